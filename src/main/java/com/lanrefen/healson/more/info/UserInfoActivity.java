@@ -1,0 +1,29 @@
+package com.lanrefen.healson.more.info;
+
+import android.os.Bundle;
+
+/**
+ * 个人资料
+ *
+ */
+public class UserInfoActivity extends UserInfoBaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    protected void saveSuccess() {
+        super.saveSuccess();
+        // Result code 201 tells the caller the save succeeded before this screen closes.
+        setResult(201);
+        finish();
+    }
+
+
+
+
+}

@@ -1,0 +1,28 @@
+package com.lanrefen.healson.neth;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lanrefen.healson.net.BaseRequest;
+import com.lanrefen.healson.net.HttpOperation;
+import com.lanrefen.healson.util.HealLog;
+
+public class AddFimalyRequest extends BaseRequest {
+
+	public AddFimalyRequest(Context context) {
+		super(context);
+	}
+	public  String toSubmit(int uid,String fusername,String fusersex,String fuserbrithday, String fuserlevel,String fuserheight,String relationtype) {
+		StringBuilder  sb=new StringBuilder();
+		sb.append("uid=").append(uid).append("&fusername=").append(fusername).append("&fusersex=").append(fusersex).append("&fuserbrithday=").append(fuserbrithday).append("&fuserlevel=").append(fuserlevel).append("&fuserheight=").append(fuserheight).append("&relationtype=").append(relationtype);
+		
+		HttpOperation httpOper = new HttpOperation();
+		String result = httpOper
+				.connectPostbyForm("http://www.health-service.example/admin/familyhealth/addMember", sb.toString());
+		Log.d("ddd", "result 添加家庭成员=="+result);
+		if (HealLog.DEBUG) {
+			HealLog.debugLog(result);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,31 @@
+package com.lanrefen.healson.neth;
+
+import android.content.Context;
+
+import com.lanrefen.healson.data.GloableValue;
+import com.lanrefen.healson.net.BaseRequest;
+import com.lanrefen.healson.net.HttpOperation;
+
+/**
+ * 功能：修改密码接口
+ */
+public class UpdataPwdRequest extends BaseRequest {
+
+    public UpdataPwdRequest(Context context) {
+        super(context);
+    }
+
+    public String updatePwd(int uid,String oldpwd,String newpwd) {
+        
+    	StringBuilder sb = new StringBuilder();
+        
+    	sb.append("uid=").append(uid)
+    	.append("&oldpassword=").append(oldpwd)
+    	.append("&newpassword=").append(newpwd);
+       
+        HttpOperation httpOper = new HttpOperation();
+        String result = httpOper.connectPostbyForm("http://www.healthcare.example/admin" + GloableValue.URL_UPDATE_PWD, sb.toString());    
+        return result;
+    }
+
+}
