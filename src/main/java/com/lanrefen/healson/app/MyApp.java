@@ -5,7 +5,9 @@ import android.app.Application;
 import android.util.Log;
 
 import com.lanrefen.healson.XueYaJianCe3Activity;
+import com.lanrefen.healson.bean.BeanRelationReceiveList;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,5 +93,84 @@ public class MyApp extends Application {
     }
   }
 
+  private static List<Activity> activityList = new LinkedList<Activity>();
+  private static int flag;
+  /** 选中的亲友在mRelationList中的位置,-1为自己 */
+  private static int position = -1;
+  private static String relationuid;
+  private static String fid;
+  private static String fid2;
+  private static List<Map<String, String>> mRelationList;
+  private static ArrayList<BeanRelationReceiveList> receiveList = new ArrayList<BeanRelationReceiveList>();
+
+  public static void addActivity(Activity activity) {
+    activityList.add(activity);
+  }
+
+  /** finish all registered activities */
+  public static void exit() {
+    for (Activity activity : activityList) {
+      if (null != activity) {
+        activity.finish();
+      }
+    }
+    activityList.clear();
+  }
+
+  public static int getFlag() {
+    return flag;
+  }
+
+  public static void setFlag(int flag) {
+    MyApp.flag = flag;
+  }
+
+  public static int getPosition() {
+    return position;
+  }
+
+  public static void setPosition(int position) {
+    MyApp.position = position;
+  }
+
+  public static String getRelationuid() {
+    return relationuid;
+  }
+
+  public static void setRelationuid(String relationuid) {
+    MyApp.relationuid = relationuid;
+  }
+
+  public static String getfid() {
+    return fid;
+  }
+
+  public static void setfid(String fid) {
+    MyApp.fid = fid;
+  }
+
+  public static String getfid2() {
+    return fid2;
+  }
+
+  public static void setfid2(String fid2) {
+    MyApp.fid2 = fid2;
+  }
+
+  public static List<Map<String, String>> getmRelationList() {
+    return mRelationList;
+  }
+
+  public static void setmRelationList(List<Map<String, String>> mRelationList) {
+    MyApp.mRelationList = mRelationList;
+  }
+
+  public static ArrayList<BeanRelationReceiveList> GetReceiveList() {
+    return receiveList;
+  }
+
+  public static void setReceiveList(ArrayList<BeanRelationReceiveList> receiveList) {
+    MyApp.receiveList = receiveList;
+  }
 
 }

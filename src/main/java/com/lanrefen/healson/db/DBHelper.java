@@ -91,6 +91,22 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE T_ecg(id INTEGER, cacheUrlId INTEGER, caseId TEXT, subscriberId TEXT, uid INTEGER, relationuid INTEGER, fid INTEGER, deviceno INTEGER, cardIdType INTEGER, cardId INTEGER, receivingTime TEXT, recordingTime TEXT, diagnosisTime TEXT, heartRhythm TEXT, symptomType INTEGER, symptom TEXT, advice TEXT, cardiograph TEXT, resultError TEXT)");
 		// article
 		db.execSQL(ArticleData.CREATE_TALBE);
+		createDBServerTables(db);
+	}
+
+	/**
+	 * Tables of the older DBServer. BingLi's caseId is given by SQLite.
+	 */
+	private void createDBServerTables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE HeartDetailBean(recordingTime TEXT, cardIdType INTEGER, symptom TEXT, advice TEXT, cardiograph TEXT)");
+		db.execSQL("CREATE TABLE SelectedUser(name TEXT, birthday TEXT, gender TEXT, guanxi TEXT, high TEXT, phone TEXT, weight TEXT)");
+		db.execSQL("CREATE TABLE NowUser(name TEXT, birthday TEXT, level TEXT, height TEXT, sex INTEGER)");
+		db.execSQL("CREATE TABLE UserLogin(name TEXT, passwd TEXT, nickname TEXT, height TEXT, id INTEGER)");
+		db.execSQL("CREATE TABLE UserBodyFatData(_id INTEGER PRIMARY KEY AUTOINCREMENT, weight TEXT, height TEXT, bodymass TEXT, fatrate TEXT, age TEXT, bonemass TEXT, muslemass TEXT, visceralfatlevel TEXT, bodywatercontent TEXT, calorie TEXT, name TEXT, time TEXT)");
+		db.execSQL("CREATE TABLE ImageTableOne(base64 TEXT, uid INTEGER, caseId INTEGER)");
+		db.execSQL("CREATE TABLE ImageTableTwo(base64 TEXT, uid INTEGER, caseId INTEGER)");
+		db.execSQL("CREATE TABLE ImageTableThree(base64 TEXT, uid INTEGER, caseId INTEGER)");
+		db.execSQL("CREATE TABLE BingLi(caseId INTEGER PRIMARY KEY AUTOINCREMENT, time TEXT, userName TEXT, isUpToServes TEXT, status TEXT, frelationuid TEXT, fid INTEGER)");
 	}
 	
 	/**

@@ -547,7 +547,7 @@ public void insertThree(BeanTu beantu){
 		values.put("isUpToServes", beanbingli.getIsUpToServes());
 		values.put("status", beanbingli.getStatus());
 		values.put("frelationuid",beanbingli.getFrelationuid());
-		values.put("fid",beanbingli.getFrelationuid());
+		values.put("fid",beanbingli.getFid());
 		
 		sd.insert("BingLi", null, values);
 		

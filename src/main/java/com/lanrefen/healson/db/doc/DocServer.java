@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.db.DBHelper;
 import com.lanrefen.healson.db.cache.UrlCache;
+import com.lanrefen.healson.db.cache.UrlCacheServer;
 import com.lanrefen.healson.db.msg.MsgDBServer;
 import com.lanrefen.healson.db.user.UserCache;
 import com.lanrefen.healson.db.utils.DBBeanUtils;
@@ -107,7 +108,7 @@ public class DocServer {
 
 		// This string must match the cached url exactly, with params stored as empty text, or no
 		// cache entry is found. "_id DESC" picks the newest entry.
-		String url = "http://www.app-server.example/" + GloableValue.URL_DOC_PAT_LIST + "?patientUID=" + uid;
+		String url = UrlCacheServer.key("http://www.app-server.example/" + GloableValue.URL_DOC_PAT_LIST + "?patientUID=" + uid);
 		// queryUrlCache
 		UrlCache urlCache = null;
 		Cursor urlCursor = db.query("T_urlcache", null, "url=? AND params=?", new String[] { url, "" }, null, null,
@@ -138,7 +139,7 @@ public class DocServer {
 	public DoctorInfo queryMyDocInfoById(int uid, int did) {
 		SQLiteDatabase db = dbHelper.opendb();
 
-		String url = "http://www.app-server.example/" + GloableValue.URL_DOC_PAT_LIST + "?patientUID=" + uid;
+		String url = UrlCacheServer.key("http://www.app-server.example/" + GloableValue.URL_DOC_PAT_LIST + "?patientUID=" + uid);
 		// queryUrlCache
 		UrlCache urlCache = null;
 		Cursor urlCursor = db.query("T_urlcache", null, "url=? AND params=?", new String[] { url, "" }, null, null,

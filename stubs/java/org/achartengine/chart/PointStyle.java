@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's PointStyle (library not served): the point style the app uses.
+package org.achartengine.chart;
+
+public enum PointStyle {
+	CIRCLE
+}

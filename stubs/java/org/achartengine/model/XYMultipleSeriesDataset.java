@@ -1,0 +1,21 @@
+// Stand-in for AChartEngine's XYMultipleSeriesDataset (library not served): the series of one XY chart.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
+
+	public void addSeries(XYSeries series) {
+		mSeries.add(series);
+	}
+
+	public int getSeriesCount() {
+		return mSeries.size();
+	}
+
+	public XYSeries getSeriesAt(int index) {
+		return mSeries.get(index);
+	}
+}
