@@ -5,6 +5,10 @@
  * computed from that store. Operator content (code dictionary, ads, app version, users, doctors,
  * services, reports) and the initial store come from the data file standin-data.json.
  * Replies: {"status":"success"|"error","errMsg":..,"results":..}; unknown path -> HTTP 404.
+ * Each area of the app adds its paths in its own *Routes class and may keep its content in a data
+ * file standin-<area>.json beside standin-data.json. https URLs reach it through the proxy's CONNECT
+ * tunnel (https.proxyHost/https.proxyPort = the same port), served with the certificate in
+ * standin.p12, which the app's JVM trusts through javax.net.ssl.trustStore.
  */
 package standin;
 
@@ -15,16 +19,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +50,11 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	public static final String DEFAULT_DATA = "stubs/server/standin-data.json";
@@ -50,6 +68,8 @@ public class StandInServer {
 		public Map<String, String> params = new HashMap<String, String>();
 		public HttpExchange ex;
 		public Integer sessionUid;
+		/** multipart file parts: field name -> {file name, bytes} */
+		public Map<String, Object[]> files = new HashMap<String, Object[]>();
 
 		public String get(String k) { return params.get(k); }
 		public int getInt(String k, int def) {
@@ -66,6 +86,8 @@ public class StandInServer {
 	}
 
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket proxy;
 	private final ExecutorService pool;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Gson gson = new Gson();
@@ -82,9 +104,7 @@ public class StandInServer {
 	}
 
 	public static StandInServer start(int port, String dataFile) throws Exception {
-		StandInServer s = new StandInServer(port, dataFile);
-		s.http.start();
-		return s;
+		return new StandInServer(port, dataFile);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -93,28 +113,124 @@ public class StandInServer {
 		System.out.println("stand-in server on port " + s.getPort());
 	}
 
-	public int getPort() { return http.getAddress().getPort(); }
+	public int getPort() { return proxy.getLocalPort(); }
 
 	public void stop() {
+		try { proxy.close(); } catch (Exception ignored) { }
 		http.stop(0);
+		https.stop(0);
 		pool.shutdownNow();
 	}
 
+	/** Points this JVM's http and https proxy at this server (what a test or the start runner does as host). */
+	public StandInServer useAsProxy() {
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(getPort()));
+		}
+		return this;
+	}
+
+	/** Adds or replaces the handler of a path. */
+	public void route(String path, Handler h) { routes.put(path, h); }
+
 	private StandInServer(int port, String dataFile) throws Exception {
-		Reader in = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8);
-		try { db = JsonParser.parseReader(in).getAsJsonObject(); } finally { in.close(); }
+		db = load(Paths.get(dataFile));
+		File[] extra = Paths.get(dataFile).toAbsolutePath().getParent().toFile().listFiles();
+		for (File f : extra == null ? new File[0] : extra) {
+			if (!f.getName().matches("standin-.+\\.json") || f.getName().equals(Paths.get(dataFile).getFileName().toString())) continue;
+			for (Map.Entry<String, JsonElement> e : load(f.toPath()).entrySet()) {
+				if (db.has(e.getKey()) && e.getValue().isJsonArray()) db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				else db.add(e.getKey(), e.getValue());
+			}
+		}
 		for (JsonElement e : arr("users")) {
 			JsonObject u = e.getAsJsonObject();
 			u.addProperty("password", md5(str(u, "username") + str(u, "password")));
 		}
 		routes();
-		http = HttpServer.create(new InetSocketAddress(port), 0);
-		pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
+		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(Paths.get(dataFile).toAbsolutePath().getParent().resolve("standin.p12"))));
+		https.setExecutor(pool);
+		https.createContext("/", this::serve);
+		http.start();
+		https.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		pool.execute(this::accept);
+	}
+
+	static JsonObject load(Path file) throws Exception {
+		Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8);
+		try { return JsonParser.parseReader(in).getAsJsonObject(); } finally { in.close(); }
+	}
+
+	static SSLContext tls(Path p12) throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = Files.newInputStream(p12);
+		try { ks.load(in, "standin".toCharArray()); } finally { in.close(); }
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "standin".toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
+	}
+
+	/** The proxy port: a CONNECT is tunnelled to the https server, anything else is passed to the http server. */
+	private void accept() {
+		while (!proxy.isClosed()) {
+			try {
+				final Socket c = proxy.accept();
+				pool.execute(() -> tunnel(c));
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+
+	private void tunnel(Socket c) {
+		try {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			in.mark(8192);
+			StringBuilder head = new StringBuilder();
+			for (int b; head.length() < 8000 && !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; )
+				head.append((char) b);
+			boolean connect = head.toString().startsWith("CONNECT ");
+			if (!connect) in.reset();
+			Socket s = new Socket("127.0.0.1", connect ? https.getAddress().getPort() : http.getAddress().getPort());
+			if (connect) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			pool.execute(() -> pipe(s, c));
+			pipe(in, s);
+		} catch (Exception e) {
+			try { c.close(); } catch (Exception ignored) { }
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try { pipe(from.getInputStream(), to); } catch (Exception ignored) { }
+		try { from.close(); to.close(); } catch (Exception ignored) { }
+	}
+
+	private static void pipe(InputStream in, Socket to) {
+		try {
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) { out.write(buf, 0, n); out.flush(); }
+			to.shutdownOutput();
+		} catch (Exception ignored) { }
 	}
 
 	private void routes() {
+		DeviceRoutes.add(this);
+		MeasureRoutes.add(this);
+		ArchiveRoutes.add(this);
+		DoctorRoutes.add(this);
+		MoreRoutes.add(this);
+		NewsRoutes.add(this);
+		OldRoutes.add(this);
 		routes.put("/loginMobile", this::login);
 		routes.put("/getSMSCode", this::smsCode);
 		routes.put("/registerMobile", this::register);
@@ -440,7 +556,10 @@ public class StandInServer {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
 			r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
 			parse(ex.getRequestURI().getRawQuery(), r.params);
-			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+			byte[] raw = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			String body = type != null && type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8).trim();
+			if (type != null && type.startsWith("multipart/")) multipart(raw, type.substring(type.indexOf("boundary=") + 9), r);
 			if (body.startsWith("{")) {
 				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
 					if (e.getValue().isJsonPrimitive()) r.params.put(e.getKey(), e.getValue().getAsString());
@@ -491,6 +610,23 @@ public class StandInServer {
 			int i = kv.indexOf('=');
 			String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
 			into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+		}
+	}
+
+	/** Splits a multipart/form-data body into text fields (params) and file parts (files). */
+	static void multipart(byte[] raw, String boundary, Req r) throws Exception {
+		String all = new String(raw, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) continue;
+			String head = part.substring(0, split), data = part.substring(split + 4);
+			if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) continue;
+			byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
+			if (file.find()) r.files.put(name.group(1), new Object[] { file.group(1), bytes });
+			else r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
 		}
 	}
 

@@ -24,9 +24,7 @@ public class HttpOperationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = StandInServer.start(0).useAsProxy();
 	}
 
 	@After

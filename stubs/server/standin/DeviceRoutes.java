@@ -1,0 +1,7 @@
+/* Part of the stand-in server (see StandInServer): the paths of the app's devices area. */
+package standin;
+
+class DeviceRoutes {
+	static void add(StandInServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+/* Part of the stand-in server (see StandInServer): the paths of the app's detection area. */
+package standin;
+
+class MeasureRoutes {
+	static void add(StandInServer s) {
+	}
+}

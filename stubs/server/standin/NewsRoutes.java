@@ -1,0 +1,7 @@
+/* Part of the stand-in server (see StandInServer): the paths of the app's bbs area. */
+package standin;
+
+class NewsRoutes {
+	static void add(StandInServer s) {
+	}
+}
