@@ -85,6 +85,14 @@ public class StandInServer {
 		public Fail(String msg) { super(msg); }
 	}
 
+	/** A handler's result sent as an HTML page (or other raw bytes, e.g. a picture), not in the envelope. */
+	public static class Page {
+		final byte[] body;
+		final String type;
+		public Page(String html) { this(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8"); }
+		public Page(byte[] body, String type) { this.body = body; this.type = type; }
+	}
+
 	private final HttpServer http;
 	private final HttpsServer https;
 	private final ServerSocket proxy;
@@ -133,6 +141,7 @@ public class StandInServer {
 
 	/** Adds or replaces the handler of a path. */
 	public void route(String path, Handler h) { routes.put(path, h); }
+	Handler routeOf(String path) { return routes.get(path); }
 
 	private StandInServer(int port, String dataFile) throws Exception {
 		db = load(Paths.get(dataFile));
@@ -234,6 +243,7 @@ public class StandInServer {
 		routes.put("/loginMobile", this::login);
 		routes.put("/getSMSCode", this::smsCode);
 		routes.put("/registerMobile", this::register);
+		routes.put("/retrievePwd", this::retrievePwd);
 		routes.put("/getappupdate", r -> {
 			for (JsonElement e : arr("appVersions"))
 				if (num(e.getAsJsonObject(), "ostype") == r.getInt("ostype", 0)) return e;
@@ -284,9 +294,7 @@ public class StandInServer {
 		String name = r.get("username"), pwd = r.get("password");
 		if (name == null || name.isEmpty() || pwd == null || pwd.isEmpty()) throw new Fail("用户名或密码为空");
 		if (find(arr("users"), "username", name) != null) throw new Fail("该手机号已注册");
-		Object[] sms = smsCodes.get(name);
-		if (sms == null || System.currentTimeMillis() - (Long) sms[1] > 180000L) throw new Fail("请先获取短信验证码");
-		smsCodes.remove(name);
+		takeSmsCode(name);
 		JsonObject u = new JsonObject();
 		u.addProperty("id", nextId(arr("users")));
 		u.addProperty("username", name);
@@ -303,6 +311,28 @@ public class StandInServer {
 		u.addProperty("type", 0);
 		u.addProperty("isDoctor", 0);
 		arr("users").add(u);
+		return null;
+	}
+
+	/** The last SMS code sent to phone (what the phone's owner reads), or null. */
+	public synchronized String smsCodeOf(String phone) {
+		Object[] sms = smsCodes.get(phone);
+		return sms == null ? null : (String) sms[0];
+	}
+
+	/** The SMS code the app checked on the phone must have been issued here for this number (3 minutes). */
+	private void takeSmsCode(String phone) {
+		Object[] sms = smsCodes.remove(phone);
+		if (sms == null || System.currentTimeMillis() - (Long) sms[1] > 180000L) throw new Fail("请先获取短信验证码");
+	}
+
+	private Object retrievePwd(Req r) {
+		String phone = r.get("phonenum"), pwd = r.get("newpassword");
+		if (pwd == null || pwd.isEmpty()) throw new Fail("新密码为空");
+		JsonObject u = find(arr("users"), "username", phone);
+		if (u == null) throw new Fail("该手机号未注册");
+		takeSmsCode(phone);
+		u.addProperty("password", pwd);
 		return null;
 	}
 
@@ -462,11 +492,15 @@ public class StandInServer {
 	}
 
 	private Object recommend(Req r) {
-		String county = r.get("county");
+		String county = r.get("county"), office = r.get("officeID");
 		JsonArray all = new JsonArray();
 		for (JsonElement e : arr("doctors")) {
 			JsonObject d = e.getAsJsonObject();
-			if (county != null && !county.isEmpty() && !county.equals(str(d, "county"))) continue;
+			// county: "省.市.区县" of the city picker, office: "科室.二级科室"; "all" = no filter
+			if (county != null && !county.isEmpty() && !"all".equals(county)
+					&& !county.equals(str(d, "province") + "." + str(d, "city") + "." + str(d, "county"))) continue;
+			if (office != null && !office.isEmpty() && !"all".equals(office)
+					&& !office.substring(office.lastIndexOf('.') + 1).equals(str(d, "officeID"))) continue;
 			JsonObject rd = new JsonObject();
 			rd.add("doctorInfo", doctorInfo(num(d, "uid")));
 			rd.add("serviceComments", comments(num(d, "uid")));
@@ -573,6 +607,7 @@ public class StandInServer {
 			Handler h = routes.get(r.path);
 			JsonObject env = new JsonObject();
 			int code = 200;
+			Page page = null;
 			if (h == null) {
 				code = 404;
 				env.addProperty("status", "error");
@@ -581,6 +616,7 @@ public class StandInServer {
 				try {
 					Object res;
 					synchronized (this) { res = h.handle(r); }
+					if (res instanceof Page) page = (Page) res;
 					env.addProperty("status", "success");
 					env.addProperty("errMsg", "");
 					if (res != null) env.add("results", res instanceof JsonElement ? (JsonElement) res : gson.toJsonTree(res));
@@ -589,8 +625,8 @@ public class StandInServer {
 					env.addProperty("errMsg", f.getMessage());
 				}
 			}
-			byte[] out = env.toString().getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			byte[] out = page != null ? page.body : env.toString().getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", page != null ? page.type : "application/json;charset=UTF-8");
 			ex.sendResponseHeaders(code, out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);

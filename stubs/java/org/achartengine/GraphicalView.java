@@ -1,4 +1,4 @@
-// Stand-in for AChartEngine's GraphicalView (library not served): draws a line or pie chart plainly, no touch handling.
+// Stand-in for AChartEngine's GraphicalView (library not served): draws a line, bar or pie chart plainly, no touch handling.
 package org.achartengine;
 
 import android.content.Context;
@@ -26,12 +26,18 @@ public class GraphicalView extends View {
 	private final CategorySeries mPieDataset;
 	private final DefaultRenderer mRenderer;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final boolean mBars;
 
 	GraphicalView(Context context, XYMultipleSeriesDataset xyDataset, CategorySeries pieDataset, DefaultRenderer renderer) {
+		this(context, xyDataset, pieDataset, renderer, false);
+	}
+
+	GraphicalView(Context context, XYMultipleSeriesDataset xyDataset, CategorySeries pieDataset, DefaultRenderer renderer, boolean bars) {
 		super(context);
 		mXYDataset = xyDataset;
 		mPieDataset = pieDataset;
 		mRenderer = renderer;
+		mBars = bars;
 	}
 
 	@Override
@@ -60,24 +66,35 @@ public class GraphicalView extends View {
 	}
 
 	private void drawXY(Canvas canvas, XYMultipleSeriesRenderer r, int w, int h, int left, int top, int right, int bottom) {
-		double xMin = r.getXAxisMin(), xMax = r.getXAxisMax(), yMin = r.getYAxisMin(), yMax = r.getYAxisMax();
-		double[] range = { Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE };
+		int scales = r.getScalesCount();
+		double xMin = r.getXAxisMin(), xMax = r.getXAxisMax();
+		double[] yMin = new double[scales], yMax = new double[scales], sy = new double[scales];
+		double[] range = { Double.MAX_VALUE, -Double.MAX_VALUE };
 		for (int i = 0; i < mXYDataset.getSeriesCount(); i++) {
 			XYSeries s = mXYDataset.getSeriesAt(i);
 			for (int k = 0; k < s.getItemCount(); k++) {
 				range[0] = Math.min(range[0], s.getX(k));
 				range[1] = Math.max(range[1], s.getX(k));
-				range[2] = Math.min(range[2], s.getY(k));
-				range[3] = Math.max(range[3], s.getY(k));
 			}
 		}
 		if (Double.isNaN(xMin)) xMin = range[0] > range[1] ? 0 : range[0];
 		if (Double.isNaN(xMax)) xMax = range[0] > range[1] ? 1 : range[1];
-		if (Double.isNaN(yMin)) yMin = range[2] > range[3] ? 0 : range[2];
-		if (Double.isNaN(yMax)) yMax = range[2] > range[3] ? 1 : range[3];
 		if (xMax == xMin) xMax = xMin + 1;
-		if (yMax == yMin) yMax = yMin + 1;
-		float sx = (float) ((right - left) / (xMax - xMin)), sy = (float) ((bottom - top) / (yMax - yMin));
+		for (int sc = 0; sc < scales; sc++) {
+			double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
+			for (int i = 0; i < mXYDataset.getSeriesCount(); i++) {
+				XYSeries s = mXYDataset.getSeriesAt(i);
+				for (int k = 0; s.getScaleNumber() == sc && k < s.getItemCount(); k++) {
+					lo = Math.min(lo, s.getY(k));
+					hi = Math.max(hi, s.getY(k));
+				}
+			}
+			yMin[sc] = Double.isNaN(r.getYAxisMin(sc)) ? (lo > hi ? 0 : lo) : r.getYAxisMin(sc);
+			yMax[sc] = Double.isNaN(r.getYAxisMax(sc)) ? (lo > hi ? 1 : hi) : r.getYAxisMax(sc);
+			if (yMax[sc] == yMin[sc]) yMax[sc] = yMin[sc] + 1;
+			sy[sc] = (bottom - top) / (yMax[sc] - yMin[sc]);
+		}
+		float sx = (float) ((right - left) / (xMax - xMin));
 
 		if (r.getMarginsColor() != Color.TRANSPARENT) {
 			mPaint.setStyle(Paint.Style.FILL);
@@ -89,14 +106,16 @@ public class GraphicalView extends View {
 		}
 		mPaint.setStrokeWidth(1);
 		mPaint.setTextSize(r.getLabelsTextSize());
-		mPaint.setTextAlign(r.getYLabelsAlign());
-		for (int i = 0; r.getYLabels() > 0 && i <= r.getYLabels(); i++) {
-			double v = yMin + i * (yMax - yMin) / r.getYLabels();
-			float py = bottom - (float) (v - yMin) * sy;
-			mPaint.setColor(Color.argb(75, 200, 200, 200));
-			if (r.isShowGrid()) canvas.drawLine(left, py, right, py, mPaint);
-			mPaint.setColor(r.getYLabelsColor(0));
-			canvas.drawText(label(null, Math.round(v * 100) / 100.0), left - 4, py - 2, mPaint);
+		for (int sc = 0; sc < scales; sc++) {
+			mPaint.setTextAlign(sc == 0 ? r.getYLabelsAlign() : Paint.Align.LEFT);
+			for (int i = 0; r.getYLabels() > 0 && i <= r.getYLabels(); i++) {
+				double v = yMin[sc] + i * (yMax[sc] - yMin[sc]) / r.getYLabels();
+				float py = bottom - (float) ((v - yMin[sc]) * sy[sc]);
+				mPaint.setColor(Color.argb(75, 200, 200, 200));
+				if (sc == 0 && r.isShowGrid()) canvas.drawLine(left, py, right, py, mPaint);
+				mPaint.setColor(r.getYLabelsColor(sc));
+				canvas.drawText(label(null, Math.round(v * 100) / 100.0), sc == 0 ? left - 4 : right + 4, py - 2, mPaint);
+			}
 		}
 		mPaint.setTextAlign(r.getXLabelsAlign());
 		float labelY = bottom + r.getLabelsTextSize() * 4 / 3;
@@ -116,6 +135,7 @@ public class GraphicalView extends View {
 		mPaint.setColor(Color.LTGRAY);
 		canvas.drawLine(left, bottom, right, bottom, mPaint);
 		canvas.drawLine(left, top, left, bottom, mPaint);
+		if (scales > 1) canvas.drawLine(right, top, right, bottom, mPaint);
 		mPaint.setColor(r.getLabelsColor());
 		mPaint.setTextSize(r.getAxisTitleTextSize());
 		mPaint.setTextAlign(Paint.Align.CENTER);
@@ -127,26 +147,33 @@ public class GraphicalView extends View {
 
 		canvas.save();
 		canvas.clipRect(left, top, right, bottom);
-		for (int i = 0; i < mXYDataset.getSeriesCount(); i++) {
+		int n = mXYDataset.getSeriesCount();
+		for (int i = 0; i < n; i++) {
 			XYSeries s = mXYDataset.getSeriesAt(i);
 			XYSeriesRenderer sr = (XYSeriesRenderer) r.getSeriesRendererAt(i);
+			int sc = s.getScaleNumber();
 			Path path = new Path();
+			mPaint.setColor(sr.getColor());
+			float barWidth = sx * 0.8f / n;
 			for (int k = 0; k < s.getItemCount(); k++) {
-				float px = left + (float) (s.getX(k) - xMin) * sx, py = bottom - (float) (s.getY(k) - yMin) * sy;
-				if (k == 0) path.moveTo(px, py);
+				float px = left + (float) (s.getX(k) - xMin) * sx, py = bottom - (float) ((s.getY(k) - yMin[sc]) * sy[sc]);
+				if (mBars) {
+					mPaint.setStyle(Paint.Style.FILL);
+					float bx = px - sx * 0.4f + i * barWidth;
+					canvas.drawRect(bx, py, bx + barWidth, bottom, mPaint);
+				} else if (k == 0) path.moveTo(px, py);
 				else path.lineTo(px, py);
 			}
-			mPaint.setColor(sr.getColor());
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setStrokeWidth(sr.getLineWidth());
-			canvas.drawPath(path, mPaint);
+			if (!mBars) canvas.drawPath(path, mPaint);
 			mPaint.setStrokeWidth(sr.getPointStrokeWidth());
 			mPaint.setTextSize(sr.getChartValuesTextSize());
 			float lastValueX = -Float.MAX_VALUE;
 			for (int k = 0; k < s.getItemCount(); k++) {
-				float px = left + (float) (s.getX(k) - xMin) * sx, py = bottom - (float) (s.getY(k) - yMin) * sy;
+				float px = left + (float) (s.getX(k) - xMin) * sx, py = bottom - (float) ((s.getY(k) - yMin[sc]) * sy[sc]);
 				mPaint.setStyle(Paint.Style.STROKE);
-				if (sr.getPointStyle() == PointStyle.CIRCLE) canvas.drawCircle(px, py, r.getPointSize(), mPaint);
+				if (!mBars && sr.getPointStyle() == PointStyle.CIRCLE) canvas.drawCircle(px, py, r.getPointSize(), mPaint);
 				if (sr.isDisplayChartValues() && px - lastValueX >= sr.getDisplayChartValuesDistance()) {
 					mPaint.setStyle(Paint.Style.FILL);
 					canvas.drawText(label(sr.getChartValuesFormat(), s.getY(k)), px, py - sr.getChartValuesSpacing(), mPaint);

@@ -6,10 +6,21 @@ import java.util.List;
 
 public class XYSeries {
 	private final String mTitle;
+	private final int mScaleNumber;
 	private final List<double[]> mPoints = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
+		this(title, 0);
+	}
+
+	/** A series drawn against y scale scaleNumber of the renderer. */
+	public XYSeries(String title, int scaleNumber) {
 		mTitle = title;
+		mScaleNumber = scaleNumber;
+	}
+
+	public int getScaleNumber() {
+		return mScaleNumber;
 	}
 
 	public void add(double x, double y) {

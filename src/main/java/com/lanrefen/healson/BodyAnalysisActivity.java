@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrefen.healson.adapter.RecordAdapter;
 import com.lanrefen.healson.app.MyApp;
 import com.lanrefen.healson.bean.BodyFatRecordBean;
 import com.lanrefen.healson.bean.NowUserBean;
@@ -59,7 +58,6 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 	Button btLookup;
 	Button btNewRecord;
 
-	RecordAdapter ra;
 	List<Map<String, Object>> recordSource;
 	DBServer db;
 

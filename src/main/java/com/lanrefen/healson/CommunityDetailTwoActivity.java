@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrefen.healson.bbs.CommunityDetailTitleHolder;
 import com.lanrefen.healson.data.Config;
 import com.lanrefen.healson.entry.Comment;
 import com.lanrefen.healson.entry.Community;

@@ -13,7 +13,10 @@ import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.load.EmptyRequest;
 import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
+import com.lanrefen.healson.util.SecurityUtil;
 import com.lanrefen.health.healson.R;
+
+import java.security.NoSuchAlgorithmException;
 
 /**
  * 找回密码第二布
@@ -81,7 +84,12 @@ public class ForgetPasswordConfirmActivity extends BaseActivity {
 				Toast.makeText(mContext, R.string.forget_pwd2_comfirm_pwd_error,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				submit(phonenum, newpwd);
+				try {
+					submit(phonenum, SecurityUtil.md5(phonenum, newpwd));
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+					showToast(R.string.forget_pwd2_update_pwd_error);
+				}
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrefen.healson.bbs.PublicTopicActivity;
 import com.lanrefen.healson.entry.TabCategory;
 import com.lanrefen.health.healson.R;
 

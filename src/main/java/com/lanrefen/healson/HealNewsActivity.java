@@ -3,6 +3,7 @@ package com.lanrefen.healson;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.lanrefen.healson.bbs.HealNewsFragment;
 import com.lanrefen.health.healson.R;
 
 /**

@@ -3,6 +3,7 @@ package com.lanrefen.healson;
 import android.app.Application;
 import android.content.Context;
 
+import com.amap.api.services.core.ServiceSettings;
 import com.lanrefen.healson.bean.UserBean;
 import com.lanrefen.healson.msg.SharedDocBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +24,9 @@ public class HealsonApplication extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// AMap search (weather, geocoding, places) refuses to work until the privacy notice is recorded as shown and agreed.
+		ServiceSettings.updatePrivacyShow(this, true, true);
+		ServiceSettings.updatePrivacyAgree(this, true);
 	}
 
 	public static Context getContext() {

@@ -51,16 +51,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		if (hour >= 5 && hour < 11) {
 			// Requires HealsonApplication to already hold a user, since getNickname is called on
 			// it.
-			tvName.setText(((HealsonApplication) getApplication()).getUser()
+			tvName.setText(((HealsonApplication) getApplication()).getUser_2()
 					.getNickname() + ",上午好!");
 		} else if (hour >= 11 && hour < 14) {
-			tvName.setText(((HealsonApplication) getApplication()).getUser()
+			tvName.setText(((HealsonApplication) getApplication()).getUser_2()
 					.getNickname() + ",中午好!");
 		} else if (hour >= 14 && hour < 19) {
-			tvName.setText(((HealsonApplication) getApplication()).getUser()
+			tvName.setText(((HealsonApplication) getApplication()).getUser_2()
 					.getNickname() + ",下午好!");
 		} else {
-			tvName.setText(((HealsonApplication) getApplication()).getUser()
+			tvName.setText(((HealsonApplication) getApplication()).getUser_2()
 					.getNickname() + ",晚上好!");
 		}
 

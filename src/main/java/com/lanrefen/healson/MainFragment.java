@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrefen.healson.bbs.HealProductActivity;
 import com.lanrefen.healson.fragment.FragmentQinQingRecord;
 import com.lanrefen.health.healson.R;
 

@@ -16,7 +16,10 @@ import com.lanrefen.healson.load.EmptyRequest;
 import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
 import com.lanrefen.healson.login.LoginTwoActivity;
+import com.lanrefen.healson.util.SecurityUtil;
 import com.lanrefen.health.healson.R;
+
+import java.security.NoSuchAlgorithmException;
 
 public class ModufgPwdActivity extends BaseActivity {
     private EditText et_oldpwd, et_newpwd, et_confirm;
@@ -56,8 +59,13 @@ public class ModufgPwdActivity extends BaseActivity {
         } else if (!confirm.equals(newPwd)) {
             Toast.makeText(ModufgPwdActivity.this, "重复密码不匹配", Toast.LENGTH_SHORT).show();
         } else {
-
-            submit(oldPwd, newPwd);
+            // 与注册、登录相同, 发送用户名+密码的MD5
+            String uname = getNowUser().getUsername();
+            try {
+                submit(SecurityUtil.md5(uname, oldPwd), SecurityUtil.md5(uname, newPwd));
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,7 +1,6 @@
 package com.lanrefen.healson.addr;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -23,14 +22,6 @@ public class DBManager {
 	public static final int DB_NOT_FOUND = 1;
 	public static final int DB_EXCEPTION = 2;
 	public static final String DB_NAME = "city_07_09.db";
-	public static final String PACKAGE_NAME = "com.lanrefen.health.healson";
-	/**
-	 * With getDataDirectory() returning "/data", this is "/data" + "/data" + "/" + package name,
-	 * giving "/data/data/com.lanrefen.health.healson".
-	 */
-	public static final String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + "/"
-			+ PACKAGE_NAME;
 	private final int BUFFER_SIZE = 20480;
 	private Context context;
 	private DBHandler handler;
@@ -50,7 +41,7 @@ public class DBManager {
 			@Override
 			public void run() {
 				// Each call starts a new thread. The outcome is reported only through the handler.
-				openDatabase(DB_PATH + "/" + DB_NAME);
+				openDatabase(context.getDatabasePath(DB_NAME).getPath());
 			}
 		}).start();
 	}
@@ -61,6 +52,7 @@ public class DBManager {
 			// The copy happens only when the file is absent. An existing file is kept and reported
 			// as finished.
 			if (!db.exists()) {
+				db.getParentFile().mkdirs();
 				InputStream is = context.getResources().openRawResource(R.raw.city_07_09);// 欲导入的数据库
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];

@@ -56,7 +56,7 @@ public class SelectorActivity extends BaseActivity {
 				// Runs after DBManager reports the file is in place, on the thread that created
 				// the manager.
 				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-						DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+						getDatabasePath(DBManager.DB_NAME).getPath(), null);
 				// "ssdm > 0" skips rows with province code 0. "group by ssdm" yields one row per
 				// province, so each is added once.
 				Cursor cursor = database
@@ -102,7 +102,7 @@ public class SelectorActivity extends BaseActivity {
 					// The province id and name come from the same index as the tapped row.
 					intent.putExtra("id", (Serializable) ids.get(position));
 					intent.putExtra("pname", datas.get(position));
-					intent.putExtra("end", true);
+					intent.putExtra("end", false);
 					startActivity(intent);
 				}
 			}

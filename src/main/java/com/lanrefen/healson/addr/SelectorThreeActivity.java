@@ -54,8 +54,7 @@ public class SelectorThreeActivity extends BaseActivity {
 					@Override
 					public void onFilished() {
 						SQLiteDatabase database = SQLiteDatabase
-								.openOrCreateDatabase(DBManager.DB_PATH + "/"
-										+ DBManager.DB_NAME, null);
+								.openOrCreateDatabase(getDatabasePath(DBManager.DB_NAME).getPath(), null);
 						// Rows for one province and one city whose county code is above 0.
 						Cursor cursor = database
 								.rawQuery(

@@ -68,7 +68,7 @@ public class SelectorTwoActivity extends BaseActivity {
       @Override
       public void onFilished() {
         SQLiteDatabase db =
-                SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "city_07_09.db",
+                SQLiteDatabase.openOrCreateDatabase(getDatabasePath(DBManager.DB_NAME).getPath(),
                         null);
         // "group by djsdm" keeps one row per djsdm, and "djsdm > 0" drops rows with a zero code.
         // cities and ids are filled in the same order, so one list position indexes both.

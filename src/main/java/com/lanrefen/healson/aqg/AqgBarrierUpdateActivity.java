@@ -296,7 +296,7 @@ public class AqgBarrierUpdateActivity extends BaseActivity implements AMap.OnMar
         public void onError(String msg) {
           super.onError(msg);
           dismissLoading();
-          showLoading(msg);
+          showToast(msg);
         }
       };
     }

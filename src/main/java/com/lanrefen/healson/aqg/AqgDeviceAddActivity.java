@@ -106,10 +106,10 @@ public class AqgDeviceAddActivity extends BaseActivity {
 				&& data != null) {
 			String sn = data.getStringExtra("code");
 			if (sn != null) {
-				// A 20-character scanned code is cut to its first 16 characters (indices 0–15).
+				// A 20-character scanned code is cut to its first 15 characters, the IMEI.
 				// Other lengths are copied as is. Either way, save still validates the field.
 				if (sn.length() == 20) {
-					imeiEdit.setText(sn.substring(0, 16));
+					imeiEdit.setText(sn.substring(0, 15));
 				} else {
 					imeiEdit.setText(sn);
 				}

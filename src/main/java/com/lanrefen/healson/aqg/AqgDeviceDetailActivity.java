@@ -130,7 +130,7 @@ public class AqgDeviceDetailActivity extends BaseActivity implements OnClickList
 			nameText.setText(defIfNull(device.getName(), ""));
 			simPhoneText.setText(defIfNull(device.getSim_phone(), ""));
 			imeiText.setText(defIfNull(device.getImei(), ""));
-			remainingtPowerText.setText(defIfNull(device.getRemaining_power()+"%", ""));
+			remainingtPowerText.setText(device.getRemaining_power() == null ? "" : device.getRemaining_power() + "%");
 			Integer profile=device.getProfile();
 			// The server profile reads as on only from 4 up, so 2 or 3 show off. The toggles write
 			// exactly 4 or 2.

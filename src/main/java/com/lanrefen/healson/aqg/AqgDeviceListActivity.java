@@ -28,6 +28,7 @@ import java.util.List;
 public class AqgDeviceListActivity extends BaseActivity {
 
 	private final static int REQUEST_DEVICE_DETAIL = 101;
+	private final static int REQUEST_DEVICE_ADD = 102;
 
 	private ListView listView;
 	private ItemAdapter adapter;
@@ -49,9 +50,7 @@ public class AqgDeviceListActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(AqgDeviceListActivity.this,
 						AqgDeviceAddActivity.class);
-				// Started without a request code, so onActivityResult is not called for it and the
-				// list is not reloaded when it returns.
-				AqgDeviceListActivity.this.startActivity(intent);
+				AqgDeviceListActivity.this.startActivityForResult(intent, REQUEST_DEVICE_ADD);
 			}
 		});
 
@@ -123,6 +122,11 @@ public class AqgDeviceListActivity extends BaseActivity {
 		case REQUEST_DEVICE_DETAIL:
 			// Reloads for any result code, including a cancelled detail screen.
 			loadDevice();
+			break;
+		case REQUEST_DEVICE_ADD:
+			if (resultCode == RESULT_OK) {
+				loadDevice();
+			}
 			break;
 
 		default:

@@ -179,6 +179,7 @@ public class AqgPedometerNowActivity extends BaseActivity {
 							// The dialog is dismissed only after the server accepts the new
 							// target.
 							dialog.dismiss();
+							target = targetVal;
 							pedometerView.setTarget(targetVal);
 							pedometerView.setValue(value);
 						}

@@ -45,7 +45,7 @@ public class AqgRecordBarrierActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aqg_sos_record);
-		setActivityTitle("SOS记录");
+		setActivityTitle("电子围栏记录");
 		registerBackBtn();
 		// Created before initView attaches the adapter, since getCount reads records.size().
 		records = new ArrayList<AqgBarrierRecord>();

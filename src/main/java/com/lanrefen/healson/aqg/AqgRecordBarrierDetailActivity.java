@@ -15,6 +15,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -58,7 +59,12 @@ public class AqgRecordBarrierDetailActivity extends BaseActivity implements
 		}
 		map.getUiSettings().setCompassEnabled(true);
 		map.setInfoWindowAdapter(this);
-		geocoderSearch = new GeocodeSearch(this);
+		try {
+			geocoderSearch = new GeocodeSearch(this);
+		} catch (AMapException e) {
+			onRegeocodeSearched(null, e.getErrorCode());
+			return;
+		}
 		geocoderSearch.setOnGeocodeSearchListener(this);
 		// The extra holds [latitude, longitude]. If it is missing, no lookup starts and the map
 		// stays empty.

@@ -169,7 +169,7 @@ public class AqgSettingWifiActivity extends BaseActivity {
         // locationInfo=0 is a fixed query value sent with every list load.
         String params = "?deviceId=" + deviceId + "&locationInfo=0";
         LoadConfig config = LoadConfig.getInstance().setCache(false).setCheckLogin(true);
-        dismissLoading();
+        showLoading();
         wifisLoader.loadAssessByAsync(url + params, this, config);
     }
 

@@ -16,6 +16,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLive;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
@@ -539,7 +540,12 @@ public class AqgWatchActivity extends BaseActivity implements
 		// The city comes from locationData; onClick only calls this when locationData is non-null.
 		mquery = new WeatherSearchQuery(locationData.getCity(),
 				WeatherSearchQuery.WEATHER_TYPE_LIVE);
-		mweathersearch = new WeatherSearch(this);
+		try {
+			mweathersearch = new WeatherSearch(this);
+		} catch (AMapException e) {
+			showToast("天气查询失败");
+			return;
+		}
 		mweathersearch.setOnWeatherSearchListener(this);
 		mweathersearch.setQuery(mquery);
 		mweathersearch.searchWeatherAsyn(); // 异步搜索

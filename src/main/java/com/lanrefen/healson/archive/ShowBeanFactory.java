@@ -1,8 +1,8 @@
 package com.lanrefen.healson.archive;
 
-import com.lanrefen.healson.archive.rebuild.bean.BloodGlucoseSimpleBean;
-import com.lanrefen.healson.archive.rebuild.bean.BloodPressureSimpleBean;
-import com.lanrefen.healson.archive.rebuild.bean.BodyInfoSimpleBean;
+import com.lanrefen.healson.archive.bean.BloodGlucoseLoaderBean;
+import com.lanrefen.healson.archive.bean.BloodPressureLoaderBean;
+import com.lanrefen.healson.archive.bean.BodyInfoLoaderBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class ShowBeanFactory {
 	 *
 	 * @return ShowBean
 	 */
-	public static ArchiveShowBean getShowBean(String type,List<BodyInfoSimpleBean> beans) {
+	public static ArchiveShowBean getShowBean(String type,List<BodyInfoLoaderBean> beans) {
 		// A null type or list gives null. An unrecognised type also gives null, because bean stays
 		// unset.
 		if (type == null || beans == null) {
@@ -36,7 +36,7 @@ public class ShowBeanFactory {
 		String[] strData = new String[beans.size()];
 		if ("身体重量".equals(type)) {
 			for (int i = 0; i < beans.size(); i++) {
-				BodyInfoSimpleBean b = beans.get(i);
+				BodyInfoLoaderBean b = beans.get(i);
 				// Rounds to two decimals: 72.456 * 100 = 7245.6, rounded to 7246, then divided to
 				// give 72.46.
 				datas[i] = Math.round(b.getWeight() * 100) / 100.00;
@@ -53,7 +53,7 @@ public class ShowBeanFactory {
 					yLabelDatas[2], yLabelDatas[1]);
 		} else if ("身体质量".equals(type)) {
 			for (int i = 0; i < beans.size(); i++) {
-				BodyInfoSimpleBean b = beans.get(i);
+				BodyInfoLoaderBean b = beans.get(i);
 				datas[i] = Math.round(b.getBody_mass() * 100) / 100.00;
 				if(b.getCheck_date().length() > 9){
 					strData[i] = b.getCheck_date().substring(8,10);
@@ -65,7 +65,7 @@ public class ShowBeanFactory {
 					yLabelDatas[2], yLabelDatas[1]);
 		}else if("体脂肪率".equals(type)){
 			for (int i = 0; i < beans.size(); i++) {
-				BodyInfoSimpleBean b = beans.get(i);
+				BodyInfoLoaderBean b = beans.get(i);
 				datas[i] = Math.round(b.getBody_fat_rate() * 100) / 100.00;
 				if(b.getCheck_date().length() > 9){
 					strData[i] = b.getCheck_date().substring(8,10);
@@ -87,7 +87,7 @@ public class ShowBeanFactory {
 	 * @return ShowBean
 	 */
 	public static ArchiveShowBean getShowBeanTwo(String type,
-			List<BloodGlucoseSimpleBean> beans) {
+			List<BloodGlucoseLoaderBean> beans) {
 		if (type == null || beans == null) {
 			return null;
 		}
@@ -98,9 +98,9 @@ public class ShowBeanFactory {
 		
 		ArchiveShowBean bean = null;
 		
-		List<BloodGlucoseSimpleBean> beforeList = new ArrayList<BloodGlucoseSimpleBean>();
-		List<BloodGlucoseSimpleBean> afterList = new ArrayList<BloodGlucoseSimpleBean>();
-		for ( BloodGlucoseSimpleBean b:beans) {
+		List<BloodGlucoseLoaderBean> beforeList = new ArrayList<BloodGlucoseLoaderBean>();
+		List<BloodGlucoseLoaderBean> afterList = new ArrayList<BloodGlucoseLoaderBean>();
+		for ( BloodGlucoseLoaderBean b:beans) {
 			// Every bean needs a non-null condition. Beans matching neither condition appear only
 			// in the "全部" chart.
 			if(b.getCondition().equalsIgnoreCase("tbeforemeals")){
@@ -114,7 +114,7 @@ public class ShowBeanFactory {
 			double[] datas = new double[beans.size()];
 			String[] strData = new String[beans.size()];
 			for (int i = 0; i < beans.size(); i++) {
-				BloodGlucoseSimpleBean b = beans.get(i);
+				BloodGlucoseLoaderBean b = beans.get(i);
 				datas[i] = Math.round(b.getGlucose() * 100) / 100.00;
 				strData[i] = new StringBuilder().append(i+1).toString();
 			}
@@ -129,7 +129,7 @@ public class ShowBeanFactory {
 			double[] datas = new double[beforeList.size()];
 			String[] strData = new String[beforeList.size()];
 			for (int i = 0; i < beforeList.size(); i++) {
-				BloodGlucoseSimpleBean b = beforeList.get(i);
+				BloodGlucoseLoaderBean b = beforeList.get(i);
 				datas[i] = Math.round(b.getGlucose() * 100) / 100.00;
 				strData[i] = new StringBuilder().append(i+1).toString();
 			}
@@ -144,7 +144,7 @@ public class ShowBeanFactory {
 			double[] datas = new double[afterList.size()];
 			String[] strData = new String[afterList.size()];
 			for (int i = 0; i < afterList.size(); i++) {
-				BloodGlucoseSimpleBean b = afterList.get(i);
+				BloodGlucoseLoaderBean b = afterList.get(i);
 				datas[i] = Math.round(b.getGlucose() * 100) / 100.00;
 				strData[i] = new StringBuilder().append(i+1).toString();
 			}
@@ -164,15 +164,15 @@ public class ShowBeanFactory {
 	 * @return ShowBean
 	 */
 	public static ArchiveShowBean getShowBeanThree(String type,
-			List<BloodPressureSimpleBean> beans) {
+			List<BloodPressureLoaderBean> beans) {
 		if (type == null || beans == null) {
 			return null;
 		}
 		ArchiveShowBean bean = null;
 		 if("血压".equals(type)){
-			 List<BloodPressureSimpleBean> levelBean = new ArrayList<BloodPressureSimpleBean>();
+			 List<BloodPressureLoaderBean> levelBean = new ArrayList<BloodPressureLoaderBean>();
 			 for (int i = 0; i < beans.size(); i++) {
-				 BloodPressureSimpleBean b = beans.get(i);
+				 BloodPressureLoaderBean b = beans.get(i);
 				 // Only levels 1-6 are plotted, which matches the fixed 0.5..6.5 axis with 6
 				 // labels below.
 				 if (b.getLevel() >= 1 && b.getLevel() <= 6) {
@@ -182,7 +182,7 @@ public class ShowBeanFactory {
 			double[] datas = new double[levelBean.size()];
 			String[] strData = new String[levelBean.size()];
 			for (int i = 0; i < levelBean.size(); i++) {
-				BloodPressureSimpleBean s = levelBean.get(i);
+				BloodPressureLoaderBean s = levelBean.get(i);
 				datas[i] = s.getLevel();
 				// The label is the 1-based position in the unfiltered list, so dropped readings
 				// leave gaps in the numbering.

@@ -1,5 +1,8 @@
 package com.lanrefen.healson.archive;
 
+import com.lanrefen.healson.HealsonApplication;
+import com.lanrefen.healson.db.user.UserCache;
+import com.lanrefen.healson.db.user.UserServer;
 import com.lanrefen.health.healson.R;
 
 public class UserUtils {
@@ -29,5 +32,16 @@ public class UserUtils {
 		defId = "1".equals(sex) ? resFemaleIds[ageRank] : resMaleIds[ageRank];
 		return defId;
 		
+	}
+
+	/** {name, birthday, height}; a missing value is taken from the logged-in user. */
+	public static String[] getUserInfo(String name, String birthday, String height) {
+		UserCache user = UserServer.getInstance(HealsonApplication.getContext()).queryNowUser();
+		if (user != null) {
+			name = name == null ? user.getShowName() : name;
+			birthday = birthday == null ? user.getBrithday() : birthday;
+			height = height == null ? (int) user.getHeight() + "" : height;
+		}
+		return new String[] { name, birthday, height };
 	}
 }

@@ -15,7 +15,7 @@ import com.lanrefen.healson.db.user.UserServer;
 import com.lanrefen.health.healson.R;
 
 /**
- * onCreateView runs getViewLayout, initView and fillData in that order. The title setters work on
+ * onCreateView runs getViewLayout and initView, onActivityCreated then fillData. The title setters work on
  * the fragment header (layout_title_main) of this fragment's own view, so they can be used in
  * initView. The fragment must live in a base.BaseActivity.
  */
@@ -37,8 +37,14 @@ public abstract class BaseFrg extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = getViewLayout(inflater, container);
 		initView(contentView);
-		fillData();
 		return contentView;
+	}
+
+	/** fillData runs once the view is in the activity's (attached) layout, so isVisible() holds there. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		fillData();
 	}
 
 	public BaseActivity getBaseActivity() {
@@ -94,8 +100,11 @@ public abstract class BaseFrg extends Fragment {
 		getBaseActivity().showLoading(msg);
 	}
 
+	/** Also called by loaders that finish after the fragment left its activity. */
 	public void dismissLoading() {
-		getBaseActivity().dismissLoading();
+		if (getBaseActivity() != null) {
+			getBaseActivity().dismissLoading();
+		}
 	}
 
 	public void showToast(String str) {

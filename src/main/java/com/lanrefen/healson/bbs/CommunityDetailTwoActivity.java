@@ -135,7 +135,7 @@ private TextView mTextGood;
 			public void onClick(View v) {
 				// Every tap sends a new praise request. The shown count only rises once
 				// SubmitPraiseSuccess is called.
-				submitPraiseLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(), mCommunity.getAuthor(),getNowTime());				
+				submitPraiseLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(), user.getShowName(),getNowTime());				
 			}
 			
 		});
@@ -287,8 +287,6 @@ private TextView mTextGood;
 	protected void onDestroy() {
 		// Closes a loading dialog still showing so it is not left over the finished activity.
 		dismissLoading();
-		SubmitPraiseLoader pLoader=new SubmitPraiseLoader(getApplicationContext(),null);
-		pLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(), user.getShowName(),"2014-11-29");
 		super.onDestroy();
 		
 	}

@@ -302,7 +302,7 @@ public class NewsCommonFragment extends Fragment implements MListView.IXListView
 		if (mDataAdapter == null)
 			return;
 		News comm = mDataAdapter.getItem(position - 1);
-		if (comm != null) {
+		if (comm != null && comm.getType() != 0) {
 			Intent i = new Intent(mContext, NewsDetailActivityTwo.class);
 			// The detail screen reads the parcelable back under this same "eentry" key.
 			i.putExtra("eentry", comm);

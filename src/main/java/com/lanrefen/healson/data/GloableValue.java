@@ -85,6 +85,7 @@ public class GloableValue {
 	public static final String URL_URINE_UPLOAD = "/healthexam/urinedataupload";
 	public static final String URL_URINE_DOWNLOAD_ALL_BY_DATE = "/healthexam/allurinedatagetbydate";
 	public static final String URL_LIST_ASSESSMENT_REPORT = "/healthexam/assessmentreportgetbypage";
+	public static final String URL_ASSESSMENT_REPORT_DETAIL = "/healthexam/assessmentreportget";
 
 	// 病历
 	public static final String URL_GETALL_RECORD = "/medicalrecord/getbypage?";

@@ -2,6 +2,7 @@ package com.lanrefen.healson.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -122,15 +123,14 @@ public class NewsListData {
 				News cate = cates.get(i);
 				stat.clearBindings();
 				stat.bindLong(1, channelId);
-				// bindString throws on null, so one News with a null text field rolls back the
-				// entire batch.
-				stat.bindString(2, cate.getAuthor());
-				stat.bindString(3, cate.getContent());
-				stat.bindString(4, cate.getPicUrl());
-				stat.bindString(5, cate.getPublishDate());
-				stat.bindString(6, cate.getRefUrl());
-				stat.bindString(7, cate.getSummary());
-				stat.bindString(8, cate.getTitle());
+				// date header rows (type 0) carry only a title: their other fields bind as NULL
+				DatabaseUtils.bindObjectToProgram(stat, 2, cate.getAuthor());
+				DatabaseUtils.bindObjectToProgram(stat, 3, cate.getContent());
+				DatabaseUtils.bindObjectToProgram(stat, 4, cate.getPicUrl());
+				DatabaseUtils.bindObjectToProgram(stat, 5, cate.getPublishDate());
+				DatabaseUtils.bindObjectToProgram(stat, 6, cate.getRefUrl());
+				DatabaseUtils.bindObjectToProgram(stat, 7, cate.getSummary());
+				DatabaseUtils.bindObjectToProgram(stat, 8, cate.getTitle());
 				stat.bindLong(9, cate.getType());
 				stat.bindLong(10, cate.getTopicID());
 				stat.executeInsert();

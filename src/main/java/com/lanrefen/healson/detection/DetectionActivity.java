@@ -28,7 +28,8 @@ public class DetectionActivity extends ChooseFamilyActivity {
 	 * Default type; subclasses may overwrite it before any device load.
 	 */
 	protected String deviceType = "BMI";
-	protected Device bindDevice, tryBindDevice;
+	protected Device bindDevice;
+	public Device tryBindDevice;
 	protected DeviceLoader deviceLoader;
 	protected List<Device> allDevices;
 	/**

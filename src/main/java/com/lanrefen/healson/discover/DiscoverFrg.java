@@ -66,10 +66,6 @@ public class DiscoverFrg extends PageCacheFrg<Article>
 		saveUrl = Url.getChannelArticleUlr();
 		articleServer = ArticleServer.getInstance(getActivity());
 
-		// This later assignment is the value that takes effect. Every request URL and cache query
-		// reads pageSize at call time, so each asks for one article.
-		pageSize = 1;
-
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher)

@@ -122,7 +122,7 @@ public class DocBuyServiceHolderTwo extends BaseHolder<DoctorHealthService> impl
 		} else
 		{
 			monthServiceText.setVisibility(View.GONE);
-			buyServiceLayout.setVisibility(View.GONE);
+			buyServiceLayout.setVisibility(View.VISIBLE);
 			buyBtn.setText("购买");
 		}
 

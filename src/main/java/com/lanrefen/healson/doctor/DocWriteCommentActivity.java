@@ -14,6 +14,9 @@ import com.lanrefen.healson.load.EmptyRequest;
 import com.lanrefen.healson.load.Loader;
 import com.lanrefen.health.healson.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Form for rating a doctor-patient service on three scales and posting a text comment, optionally
  * anonymous.
@@ -110,7 +113,11 @@ public class DocWriteCommentActivity extends BaseActivity
 			sb.append("&recommendLevel=").append(recommendLevel);
 			sb.append("&medicalLevel=").append(medicalLevel);
 			sb.append("&serviceAttitude=").append(serviceAttitude);
-			sb.append("&content=").append(comment);
+			try {
+				sb.append("&content=").append(URLEncoder.encode(comment, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				sb.append("&content=").append(comment);
+			}
 			sb.append("&isAnonymous=").append(isAnonymous);
 
 			// The loading indicator is shown before the request, and both callbacks dismiss it.

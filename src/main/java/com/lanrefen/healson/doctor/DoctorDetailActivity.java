@@ -379,7 +379,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             initTimeLoader();
         }
         showLoading();
-        LoadConfig config = LoadConfig.getInstance().setCacheTime(300);
+        LoadConfig config = LoadConfig.getInstance().setCache(false).setCacheTime(300);
         timeLoader.loadAssessByAsync("http://www.api-server.example" + GloableValue.URL_CUR_SYS_TIME,
                 this, config);
     }

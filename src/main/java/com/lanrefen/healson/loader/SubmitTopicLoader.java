@@ -33,8 +33,7 @@ public class SubmitTopicLoader {
 		if(uri==null){
 			return actual_image_path;
 		}
-		String urlpre=uri.getPath().substring(0,7);
-		if("/sdcard".equalsIgnoreCase(urlpre)){
+		if(!"content".equals(uri.getScheme())){
 			actual_image_path=uri.getPath();
 		}else{
 			String[] proj = { MediaStore.Images.Media.DATA };  

@@ -13,6 +13,7 @@ import com.lanrefen.healson.Constant;
 import com.lanrefen.healson.ForgetPasswordActivity;
 import com.lanrefen.healson.RegisterActivity;
 import com.lanrefen.healson.base.BaseActivity;
+import com.lanrefen.healson.data.Config;
 import com.lanrefen.healson.data.SharedData;
 import com.lanrefen.healson.db.user.UserCache;
 import com.lanrefen.healson.db.user.UserServer;
@@ -164,6 +165,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 		SharedData.setLoginPwd(sp, user.getPassword());
 		Constant.USERNAME = user.getUsername();
 		Constant.PASSWORD = user.getPassword();
+		Config.getInstance(this).setUsrName(user.getUsername());
 		SharedData.setLoginLocal(sp, isLocalUser);
 		userServer.insertNowUser(user);
 		startActivity(new Intent(this, LoadingActivity.class));

@@ -151,13 +151,13 @@ public class AddRelationActivity extends BaseActivity {
 	
 	
 	/**
-	 * Maps the choice to "agree" or "reject" and sends the bean's own message back with it. The
-	 * bean is kept in dealRelationBean so the success callback knows which row to drop.
+	 * Maps the choice to "agree" or "reject"; the user writes no reply, so the message sent is
+	 * empty. The bean is kept in dealRelationBean so the success callback knows which row to drop.
 	 */
 	public void dealWithRelation(RelationBean relationBean,boolean isAgree){
 		String dealType = isAgree ? "agree" : "reject";
 		dealRelationBean = relationBean;
-		dealWithRelation(relationBean.getId(), dealType, relationBean.getMessage());
+		dealWithRelation(relationBean.getId(), dealType, "");
 	}
 	
 	
@@ -203,7 +203,6 @@ public class AddRelationActivity extends BaseActivity {
 
 	private static String encodeParam(String value) {
 		try {
-			// String.valueOf turns a null message into the text "null", and that is what is sent.
 			// Every Java platform must support UTF-8, so the empty fallback is not expected to
 			// run.
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");

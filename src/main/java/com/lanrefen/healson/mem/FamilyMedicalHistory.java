@@ -27,8 +27,7 @@ public class FamilyMedicalHistory extends ArrayRequest<FamilyMedicalHistory> imp
     private int id;
     private int mid;//会员编号
     /**
-     * Boxed, unlike the other int fields, so it starts as null. After being read from a parcel it
-     * always holds a value.
+     * Boxed, unlike the other int fields, so it may be null; writeValue keeps that across a parcel.
      */
     private Integer batchNO;//批号
     private String diseaseType;//疾病类别
@@ -143,7 +142,7 @@ public class FamilyMedicalHistory extends ArrayRequest<FamilyMedicalHistory> imp
 		// exactly. Adding, removing or swapping one write shifts every later read.
 		dest.writeInt(id);
 		dest.writeInt(mid);
-		dest.writeInt(batchNO);
+		dest.writeValue(batchNO);
 		dest.writeString(diseaseType);
 		dest.writeInt(fatherStatus);
 		dest.writeInt(motherStatus);
@@ -159,7 +158,7 @@ public class FamilyMedicalHistory extends ArrayRequest<FamilyMedicalHistory> imp
 	public FamilyMedicalHistory(Parcel in){
 		id = in.readInt();
 		mid = in.readInt();
-		batchNO = in.readInt();
+		batchNO = (Integer) in.readValue(Integer.class.getClassLoader());
 		diseaseType = in.readString();
 		fatherStatus = in.readInt();
 		motherStatus = in.readInt();

@@ -49,7 +49,7 @@ public class MsgPatientHolder extends BaseHolder<Msg[]>
 		{
 			String beforeTime = beforeMsg.getOperateDate();
 			String nowTime = msg.getOperateDate();
-			if (CalendarUtils.minusTime(beforeTime, nowTime) > 30 * 60 * 100)
+			if (CalendarUtils.minusTime(beforeTime, nowTime) > 30 * 60 * 1000)
 			{
 				timeText.setVisibility(View.VISIBLE);
 				timeText.setText(CalendarUtils.getFormatTime("MM-dd HH:mm", nowTime));

@@ -78,7 +78,7 @@ public class MsgService extends Service
 				String ids = sbids.deleteCharAt(sbids.length() - 1).toString();
 				StringBuilder sb = new StringBuilder();
 				sb.append("msgIDs=").append(ids);
-				sb.append("&status=").append(0);
+				sb.append("&status=").append(1);
 				msgStatusLoader.loadAssessByPostAsync("http://www.msgserver.example/"+GloableValue.URL_MSG_STATUS,sb.toString());
 			}
 			

@@ -1,6 +1,7 @@
 package com.lanrefen.healson.msg;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,7 +130,7 @@ public class PatientConditionMsgActivity extends BaseActivity {
 		parmasBuilder.append("fromUID=").append(user.getId());
 		parmasBuilder.append("&toUID=").append(docid);
 		parmasBuilder.append("&type=").append(2);
-		parmasBuilder.append("&content=").append(sb.toString());
+		parmasBuilder.append("&content=").append(Uri.encode(sb.toString()));
 		showLoading("正在发送");
 		sendMsgLoader.loadAssessByPostAsync("http://www.msgserver.example/" + GloableValue.URL_MSG_SEND, parmasBuilder.toString());
 

@@ -10,6 +10,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lanrefen.healson.base.BaseActivity;
+import com.lanrefen.healson.db.cache.Url;
+import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
 import com.lanrefen.healson.smws.bean.SmwsAllInfo;
 import com.lanrefen.health.healson.R;
@@ -39,6 +41,29 @@ public class SmwsArchiveActivity extends BaseActivity {
 		initViews();
 		initData();
 		initListeners();
+		loadInfo();
+	}
+
+	private void loadInfo() {
+		infoLoader = new Loader<SmwsAllInfo>(this) {
+
+			@Override
+			public void onSuccess(SmwsAllInfo bean) {
+				super.onSuccess(bean);
+				dismissLoading();
+				statusFrg.setData(bean);
+			}
+
+			@Override
+			public void onError(String error) {
+				super.onError(error);
+				dismissLoading();
+				showToast(error);
+			}
+		};
+		showLoading();
+		infoLoader.loadAssessByAsync(Url.getSmwsAllInfoUrl(), this,
+				LoadConfig.getInstance().setCache(false).setCheckLogin(true));
 	}
 
 	private void initData() {

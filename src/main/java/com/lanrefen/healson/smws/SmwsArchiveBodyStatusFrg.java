@@ -122,6 +122,16 @@ public class SmwsArchiveBodyStatusFrg extends BaseFrg implements TitleViewNewHol
 	 * Needs a non-null chart and an attached activity; the rebuilt chart view replaces whatever
 	 * the container held.
 	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// A chart that came while the tab was hidden is drawn when it shows.
+		if (!hidden && trendChart != null) {
+			adapter.notifyDataSetChanged();
+			showTrendView();
+		}
+	}
+
 	private void showTrendView() {
 		trendChart.setShowDatas(showDatas);
 		GraphicalView chartView = trendChart.showChart(getActivity().getApplicationContext());

@@ -107,6 +107,15 @@ public class SmwsArchiveSleepQualityFrg extends BaseFrg {
 	 * Needs a non-null chart and an attached activity; the new chart view replaces the container
 	 * contents.
 	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// A chart that came while the tab was hidden is drawn when it shows.
+		if (!hidden && trendChart != null) {
+			showTrendView();
+		}
+	}
+
 	private void showTrendView() {
 		trendChart.setShowDatas(showDatas);
 		GraphicalView chartView = trendChart.showChart(getActivity().getApplicationContext());

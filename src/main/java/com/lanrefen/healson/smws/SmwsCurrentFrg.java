@@ -256,10 +256,12 @@ public class SmwsCurrentFrg extends BaseFrg {
 	}
 	
 	/**
-	 * Redraws at once, so initView must already have bound the text views.
+	 * Before the view exists the data is only kept; onCreateView draws it.
 	 */
 	public void setData(SmwsAllInfo data) {
 		this.data=data;
-		fillData();
+		if (getView() != null) {
+			fillData();
+		}
 	}
 }

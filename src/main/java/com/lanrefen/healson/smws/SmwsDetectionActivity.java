@@ -37,8 +37,8 @@ public class SmwsDetectionActivity extends BaseActivity {
 		setContentView(R.layout.activity_detection_smws);
 		setActivityTitle("睡眠监测");
 		registerBackBtn();
-		// The success callback uses currentFrg and judgeFrg, which initViews creates. The response
-		// must therefore not be delivered before initViews has run.
+		// The success callback uses currentFrg and judgeFrg, which initViews creates; it is posted to
+		// the main thread, so it runs after onCreate.
 		loadData();
 		initViews();
 	}
@@ -78,8 +78,8 @@ public class SmwsDetectionActivity extends BaseActivity {
 				public void onSuccess(SmwsAllInfo bean) {
 					super.onSuccess(bean);
 					dismissLoading();
-					// Both fragments get the same bean, which may be null. Each fragment draws
-					// immediately.
+					// Both fragments get the same bean, which may be null. Each fragment draws it
+					// once its view exists.
 					currentFrg.setData(bean);
 					judgeFrg.setData(bean);
 				}

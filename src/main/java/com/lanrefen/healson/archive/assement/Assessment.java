@@ -1,10 +1,12 @@
 package com.lanrefen.healson.archive.assement;
 
+import com.lanrefen.healson.load.ObjectRequest;
+
 /**
  * Data holder for one health assessment report in the paged list. AssessmentActivity reads the id,
  * report date, doctor name and report period from it.
  */
-public class Assessment {
+public class Assessment extends ObjectRequest<Assessment> {
 	/**
 	 * The id is passed as the "hasid" extra when a row is opened.
 	 */

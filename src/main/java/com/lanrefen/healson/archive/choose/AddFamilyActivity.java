@@ -1,6 +1,7 @@
 package com.lanrefen.healson.archive.choose;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public class AddFamilyActivity extends BaseActivity {
 		// The body is key=value pairs joined by '&'. Height goes as the trimmed text already
 		// checked above.
 		sb.append("uid=").append(uid)
-		.append("&fusername=").append(name)
+		.append("&fusername=").append(Uri.encode(name))
 		.append("&fusersex=").append(sex)
 		.append("&fuserbrithday=").append(birthday)
 		.append("&fuserlevel=").append(levelNo)

@@ -1,6 +1,7 @@
 package com.lanrefen.healson.archive.choose;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 		StringBuilder params = new StringBuilder();
 		params.append("id=" + fid);
 		params.append("&username=" + phone);
-		params.append("&message=" + msg);
+		params.append("&message=" + Uri.encode(msg));
 		LoadConfig config = LoadConfig.getInstance()
 				.setCache(false)
 				.setCacheResult(false)

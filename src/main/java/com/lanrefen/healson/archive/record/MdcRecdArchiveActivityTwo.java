@@ -144,8 +144,8 @@ public class MdcRecdArchiveActivityTwo extends PageCacheActivity<MdcRecdCache> {
 
 				@Override
 				public void onSuccessLocal(UrlCache cache) {
-					super.onCacheLocal(cache);
-					loadLocalSucess(urlCache);
+					super.onSuccessLocal(cache);
+					loadLocalSucess(cache);
 				}
 
 				@Override

@@ -29,14 +29,17 @@ public class ShowMdcRecdActivity extends BaseActivity{
         PhotoCheckFrg inspectCheckFrg = new PhotoCheckFrg("检测结果",2,true);
         PhotoCheckFrg assayCheckFrg = new PhotoCheckFrg("化验结果",3,true);
 
-        // Each section is filled from its own intent extra. The keys must match the ones the
-        // starting activity uses.
+        // Each section is filled from its own intent extra; a record may lack a kind, whose extra
+        // is then absent.
         ArrayList<Attach> caseAttachs = getIntent().getParcelableArrayListExtra("case_attachs");
-        caseCheckFrg.addPaths(caseAttachs);
+        if (caseAttachs != null)
+            caseCheckFrg.addPaths(caseAttachs);
         ArrayList<Attach> inspectAttachs = getIntent().getParcelableArrayListExtra("inspect_attachs");
-        inspectCheckFrg.addPaths(inspectAttachs);
+        if (inspectAttachs != null)
+            inspectCheckFrg.addPaths(inspectAttachs);
         ArrayList<Attach> assayAttachs = getIntent().getParcelableArrayListExtra("assay_attachs");
-        assayCheckFrg.addPaths(assayAttachs);
+        if (assayAttachs != null)
+            assayCheckFrg.addPaths(assayAttachs);
 
         fm = getSupportFragmentManager();
         // All three sections go in one transaction. replace drops any fragment already in each

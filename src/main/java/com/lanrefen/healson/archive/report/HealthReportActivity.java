@@ -205,7 +205,6 @@ public class HealthReportActivity extends  BaseActivity{
 			@Override
 			public void onSuccessLocal(UrlCache urlCache) {
 				super.onSuccessLocal(urlCache);
-				loadReport();
 				loadSuccess(urlCache);
 			}
 			@Override

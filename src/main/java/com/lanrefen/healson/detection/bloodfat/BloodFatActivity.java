@@ -192,10 +192,10 @@ public class BloodFatActivity extends ChooseFamilyActivity implements	View.OnCli
 					// makes the archive pages fetch fresh data that includes this upload.
 					if(relation == null){
 						cacheServer.ovdue(Url.getArchiveTimesUrl(null,user.getId(), 0, 0),"");
-						cacheServer.ovdue(Url.getArchiveGlucoseUrl(Calendar.getInstance(),user.getId(), 0, 0),"");
+						cacheServer.ovdue(Url.getBloodFatDownloadAllUrl(Calendar.getInstance(),user.getId(), 0, 0),"");
 					}else{
 						cacheServer.ovdue(Url.getArchiveTimesUrl(null,user.getId(), relation.getId(), relation.getFrelationuid()),"");
-						cacheServer.ovdue(Url.getArchiveGlucoseUrl(Calendar.getInstance(), user.getId(), relation.getId(), relation.getFrelationuid()),"");
+						cacheServer.ovdue(Url.getBloodFatDownloadAllUrl(Calendar.getInstance(), user.getId(), relation.getId(), relation.getFrelationuid()),"");
 					}
 					uploadSucess();
 				}

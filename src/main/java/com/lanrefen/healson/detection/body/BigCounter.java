@@ -158,7 +158,8 @@ public class BigCounter extends Counter{
 				if ("FD31000000000031".equals(msg)
 						|| "fd31000000000031".equals(msg)) {
 					// The count is never reset, so the third matching reply, in either letter
-					// case, ends the session even if valid records came in between.
+					// case, ends the session even if valid records came in between; earlier ones
+					// are skipped.
 					faultCount++;
 					if (faultCount > 2) {
 						processError("蓝牙连接错误");
@@ -167,6 +168,7 @@ public class BigCounter extends Counter{
 						}
 						return;
 					}
+					return;
 				}
 				if ("FD33000000000033".equals(msg)
 						|| "fd33000000000033".equals(msg)) {
@@ -175,6 +177,7 @@ public class BigCounter extends Counter{
 					if (counterListener!=null) {
 						counterListener.clearBodyInfo();
 					}
+					return;
 				}
 				if (record == null) {
 					processError("用户个人资料信息错误,请完善后再检查");

@@ -108,6 +108,7 @@ public class DeviceLoader {
 					}
 				}
 				if (devices.size() == 1) {
+					activity.tryBindDevice = devices.get(0);
 					bindDevice(activity.getDeviceType(), devices.get(0));
 				} else {
 					activity.showChooseDeviceDialog(devices);

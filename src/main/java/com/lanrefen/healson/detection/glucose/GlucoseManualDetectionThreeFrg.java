@@ -154,6 +154,10 @@ public class GlucoseManualDetectionThreeFrg extends GlucoseDetectionFrg implemen
 			
 			String condition = getCondition();
 			String pill = getPillCondition(pillGroup);
+			if (pill == null) {
+				showToast("请选择是否服药");
+				return;
+			}
 			String time = timeText.getText().toString();
 
 			// The button stays disabled for 2000 ms, after which the handler message re-enables it

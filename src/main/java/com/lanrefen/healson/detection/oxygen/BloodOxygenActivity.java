@@ -205,10 +205,10 @@ public class BloodOxygenActivity extends ChooseFamilyActivity implements View.On
                     // 清除缓存
                     if (null == relation) {
                         cacheServer.ovdue(Url.getArchiveTimesUrl(null, user.getId(), 0, 0), "");
-                        cacheServer.ovdue(Url.getArchiveGlucoseUrl(Calendar.getInstance(), user.getId(), 0, 0), "");
+                        cacheServer.ovdue(Url.getSPO2DownloadAllUrl(Calendar.getInstance(), user.getId(), 0, 0), "");
                     } else {
                         cacheServer.ovdue(Url.getArchiveTimesUrl(null, user.getId(), relation.getId(), relation.getFrelationuid()), "");
-                        cacheServer.ovdue(Url.getArchiveGlucoseUrl(Calendar.getInstance(), user.getId(), relation.getId(), relation.getFrelationuid()), "");
+                        cacheServer.ovdue(Url.getSPO2DownloadAllUrl(Calendar.getInstance(), user.getId(), relation.getId(), relation.getFrelationuid()), "");
                     }
                     // Only after success is the form reset; on error the typed values stay for
                     // another try.

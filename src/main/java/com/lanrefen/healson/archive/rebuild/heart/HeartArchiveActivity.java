@@ -156,6 +156,9 @@ public class HeartArchiveActivity extends PageCacheActivity<Ecg> {
                             long id) {
         // Header rows shift the list position, so they are subtracted to index datas.
         position = position - listView.getHeaderViewsCount();
+        if (position < 0 || position >= datas.size()) {
+            return;
+        }
 
         Intent intent = new Intent(this, ShowEcgActivity.class);
         intent.putExtra("cache_url_id", urlCache.get_id());

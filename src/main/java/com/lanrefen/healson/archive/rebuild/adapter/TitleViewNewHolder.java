@@ -12,7 +12,7 @@ import com.lanrefen.health.healson.R;
  * Binds one title row: a checkbox showing the title and icon, and a content area whose click
  * reports the row position.
  */
-public class TitleViewHolder extends RecyclerView.ViewHolder {
+public class TitleViewNewHolder extends RecyclerView.ViewHolder {
 
 	private CheckBox checkBox;
 	private OnTitleItemClickListener listener;
@@ -23,7 +23,7 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
 		this.listener = listener;
 	}
 
-	public TitleViewHolder(View view) {
+	public TitleViewNewHolder(View view) {
 		super(view);
 		checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 		contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
