@@ -113,6 +113,8 @@ public class HealsonTwo extends BaseActivity implements MsgObserver{
 		// foreground.
 		if(msgDBServer != null){
 			msgDBServer.registerObserver(this);
+			// messages read on other screens meanwhile
+			update(msgDBServer.queryUnreadMsgsByToUID(user.getId()));
 		}
 	}
 	
