@@ -6,7 +6,7 @@
  * summary, content, picUrl "/...", refUrl, author, daysAgo (publishDate is set from it at start)},
  * plates {id, name}, communities {id, cid, title, content, picUrl "...", praiseCount, author, publishDate},
  * communityComments {id, topicId, comment, author, publishDate}, praises {id, topicId, author, publishDate},
- * bbsPictures {path, color}: each served as a small PNG of one colour. Uploaded pictures are served back.
+ * pictures {path, color} (in any data file): each served as a small PNG of one colour. Uploaded pictures are served back.
  * Paths that end in an id are registered for each catalog, plate and topic.
  */
 package standin;
@@ -34,7 +34,7 @@ class NewsRoutes {
 			if (!t.has("publishDate"))
 				t.addProperty("publishDate", f.format(new Date(System.currentTimeMillis() - StandInServer.num(t, "daysAgo") * 86400000L)));
 		}
-		for (JsonElement e : s.arr("bbsPictures")) {
+		for (JsonElement e : s.arr("pictures")) {
 			JsonObject p = e.getAsJsonObject();
 			picture(s, StandInServer.str(p, "path"), png(Color.decode(StandInServer.str(p, "color"))), "image/png");
 		}
