@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 class OldRoutes {
 	static void add(StandInServer s) {
+		measures(s);
 		old(s, "/admin/codedic/list", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.arr("codes"))
@@ -59,15 +60,18 @@ class OldRoutes {
 							StandInServer.userView(s.user(StandInServer.num(e.getAsJsonObject(), "uid")), false));
 			return out;
 		});
-		/* "shared with me": receiverid lists the shares others made to this user, user = the sharer */
-		StandInServer.Handler bySharer = s.routeOf("/admin/share/getSharer");
+		/* the older profile screen sends the height as it showed it (a float, "172.0") */
+		StandInServer.Handler addUserInfo = s.routeOf("/admin/user/setting/adduserinfo");
+		s.route("/admin/user/setting/adduserinfo", r -> {
+			if (r.get("height") != null && r.get("height").matches("\\d+\\.\\d*"))
+				r.params.put("height", String.valueOf(Math.round(Float.parseFloat(r.get("height")))));
+			return addUserInfo.handle(r);
+		});
+		/* the older beans read each share's user (the sharer); receiverid lists the shares others made to this user */
 		s.route("/admin/share/getSharer", r -> {
-			if (r.get("receiverid") == null) {
-				if (bySharer == null) throw new StandInServer.Fail("not found");
-				return bySharer.handle(r);
-			}
+			boolean toMe = r.get("receiverid") != null;
 			JsonArray out = new JsonArray();
-			for (JsonElement e : StandInServer.filter(s.arr("shares"), "receiverId", r.getInt("receiverid", -1))) {
+			for (JsonElement e : StandInServer.filter(s.arr("shares"), toMe ? "receiverId" : "uid", r.getInt(toMe ? "receiverid" : "uid", -1))) {
 				JsonObject sh = e.getAsJsonObject(), v = new JsonObject();
 				v.add("id", sh.get("id"));
 				v.add("user", StandInServer.userView(s.user(StandInServer.num(sh, "uid")), false));
@@ -79,6 +83,84 @@ class OldRoutes {
 			}
 			return out;
 		});
+	}
+
+	/** measurements: the older date-range queries, the upload's answer, the ECG delete; medical records with photos */
+	static void measures(StandInServer s) {
+		String h = "/admin/healthexam/";
+		String[][] byDate = { { "bloodpressure", "BloodPressure" }, { "bloodglucose", "BloodGlucose" },
+				{ "bodyconstitution", "BodyConAnaly" }, { "electrocardiogram", "Electrocardiogram" } };
+		for (final String[] t : byDate) {
+			old(s, h + t[0] + "datagetbydate", r -> ArchiveRoutes.monthly(s, r, t[1]));
+			old(s, h + "all" + t[0] + "datagetbydate", r -> ArchiveRoutes.monthly(s, r, t[1]));
+		}
+		StandInServer.Handler bpUpload = s.routeOf(h + "bloodpressuredataupload");
+		s.route(h + "bloodpressuredataupload", r -> {
+			// the limits the newer screens check before sending (the older ones send what was typed)
+			if (!in(r, "sbp", 40, 240) || !in(r, "dbp", 40, 240) || !in(r, "heart_rate", 20, 200)) throw new StandInServer.Fail("数据超出范围");
+			return new StandInServer.Said("添加成功", bpUpload.handle(r));
+		});
+		StandInServer.Handler bgUpload = s.routeOf(h + "bloodglucosedataupload");
+		s.route(h + "bloodglucosedataupload", r -> {
+			if (!in(r, "glucose", 0.1, 30)) throw new StandInServer.Fail("数据超出范围");
+			return bgUpload.handle(r);
+		});
+		old(s, h + "electrocardiogramdatadelete", s.routeOf(h + "unbindelectrocardiogramdatadelete"));
+
+		String m = "/admin/medicalrecord/";
+		old(s, m + "medicalrecordupload", r -> {
+			JsonObject rec = new JsonObject();
+			rec.addProperty("checkuid", r.getInt("checkuid", 0));
+			rec.addProperty("medicalname", r.get("medicalname"));
+			rec.addProperty("checkDate", r.get("checkDate"));
+			rec.addProperty("operateDate", StandInServer.now());
+			JsonArray mrscts = new JsonArray();
+			String[] types = { "case", "inspect", "assay" };
+			for (int k = 0; k < types.length; k++) {
+				JsonArray photos = new JsonArray();
+				for (java.util.Map.Entry<String, Object[]> f : r.files.entrySet())
+					if (f.getKey().replaceAll("#\\d+$", "").equals(types[k] + "files")) {
+						JsonObject a = new JsonObject();
+						int id = StandInServer.nextId(s.arr("mdcAttachs"));
+						a.addProperty("id", id);
+						a.addProperty("path", "/upload/medicalrecord/" + id + "_" + f.getValue()[0]);
+						s.arr("mdcAttachs").add(a);
+						photos.add(a);
+					}
+				JsonObject mrsct = new JsonObject();
+				mrsct.addProperty("id", k + 1);
+				mrsct.addProperty("checkType", types[k]);
+				mrsct.addProperty("operateDate", StandInServer.now());
+				mrsct.add("photopaths", photos);
+				mrscts.add(mrsct);
+			}
+			rec.add("mrscts", mrscts);
+			ArchiveRoutes.view(s, s.addMeasure("MedicalRecord", MeasureRoutes.session(r), r.getInt("fid", 0), r.get("checkDate"), rec));
+			return null;
+		});
+		old(s, m + "getbypage", r -> ArchiveRoutes.byId(s, r, "MedicalRecord"));
+		old(s, m + "getmyselfbypage", r -> ArchiveRoutes.byId(s, r, "MedicalRecord"));
+		old(s, m + "deletephoto", r -> {
+			for (JsonObject o : s.measures)
+				if ("MedicalRecord".equals(StandInServer.str(o, "type")) && String.valueOf(r.get("id")).equals(StandInServer.str(o.getAsJsonObject("data"), "id")))
+					for (JsonElement c : o.getAsJsonObject("data").getAsJsonArray("mrscts"))
+						if (String.valueOf(r.get("mrctid")).equals(StandInServer.str(c.getAsJsonObject(), "id"))) {
+							JsonArray photos = c.getAsJsonObject().getAsJsonArray("photopaths");
+							for (String id : String.valueOf(r.get("photoids")).split(","))
+								photos.remove(StandInServer.find(photos, "id", id.trim()));
+							return null;
+						}
+			throw new StandInServer.Fail("照片不存在");
+		});
+	}
+
+	private static boolean in(StandInServer.Req r, String k, double min, double max) {
+		try {
+			double v = Double.parseDouble(r.get(k));
+			return v >= min && v <= max;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static void old(StandInServer s, String path, StandInServer.Handler h) {

@@ -85,6 +85,12 @@ public class StandInServer {
 		public Fail(String msg) { super(msg); }
 	}
 
+	/** A success whose errMsg carries a message (as the older upload paths answer). */
+	public static class Said {
+		final String msg; final Object results;
+		public Said(String msg, Object results) { this.msg = msg; this.results = results; }
+	}
+
 	/** A handler's result sent as an HTML page (or other raw bytes, e.g. a picture), not in the envelope. */
 	public static class Page {
 		final byte[] body;
@@ -239,7 +245,6 @@ public class StandInServer {
 		DoctorRoutes.add(this);
 		MoreRoutes.add(this);
 		NewsRoutes.add(this);
-		OldRoutes.add(this);
 		routes.put("/loginMobile", this::login);
 		routes.put("/getSMSCode", this::smsCode);
 		routes.put("/registerMobile", this::register);
@@ -266,6 +271,7 @@ public class StandInServer {
 			JsonArray out = filter(arr("messages"), "toUID", r.getInt("toUID", -1));
 			return r.get("status") == null ? out : filter(out, "status", r.getInt("status", 0));
 		});
+		OldRoutes.add(this); // last: it wraps or fills in the paths above
 	}
 
 	// ---- user, login, register
@@ -618,7 +624,8 @@ public class StandInServer {
 					synchronized (this) { res = h.handle(r); }
 					if (res instanceof Page) page = (Page) res;
 					env.addProperty("status", "success");
-					env.addProperty("errMsg", "");
+					env.addProperty("errMsg", res instanceof Said ? ((Said) res).msg : "");
+					if (res instanceof Said) res = ((Said) res).results;
 					if (res != null) env.add("results", res instanceof JsonElement ? (JsonElement) res : gson.toJsonTree(res));
 				} catch (Fail f) {
 					env.addProperty("status", "error");
@@ -661,7 +668,9 @@ public class StandInServer {
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
 			if (!name.find()) continue;
 			byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
-			if (file.find()) r.files.put(name.group(1), new Object[] { file.group(1), bytes });
+			String key = name.group(1); // a name sent again (several files of one field) as name#1, name#2...
+			for (int n = 1; r.files.containsKey(key); n++) key = name.group(1) + "#" + n;
+			if (file.find()) r.files.put(key, new Object[] { file.group(1), bytes });
 			else r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
 		}
 	}

@@ -229,7 +229,7 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 				intent.putExtra("list3", list3);
 				intent.putExtra("tag", tag);
 				intent.putExtra("fid", getIntent().getIntExtra("fid", 0));
-				intent.putExtra("relationid", getIntent().getIntExtra("relationid", 0));
+				intent.putExtra("relationid", getIntent().getStringExtra("relationid"));
 				intent.putExtra("position", position);
 				
 				startActivity(intent);

@@ -246,7 +246,7 @@ public class HealRecordMedicalRecord extends BaseActivity {
 				}
 			});
 			int fid = getIntent().getIntExtra("fid", -1);
-			int relationid = getIntent().getIntExtra("relationid", 0);
+			int relationid = Integer.parseInt(getIntent().getStringExtra("relationid"));
 			loader.loadSubmitCommentByAsync(uid, fid, relationid, 0, 20);
 		}
 	}

@@ -20,6 +20,7 @@ import com.lanrefen.healson.db.DBServer;
 import com.lanrefen.healson.neth.XinDianGetAllLoader;
 import com.lanrefen.healson.neth.XinDianLoaderFamily;
 import com.lanrefen.healson.widget.CommonLoadDlg;
+import com.lanrefen.healson.data.TimeUtil;
 import com.lanrefen.health.healson.R;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class HeartDanganActivty extends BaseActivity implements XinDianGetAllLoa
 		}else if(tag==3){
 			showLoading();
 			fid = getIntent().getIntExtra("fid", 0);
-			relationid = getIntent().getIntExtra("relationid", 0);
+			relationid = Integer.parseInt(getIntent().getStringExtra("relationid"));
 			getXinDianLoaderFamily();
 
 		}
@@ -91,8 +92,7 @@ public class HeartDanganActivty extends BaseActivity implements XinDianGetAllLoa
 	}
 	private void getXinDianLoaderMySelf(int uid){
 	 xindianloader=new XinDianGetAllLoader(this,this);
-	 // The date range is fixed here, not derived from the current time.
-	 xindianloader.loadAssessByAsync("19930909", "20151209", uid);
+	 xindianloader.loadAssessByAsync("19930909", TimeUtil.getNowData(), uid);
 	}
 	private void showLoading() {
 		if (mLoadDlg == null) {

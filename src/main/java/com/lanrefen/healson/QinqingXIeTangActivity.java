@@ -119,10 +119,10 @@ public class QinqingXIeTangActivity extends BaseActivity implements
         // 20150315.
         if (tempmonth > 9) {
             GloableValue.starttime = nowyearmothfirstday;
-            GloableValue.stoptime = TimeUtil.getYear()+""+tempmonth+nowday;
+            GloableValue.stoptime = TimeUtil.getYear()+""+tempmonth+(nowday < 10 ? "0" : "") + nowday;
         } else {
             GloableValue.starttime = TimeUtil.getYear()+"0"+TimeUtil.getMoth()+"01";
-            GloableValue.stoptime = TimeUtil.getYear()+"0"+tempmonth+nowday;
+            GloableValue.stoptime = TimeUtil.getYear()+"0"+tempmonth+(nowday < 10 ? "0" : "") + nowday;
         }
        
         xuetangdowloader = new XueTangDownLoader(QinqingXIeTangActivity.this,QinqingXIeTangActivity.this);
@@ -210,7 +210,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                        if(Integer.parseInt(tempMoth)==TimeUtil.getMoth()){
                            //当前月
                            GloableValue.starttime = nowyearmothfirstday;
-                           GloableValue.stoptime = TimeUtil.getYear()+""+tempMoth+nowday;
+                           GloableValue.stoptime = TimeUtil.getYear()+""+tempMoth+(nowday < 10 ? "0" : "") + nowday;
                        }else if(Integer.parseInt(tempMoth)<TimeUtil.getMoth()){
                            // The range becomes the next month's first day through its last day, as
                            // given by getDayByYearAndMonth.
@@ -270,10 +270,10 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                 int tempmonth = TimeUtil.getMoth();
                 if (tempmonth > 9) {
                     GloableValue.starttime = nowyearmothfirstday;
-                    GloableValue.stoptime = TimeUtil.getYear()+""+tempmonth+nowday;
+                    GloableValue.stoptime = TimeUtil.getYear()+""+tempmonth+(nowday < 10 ? "0" : "") + nowday;
                 } else {
                     GloableValue.starttime = TimeUtil.getYear()+"0"+TimeUtil.getMoth()+"01";
-                    GloableValue.stoptime = TimeUtil.getYear()+"0"+tempmonth+nowday;
+                    GloableValue.stoptime = TimeUtil.getYear()+"0"+tempmonth+(nowday < 10 ? "0" : "") + nowday;
                 }
                 Log.i("wxf", "得到本年本月1号：： ::"+nowyearmothfirstday);
                 Log.i("wxf", "当月现在日期：： ::"+nowday);
@@ -305,7 +305,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                 int tempyear = TimeUtil.getYear();
                // nowday becomes the length of that month. It serves as the stop day and as the day
                // count passed to producteData.
-               nowday = TimeUtil.getDayByYearAndMonth(2015, TimeUtil.getMoth()-1);
+               nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth()-1);
                 int tempmoth = TimeUtil.getMoth();
                
                 if (tempmoth > 9) {
@@ -323,9 +323,9 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                  // tempmoth now holds the previous month, so zero padding is decided again for the
                  // stop date.
                  if (tempmoth > 9) {
-                     GloableValue.stoptime = tempyear+""+tempmoth+nowday;
+                     GloableValue.stoptime = tempyear+""+tempmoth+(nowday < 10 ? "0" : "") + nowday;
                 } else {
-                    GloableValue.stoptime = tempyear+"0"+tempmoth+nowday;
+                    GloableValue.stoptime = tempyear+"0"+tempmoth+(nowday < 10 ? "0" : "") + nowday;
                 }
                 Log.i("wxf", "得到上月1号：： ::"+nowyearmothfirstday);
                 Log.i("wxf", "上月日期：： ::"+nowday);

@@ -140,10 +140,10 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
         // 2024, month 3, day 15 gives "20240315".
         if (tempmonth > 9) {
             GloableValue.starttimexueya = nowyearmothfirstday;
-            GloableValue.stoptimexueya = TimeUtil.getYear() + "" + tempmonth + nowday;
+            GloableValue.stoptimexueya = TimeUtil.getYear() + "" + tempmonth + (nowday < 10 ? "0" : "") + nowday;
         } else {
             GloableValue.starttimexueya = TimeUtil.getYear() + "0" + TimeUtil.getMoth() + "01";
-            GloableValue.stoptimexueya = TimeUtil.getYear() + "0" + tempmonth + nowday;
+            GloableValue.stoptimexueya = TimeUtil.getYear() + "0" + tempmonth + (nowday < 10 ? "0" : "") + nowday;
         }
         DBServer dbServer = new DBServer(this);
         bean = dbServer.getUserUid();
@@ -513,7 +513,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                                 // If the shown start is already in the current month, the range is
                                 // reset to the first of the month through today.
                                 GloableValue.starttimexueya = nowyearmothfirstday;
-                                GloableValue.stoptimexueya = TimeUtil.getYear() + tempMoth + nowday;
+                                GloableValue.stoptimexueya = TimeUtil.getYear() + tempMoth + (nowday < 10 ? "0" : "") + nowday;
 
                             } else if (Integer.parseInt(tempMoth) < TimeUtil.getMoth()) {
                                 // Otherwise the range becomes the next month. Its stop day comes
@@ -573,10 +573,10 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 int tempmonth = TimeUtil.getMoth();
                 if (tempmonth > 9) {
                     GloableValue.starttimexueya = nowyearmothfirstday;
-                    GloableValue.stoptimexueya = TimeUtil.getYear() + "" + tempmonth + nowday;
+                    GloableValue.stoptimexueya = TimeUtil.getYear() + "" + tempmonth + (nowday < 10 ? "0" : "") + nowday;
                 } else {
                     GloableValue.starttimexueya = TimeUtil.getYear() + "0" + TimeUtil.getMoth() + "01";
-                    GloableValue.stoptimexueya = TimeUtil.getYear() + "0" + tempmonth + nowday;
+                    GloableValue.stoptimexueya = TimeUtil.getYear() + "0" + tempmonth + (nowday < 10 ? "0" : "") + nowday;
                 }
                 Log.i("wxf", "得到本年本月1号：： ::" + nowyearmothfirstday);
                 Log.i("wxf", "当月现在日期：： ::" + nowday);
@@ -605,7 +605,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 int tempyear = TimeUtil.getYear();
                 // nowday becomes the length of the previous month. producteData then bins the
                 // whole month, not just up to today.
-                nowday = TimeUtil.getDayByYearAndMonth(2015, TimeUtil.getMoth() - 1);
+                nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth() - 1);
                 int tempmoth = TimeUtil.getMoth();
                 // Months 10 to 12 step back without padding. After subtracting, 10 becomes 9,
                 // which is written without a leading "0" here.
@@ -623,9 +623,9 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 // The month is tested again after the decrement, so the stop date gets the leading
                 // "0" for months 1 to 9.
                 if (tempmoth > 9) {
-                    GloableValue.stoptimexueya = tempyear + "" + tempmoth + nowday;
+                    GloableValue.stoptimexueya = tempyear + "" + tempmoth + (nowday < 10 ? "0" : "") + nowday;
                 } else {
-                    GloableValue.stoptimexueya = tempyear + "0" + tempmoth + nowday;
+                    GloableValue.stoptimexueya = tempyear + "0" + tempmoth + (nowday < 10 ? "0" : "") + nowday;
                 }
                 Log.i("wxf", "得到上月1号：： ::" + nowyearmothfirstday);
                 Log.i("wxf", "上月日期：： ::" + nowday);

@@ -102,7 +102,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 		int tempmonth = TimeUtil.getMoth();
 		if(tempmonth>9){
 			GloableValue.starttimeanlysis = nowyearmothfirstday;
-			GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempmonth+nowday;
+			GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempmonth+(nowday < 10 ? "0" : "") + nowday;
 		}else{
 			// A month below 10 is padded, e.g. year 2015 and month 3 give "20150301".
 			GloableValue.starttimeanlysis =""+TimeUtil.getYear()+"0"+TimeUtil.getMoth()+"01";
@@ -110,7 +110,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			if(nowday<10){
 				GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+"0"+tempmonth+"0"+nowday;
 			}else{
-				GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+"0"+tempmonth+nowday;
+				GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+"0"+tempmonth+(nowday < 10 ? "0" : "") + nowday;
 			}
 		}
 		Log.i("wxf","体质分析uid：：:"+ uid);
@@ -396,7 +396,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 					if(Integer.parseInt(tempYear)==TimeUtil.getYear()){
 						 if(Integer.parseInt(tempMoth)==TimeUtil.getMoth()){
 								GloableValue.starttimeanlysis = nowyearmothfirstday;
-								GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempMoth+nowday;
+								GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempMoth+(nowday < 10 ? "0" : "") + nowday;
 						 }else if(Integer.parseInt(tempMoth) < TimeUtil.getMoth()){
 							GloableValue.starttimeanlysis = ""+TimeUtil.getYear()+(Integer.parseInt(tempMoth)+1)+"01";							
 							 int day =TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
@@ -458,10 +458,10 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			int tempmonth = TimeUtil.getMoth();
 			if(tempmonth>9){
 			GloableValue.starttimeanlysis = nowyearmothfirstday;
-			GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempmonth+nowday;
+			GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempmonth+(nowday < 10 ? "0" : "") + nowday;
 			}else{
 				GloableValue.starttimeanlysis =""+TimeUtil.getYear()+"0"+TimeUtil.getMoth()+"01";
-				GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+"0"+tempmonth+nowday;
+				GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+"0"+tempmonth+(nowday < 10 ? "0" : "") + nowday;
 			}
 			Log.i("wxf","得到本年本月1号：： ::"+nowyearmothfirstday);
 			Log.i("wxf","当月现在日期：： ::"+nowday);
@@ -493,7 +493,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			// Moves the range back to the previous month. January wraps to December of the
 			// previous year, e.g. a current month of 1 in 2016 gives a start of 20151201.
 			int tempyear = TimeUtil.getYear();
-			nowday = TimeUtil.getDayByYearAndMonth(2015, TimeUtil.getMoth()-1);
+			nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth()-1);
 			int tempmoth = TimeUtil.getMoth();
 			if(tempmoth>9){
 				tempmoth = tempmoth-1;
@@ -510,9 +510,9 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			}
 			// Months below 10 get a leading "0" so the date stays yyyyMMdd.
 			if(tempmoth>9){
-				GloableValue.stoptimeanlysis =""+tempyear+tempmoth+nowday;
+				GloableValue.stoptimeanlysis =""+tempyear+tempmoth+(nowday < 10 ? "0" : "") + nowday;
 			}else{
-				GloableValue.stoptimeanlysis =""+tempyear+"0"+tempmoth+nowday;
+				GloableValue.stoptimeanlysis =""+tempyear+"0"+tempmoth+(nowday < 10 ? "0" : "") + nowday;
 			}
 							
 			Log.i("wxf","得到上月1号：： ::"+nowyearmothfirstday);

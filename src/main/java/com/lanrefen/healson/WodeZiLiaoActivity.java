@@ -204,13 +204,13 @@ public class WodeZiLiaoActivity extends BaseActivity implements
 				} else {
 					sex = 1;
 				}
+				HealsonApplication application = (HealsonApplication) getApplication();
 				NowUserBean nowuser = new NowUserBean();
-				nowuser.setName(name);
+				nowuser.setName(application.getUser_2().getName());
 				nowuser.setSex(sex);
 				nowuser.setBirthday(birthDay);
 				nowuser.setHeight(height);
 				nowuser.setLevel(strJiBieNo_);
-				HealsonApplication application = (HealsonApplication) getApplication();
 				if (!db.isNowUser(application.getUser_2().getName())) {
 					db.addNowUser(nowuser);
 				}else{

@@ -16,6 +16,7 @@ import com.lanrefen.healson.fragment.FragmentMyBloodSugar;
 import com.lanrefen.healson.fragment.FragmentXieyaFenxi;
 import com.lanrefen.healson.fragment.Fragment_tongyong;
 import com.lanrefen.healson.neth.XieYaAnlysisLoader;
+import com.lanrefen.healson.data.TimeUtil;
 import com.lanrefen.health.healson.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -51,9 +52,9 @@ public class XieYaFenXiActivity extends FragmentActivity implements XieYaAnlysis
 		initView();
 		
 		Log.i("wxf", "血压分析uid::"+userbean.getId());
-		// Requests the analysis for a fixed range and the stored user's id. The result comes back
+		// Requests this month's analysis for the stored user's id. The result comes back
 		// through SubmitCommentSuccess or SubmitCommentFailed below.
-		analysisloader.loadSubmitCommentByAsync("20140912", "20141012", userbean.getId(), 0);
+		analysisloader.loadSubmitCommentByAsync(TimeUtil.getNowYearMothToFirstDay(), TimeUtil.getNowData(), userbean.getId(), 0);
 		// Skipped on recreation, because the fragment manager restores the fragment that was
 		// showing.
 		if (savedInstanceState == null) {

@@ -1,6 +1,7 @@
 package com.lanrefen.healson.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lanrefen.healson.FiveStepActivity;
 import com.lanrefen.healson.FourSetpActivity;
 import com.lanrefen.healson.app.MyApp;
 import com.lanrefen.healson.bean.XueTangBeanMsg;
@@ -185,8 +187,17 @@ public class FragmentXueTangZidongjiance extends Fragment implements View.OnClic
 				// the detection activity starts.
 				huoQuData();
 			}
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
+		}
+	}
+
+	/** The meter's reading (shuju) goes on to FiveStepActivity, which uploads it. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK && data != null) {
+			startActivity(new Intent(getActivity(), FiveStepActivity.class).putExtra("shuju", data.getStringExtra("shuju")));
 		}
 	}
 

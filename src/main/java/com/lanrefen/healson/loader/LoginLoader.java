@@ -116,11 +116,10 @@ public class LoginLoader {
 					msg.obj = user;
 					mHandler.sendMessage(msg);
 				} else {
-					// An unsuccessful result reports the fixed net_error text, not the server's
-					// message.
+					// An unsuccessful result reports the server's message, or net_error when none came.
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = mContext.getResources().getString(R.string.net_error);
+					msg.obj = lreuslt.getErrMsg() != null ? lreuslt.getErrMsg() : mContext.getResources().getString(R.string.net_error);
 					mHandler.sendMessage(msg);
 				}
 

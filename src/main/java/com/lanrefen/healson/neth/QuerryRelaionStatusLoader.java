@@ -14,8 +14,12 @@ public class QuerryRelaionStatusLoader {
 
     private XieYaAnlysisLoaderHandler mHandler;
 
+    // the screens pass an anonymous listener, which the handler holds only weakly: kept here while the loader lives
+    private SubmitCommentListener mListener;
+
     public QuerryRelaionStatusLoader(Context context, SubmitCommentListener loadListener) {
         mHandler = new XieYaAnlysisLoaderHandler(loadListener);
+        mListener = loadListener;
         mContext = context.getApplicationContext();
     }
 

@@ -13,8 +13,12 @@ public class ResponseRelationLoader {
 
     private XieYaAnlysisLoaderHandler mHandler;
 
+    // the screens pass an anonymous listener, which the handler holds only weakly: kept here while the loader lives
+    private SubmitCommentListener mListener;
+
     public ResponseRelationLoader(Context context, SubmitCommentListener loadListener) {
         mHandler = new XieYaAnlysisLoaderHandler(loadListener);
+        mListener = loadListener;
         mContext = context.getApplicationContext();
     }
 

@@ -9,11 +9,13 @@ import com.lanrefen.healson.net.HttpOperation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class ResponsseRelationRequest extends BaseRequest {
     public ResponsseRelationRequest(Context context) {
         super(context);
     }
-    public String getAllRestult(int id, String dealtype,String message){
+    public String getAllRestult(int id, String dealtype,String message) throws Exception {
         JSONObject postParams = getJsonObject();
         try {
             postParams.put("id",id);
@@ -24,7 +26,7 @@ public class ResponsseRelationRequest extends BaseRequest {
         }
         HttpOperation httpOper = new HttpOperation();
         String pra = postParams.toString();
-        String result =httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_BUILERE_RELATION_REPONSE+"id="+id+"&"+"dealtype="+dealtype+"&"+"message="+message,pra);
+        String result =httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_BUILERE_RELATION_REPONSE+"id="+id+"&"+"dealtype="+dealtype+"&"+"message="+URLEncoder.encode(message, "UTF-8"),pra);
         return result;
     }
 }
