@@ -106,6 +106,12 @@ class OldRoutes {
 			return bgUpload.handle(r);
 		});
 		old(s, h + "electrocardiogramdatadelete", s.routeOf(h + "unbindelectrocardiogramdatadelete"));
+		// the older ECG screen's query of the device's recordings carries no uid: the session's user
+		StandInServer.Handler unbound = s.routeOf(h + "unbindelectrocardiogramdatagetbypage");
+		s.route(h + "unbindelectrocardiogramdatagetbypage", r -> {
+			if (r.get("uid") == null && r.sessionUid != null) r.params.put("uid", String.valueOf(r.sessionUid));
+			return unbound.handle(r);
+		});
 
 		String m = "/admin/medicalrecord/";
 		old(s, m + "medicalrecordupload", r -> {

@@ -147,7 +147,7 @@ public class StandInServer {
 
 	/** Adds or replaces the handler of a path. */
 	public void route(String path, Handler h) { routes.put(path, h); }
-	Handler routeOf(String path) { return routes.get(path); }
+	public Handler routeOf(String path) { return routes.get(path); }
 
 	private StandInServer(int port, String dataFile) throws Exception {
 		db = load(Paths.get(dataFile));

@@ -175,8 +175,7 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 				}
 				
 				
-				// Row 0 means the user only while the "本人" row exists; all four flags are -1 for
-				// self and 1 for anyone else.
+				// All four flags are -1 for self (row 0) and 1 for anyone else.
 				if (position == 0) {
 					// 第0项为本人
 
@@ -311,23 +310,23 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 	}
 
 	/**
-	 * Only ANALYSISOK rebuilds the list. Code 2222, ANALYSISFALITURE and 0 (a null record) all
-	 * fall to default and change nothing, so a user-info reply alone never redraws the rows.
+	 * ANALYSISOK, and 2222 once a relation list is there, rebuild the list, so the "本人" row is row 0
+	 * whichever reply comes first. ANALYSISFALITURE and 0 (a null record) change nothing.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 2222:
+				if (beanrelationlist == null || beanrelationlist.results == null) break;
 			case ANALYSISOK:
 				mList.clear();
 				try {
 					if (beanrelationlist != null
 							&& beanrelationlist.results.send != null) {
 						
-						// The "本人" row is added only if the user-info reply has already been
-						// parsed when the relation list is handled. Otherwise the list starts with
-						// the first relative, and position 0 is then a relative.
+						// The "本人" row comes first once the user-info reply is parsed.
 						if(userinfobean!=null){
 							
 							Map<String, String> map = new HashMap<String, String>();

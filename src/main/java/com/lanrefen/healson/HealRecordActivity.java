@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -458,20 +459,20 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 			//病历
 			for (int k = 0; k < tuList1.size(); k++) {
 				imageName = "bingLiPc"+i+k+".jpg";
-				// Upload paths assume SaveBitmap writes under /sdcard/Image/.
-				muBiaoLuJing = "/sdcard/Image/"+imageName;
+				// The Image folder of external storage, where SaveBitmap wrote them.
+				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths1[k] = muBiaoLuJing ;
 			}
 			//检查
 			for (int k = 0; k < tuList2.size(); k++) {
 				imageName = "jianChaPc"+i+k+".jpg";
-				muBiaoLuJing = "/sdcard/Image/"+imageName;
+				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths2[k] = muBiaoLuJing ;
 			}
 			//化验
 			for (int k = 0; k < tuList3.size(); k++) {
 				imageName = "huaYanPc"+i+k+".jpg";
-				muBiaoLuJing = "/sdcard/Image/"+imageName;
+				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths3[k] = muBiaoLuJing ;
 			}
 	

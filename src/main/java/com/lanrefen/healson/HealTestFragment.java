@@ -70,9 +70,8 @@ public class HealTestFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Any tag other than -1 sends the screen back to the menu on every resume, including the 1
-        // that fillData stores for a non-empty list.
-        if(SharedpreferenceUtil.getReceieveListTag(getActivity())!=-1){
+        // No stored list (the tag is -1, or 0 after an empty reply): back to the menu; a stored list stays shown.
+        if(SharedpreferenceUtil.getReceieveListTag(getActivity())<=0){
             hideListView();
         }
     }

@@ -2,26 +2,47 @@ package com.lanrefen.healson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hlmt.android.bt.Meters;
+import com.hlmt.tools.bg.BGRecord;
+import com.lanrefen.healson.archive.bady.BodyArchiveActivity;
+import com.lanrefen.healson.archive.glucose.BloodGlucoseArchiveActivity;
 import com.lanrefen.healson.archive.pressure.BloodPressureArchiveActivity;
+import com.lanrefen.healson.counter.BodyAnalysisFourActivity;
+import com.lanrefen.healson.net.HttpOperation;
 import com.lanrefen.healson.neth.SavePhotoRequest;
 import com.lanrefen.health.healson.R;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import standin.StandInServer;
 
 /** The older version's measuring, hospital records, charts and offline screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +50,22 @@ public class LegacyMeasureTest extends LegacyFlow {
 
 	/** The points the blood-pressure chart of the user's archive draws this month. */
 	private String chartOfThisMonth() throws Exception {
-		QinqingXieYaActivity c = open(QinqingXieYaActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0));
+		return points(open(QinqingXieYaActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0)), 2);
+	}
+
+	/** The points of the first n series of a chart screen (the others draw the reference lines), once it has loaded. */
+	private static String points(Activity c, int n) throws Exception {
 		await(() -> ReflectionHelpers.getField(c, "mDataSet") != null);
 		XYMultipleSeriesDataset d = ReflectionHelpers.getField(c, "mDataSet");
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 2; i++) // systolic, diastolic (the others draw the reference lines)
+		for (int i = 0; i < n; i++)
 			for (int j = 0; j < d.getSeriesAt(i).getItemCount(); j++)
-				if (d.getSeriesAt(i).getY(j) > 0) sb.append((int) d.getSeriesAt(i).getY(j)).append(' ');
-		return sb.toString();
+				if (d.getSeriesAt(i).getY(j) > 0) sb.append(d.getSeriesAt(i).getY(j)).append(' ');
+		return sb.toString().replace(".0 ", " ");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -61,6 +90,135 @@ public class LegacyMeasureTest extends LegacyFlow {
 		assertEquals(0, archive.getIntExtra("fid", -1));
 		open(BloodPressureArchiveActivity.class, archive);
 		assertEquals("120 80 ", chartOfThisMonth());
+	}
+
+	@Test
+	public void bloodGlucoseIsSavedByHandAndFromTheMeterAndCharted() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		h.findViewById(R.id.menu_bloods).performClick();
+		HealXueTangDetectionActivity a = open(HealXueTangDetectionActivity.class, started(HealXueTangDetectionActivity.class));
+		type(a, R.id.et_xuetangnum, "6.5");
+		a.findViewById(R.id.btn_savexuetang).performClick();
+		assertEquals(0, started(BloodGlucoseArchiveActivity.class).getIntExtra("fid", -1));
+		// the meter's last record, after a meal
+		Meters.loadBG(new BGRecord("2024/03/01", "07:00", 5.2f, 1), new BGRecord("2024/03/01", "09:30", 7.4f, 2));
+		a.findViewById(R.id.btn_zidongjiance).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.getFragmentManager().findFragmentByTag("fragmentzidongjiance").getView().findViewById(R.id.zidongjiance_start).performClick();
+		ShadowActivity.IntentForResult step = shadowOf(a).getNextStartedActivityForResult();
+		FourSetpActivity f = open(FourSetpActivity.class, started(FourSetpActivity.class));
+		f.findViewById(R.id.jibamaode_button).performClick();
+		ServiceController<?> meter = Robolectric.buildService(com.dornenex.model.BluetoothService.class, shadowOf(f).getNextStartedService())
+				.create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		meter.destroy();
+		Meters.clear();
+		shadowOf(a).receiveResult(step.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		FiveStepActivity five = open(FiveStepActivity.class, started(FiveStepActivity.class));
+		assertEquals("7.4", text(five, R.id.textView));
+		five.findViewById(R.id.button_2).performClick();
+		five.findViewById(R.id.button_2_1).performClick();
+		started(BloodGlucoseArchiveActivity.class);
+		QinqingXIeTangActivity chart = open(QinqingXIeTangActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0));
+		assertEquals("6.5 ", points(chart, 1));
+		ReflectionHelpers.setField(chart, "mDataSet", null);
+		chart.findViewById(R.id.btn_eatafter).performClick();
+		assertEquals("7.4 ", points(chart, 1));
+	}
+
+	/** The stand-in again, with two recordings of ECG device 1001, which user 1 has bound. */
+	private void ecgDevice() throws Exception {
+		server.stop();
+		Path dir = Files.createTempDirectory("standin");
+		for (File f : new File(StandInServer.DEFAULT_DATA).getParentFile().listFiles())
+			if (f.isFile()) Files.copy(f.toPath(), dir.resolve(f.getName()));
+		String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+		String ecg = "{\"caseId\":\"C%1$d\",\"deviceno\":\"1001\",\"recordingTime\":\"2025-01-0%1$d 08:00:00\",\"advice\":\"窦性心律%1$d\",\"cardiograph\":\"" + png + "\"}";
+		Files.write(dir.resolve("standin-ecg.json"), ("{\"userDevices\":[{\"id\":9,\"uid\":1,\"deviceId\":5,\"deviceType\":\"electrocardiogram\",\"deviceno\":\"1001\"}],"
+				+ "\"ecgRecordings\":[" + String.format(ecg, 1) + "," + String.format(ecg, 2) + "]}").getBytes(StandardCharsets.UTF_8));
+		server = StandInServer.start(0, dir.resolve("standin-data.json").toString()).useAsProxy();
+	}
+
+	@Test
+	public void anEcgRecordingIsBoundToTheUserAndPagedInTheArchiveAndAnotherDeleted() throws Exception {
+		ecgDevice();
+		Healson h = logIn("13800000001", "123456");
+		h.findViewById(R.id.menu_hearte).performClick();
+		HealXinDianDetectionActivity a = open(HealXinDianDetectionActivity.class, started(HealXinDianDetectionActivity.class));
+		TextView advice = (TextView) a.findViewById(R.id.content);
+		await(() -> "窦性心律1".contentEquals(advice.getText()));
+		a.findViewById(R.id.next).performClick();
+		assertEquals("窦性心律2", advice.getText().toString());
+		a.findViewById(R.id.save).performClick();
+		await(() -> "窦性心律1".contentEquals(advice.getText()));
+		assertEquals("窦性心律1", advice.getText().toString());
+		a.findViewById(R.id.del).performClick();
+		await(() -> advice.getText().length() == 0);
+		assertEquals("暂时没有需要绑定的心电数据！", ShadowToast.getTextOfLatestToast());
+
+		HeartDanganActivty list = open(HeartDanganActivty.class, new Intent().putExtra("tag", 1).putExtra("uid", 1));
+		ListView lv = (ListView) list.findViewById(R.id.lv_showlistview);
+		await(() -> lv.getAdapter() != null);
+		assertEquals("2025-01-02 08:00:00|", rows(lv, R.id.tv_heart_time));
+		lv.performItemClick(null, 0, 0);
+		HeartDanganDetailsActivity d = open(HeartDanganDetailsActivity.class, started(HeartDanganDetailsActivity.class));
+		assertEquals("检测时间 :2025-01-02 08:00:00", text(d, R.id.tv_heart_time));
+	}
+
+	@Test
+	public void theBodyFatScreenShowsTheLastReadingAndItIsCharted() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bodyconstitutiondataupload",
+				"age=30&height=170&weight=70&body_fat_rate=20&bone_mass=3&musle_mass=40&visceral_fat_level=5&body_water_content=55"
+						+ "&calorie=1600&body_mass=24.2&weight_judge=1&check_date=" + now.replace(" ", "%20"));
+		h.findViewById(R.id.menu_check).performClick();
+		BodyAnalysisFourActivity a = open(BodyAnalysisFourActivity.class, started(BodyAnalysisFourActivity.class));
+		TextView weight = (TextView) a.findViewById(R.id.tz_text);
+		await(() -> weight.getText().length() > 0);
+		assertEquals("70.0Kg", weight.getText().toString());
+		assertEquals("70 ", points(open(TiZhiFenXiActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0)), 1));
+	}
+
+	@Test
+	public void aHospitalRecordIsPhotographedNamedLinkedAndUploaded() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		h.findViewById(R.id.menu_bingli).performClick();
+		HealRecordActivity rec = open(HealRecordActivity.class, started(HealRecordActivity.class));
+		rec.findViewById(R.id.btn_binglicaiji).performClick();
+		BingLiCaiJiActivity cap = open(BingLiCaiJiActivity.class, started(BingLiCaiJiActivity.class));
+		cap.findViewById(R.id.binglitianjia).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(cap).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(cap).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		rec = open(HealRecordActivity.class, new Intent());
+		ListView cases = (ListView) rec.findViewById(R.id.lv_show_bingli);
+		cases.getOnItemLongClickListener().onItemLongClick(cases, cases, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop1).performClick();
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.EditText) name.findViewById(R.id.username_edit)).setText("门诊");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		cases.getOnItemLongClickListener().onItemLongClick(cases, cases, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(rec).getNextStartedActivityForResult();
+		AddRelationList people = open(AddRelationList.class, pick.intent);
+		ListView lv = (ListView) people.findViewById(R.id.lv_showrelaton);
+		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		lv.performItemClick(null, 0, 0);
+		shadowOf(rec).receiveResult(pick.intent, 0, null);
+		ShadowToast.reset();
+		rec.findViewById(R.id.btn_shangchuanyunduan).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, cases.getAdapter().getCount());
+
+		HealBingLiRecodeActivity list = open(HealBingLiRecodeActivity.class, new Intent().putExtra("tag", 1).putExtra("uid", 1));
+		ListView records = (ListView) list.findViewById(R.id.listview);
+		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+		records.performItemClick(null, 0, 0);
+		HealRecordMedicalRecord r = open(HealRecordMedicalRecord.class, started(HealRecordMedicalRecord.class));
+		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.hor_listview1)).getAdapter().getCount());
 	}
 
 	@Test

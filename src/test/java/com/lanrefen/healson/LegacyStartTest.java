@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+
+import standin.StandInServer;
+
 /** The older version, from its start IndexActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyStartTest extends LegacyFlow {
@@ -78,10 +81,26 @@ public class LegacyStartTest extends LegacyFlow {
 		Healson h = logIn("13800000002", "123456");
 		ListView lv = (ListView) h.findViewById(R.id.querry_relation_listview);
 		await(() -> rows(lv, R.id.item_querry_relation_name).length() > 0);
-		assertEquals("张明|", rows(lv, R.id.item_querry_relation_name));
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_querry_relation_yes).performClick();
-		await(() -> lv.getVisibility() == View.GONE);
-		assertEquals(View.GONE, lv.getVisibility()); // asked again: nothing pending any more
+		tab(h, R.id.btn_my);
+		tab(h, R.id.btn_talent); // back on the tab, the pending request is still shown
+		ListView again = (ListView) h.findViewById(R.id.querry_relation_listview);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		assertEquals("张明|", rows(again, R.id.item_querry_relation_name));
+		again.getAdapter().getView(0, null, again).findViewById(R.id.item_querry_relation_yes).performClick();
+		System.gc(); // the reply's listener is held by the loader alone
+		await(() -> again.getVisibility() == View.GONE);
+		assertEquals(View.GONE, again.getVisibility()); // asked again: nothing pending any more
+	}
+
+	@Test
+	public void theUserIsTheFirstRowOfTheRelationListWhenItsReplyComesLast() throws Exception {
+		logIn("13800000001", "123456");
+		StandInServer.Handler info = server.routeOf("/admin/user/setting/getuserinfo");
+		server.route("/admin/user/setting/getuserinfo", r -> { Thread.sleep(500); return info.handle(r); });
+		AddRelationList a = open(AddRelationList.class, new Intent().putExtra("tag", 1).putExtra("sel_position", 1));
+		ListView lv = (ListView) a.findViewById(R.id.lv_showrelaton);
+		await(() -> rows(lv, R.id.tv_username).startsWith("张明"));
+		assertEquals("张明|王芳|李华|", rows(lv, R.id.tv_username));
 	}
 
 	@Test
@@ -110,6 +129,7 @@ public class LegacyStartTest extends LegacyFlow {
 		Intent list = started(HealthShareActivity.class);
 		open(HealthShareActivity.class, list).findViewById(R.id.right_button).performClick();
 		AddSharePersonActivity add = open(AddSharePersonActivity.class, started(AddSharePersonActivity.class));
+		System.gc(); // the dictionary's listener is held by a local loader alone
 		await(() -> ((Spinner) add.findViewById(R.id.spinner_share_guanxi)).getCount() > 0);
 		type(add, R.id.addshareperson_strlogin, "13800000003");
 		type(add, R.id.addshareperson_name, "王医生");
@@ -120,6 +140,7 @@ public class LegacyStartTest extends LegacyFlow {
 		await(() -> rows(lv, R.id.datashare_name).length() > 0);
 		assertEquals("王医生|", rows(lv, R.id.datashare_name));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.caozuo).performClick();
+		System.gc();
 		await(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("取消分享 成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lv.getAdapter().getCount());

@@ -116,9 +116,9 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 		
 		initUserInfo();
 		
-		// Position 0 shows the title for the user themself; any other position shows the stored
-		// person's name.
-		if (MyApp.getPosition()==0) {
+		// Position 0 (the user's row) or -1 (no one picked yet) shows the title for the user
+		// themself; any other position shows the stored person's name.
+		if (MyApp.getPosition()<=0) {
 			userText.setText("体质分析(本人)");
 		}else{
 			userText.setText("体质分析("+nowUserBean.getName()+")");

@@ -63,8 +63,11 @@ public class CancleShareLoader {
 
 	private static class AddShareLoaderHandler extends Handler {
 		private WeakReference<SubmitCommentListener> mLoadPrefer = null;
+		// the adapter passes an anonymous listener held nowhere else (the loader is a local): kept here until the reply
+		private SubmitCommentListener mListener;
 
 		public AddShareLoaderHandler(SubmitCommentListener loadListener) {
+			mListener = loadListener;
 			mLoadPrefer = new WeakReference<CancleShareLoader.SubmitCommentListener>(
 					loadListener);
 		}

@@ -65,8 +65,11 @@ public class GetCodeLoader {
 
     private static class GetCodeLoaderHandler extends Handler {
         private WeakReference<SubmitCommentListener> mLoadPrefer;
+        // the screens pass an anonymous listener held nowhere else (the loader is a local): kept here until the reply
+        private SubmitCommentListener mListener;
 
         public GetCodeLoaderHandler(SubmitCommentListener loadListener) {
+            mListener = loadListener;
             this.mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
         }
 
