@@ -214,9 +214,9 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                        }else if(Integer.parseInt(tempMoth)<TimeUtil.getMoth()){
                            // The range becomes the next month's first day through its last day, as
                            // given by getDayByYearAndMonth.
-                           GloableValue.starttime = TimeUtil.getYear()+""+(Integer.parseInt(tempMoth)+1)+"01";
+                           GloableValue.starttime = TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";
                            int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
-                           GloableValue.stoptime = TimeUtil.getYear()+""+(Integer.parseInt(tempMoth)+1)+day;
+                           GloableValue.stoptime = TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
                        }
                     }else if(Integer.parseInt(tempYear)<TimeUtil.getYear()){//早于当前年
                         // December rolls over into January of the next year, which always ends on
@@ -225,9 +225,9 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                             GloableValue.starttime = (Integer.parseInt(tempYear)+1)+"0101";
                             GloableValue.stoptime = (Integer.parseInt(tempYear)+1)+"0131";
                         }else if(Integer.parseInt(tempMoth)<12){//下一个月
-                            GloableValue.starttime = Integer.parseInt(tempYear)+""+(Integer.parseInt(tempMoth)+1)+"01";
-                            int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
-                            GloableValue.stoptime = Integer.parseInt(tempYear)+""+(Integer.parseInt(tempMoth)+1)+day;
+                            GloableValue.starttime = Integer.parseInt(tempYear)+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";
+                            int day = TimeUtil.getDayByYearAndMonth(Integer.parseInt(tempYear), Integer.parseInt(tempMoth)+1);
+                            GloableValue.stoptime = Integer.parseInt(tempYear)+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
                         }
                     }
                     Log.i("wxf", "月：："+tempMoth);
@@ -308,7 +308,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth()-1);
                 int tempmoth = TimeUtil.getMoth();
                
-                if (tempmoth > 9) {
+                if (tempmoth > 10) {
                     tempmoth = tempmoth-1;
                     GloableValue.starttime = tempyear+""+tempmoth+"01";
                 } else if(tempmoth==1){

@@ -518,9 +518,9 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                             } else if (Integer.parseInt(tempMoth) < TimeUtil.getMoth()) {
                                 // Otherwise the range becomes the next month. Its stop day comes
                                 // from getDayByYearAndMonth.
-                                GloableValue.starttimexueya = TimeUtil.getYear() + "" + (Integer.parseInt(tempMoth) + 1) + "01";
+                                GloableValue.starttimexueya = TimeUtil.getYear() + String.format("%02d", Integer.parseInt(tempMoth) + 1) + "01";
                                 int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth) + 1);
-                                GloableValue.stoptimexueya = TimeUtil.getYear() + "" + (Integer.parseInt(tempMoth) + 1) + day;
+                                GloableValue.stoptimexueya = TimeUtil.getYear() + String.format("%02d", Integer.parseInt(tempMoth) + 1) + day;
                             }
                         } else if (Integer.parseInt(tempYear) < TimeUtil.getYear()) {
                             // December rolls over to January of the next year, with a fixed 31-day
@@ -530,9 +530,9 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                                 GloableValue.stoptimexueya = (Integer.parseInt(tempYear) + 1) + "0131";
 
                             } else if (Integer.parseInt(tempMoth) < 12) {
-                                GloableValue.starttimexueya = Integer.parseInt(tempYear) + "" + (Integer.parseInt(tempMoth) + 1) + "01";
-                                int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth) + 1);
-                                GloableValue.stoptimexueya = Integer.parseInt(tempYear) + "" + (Integer.parseInt(tempMoth) + 1) + day;
+                                GloableValue.starttimexueya = Integer.parseInt(tempYear) + String.format("%02d", Integer.parseInt(tempMoth) + 1) + "01";
+                                int day = TimeUtil.getDayByYearAndMonth(Integer.parseInt(tempYear), Integer.parseInt(tempMoth) + 1);
+                                GloableValue.stoptimexueya = Integer.parseInt(tempYear) + String.format("%02d", Integer.parseInt(tempMoth) + 1) + day;
                             }
                         }
                         Log.i("wxf", "月：：" + tempMoth);
@@ -607,9 +607,8 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 // whole month, not just up to today.
                 nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth() - 1);
                 int tempmoth = TimeUtil.getMoth();
-                // Months 10 to 12 step back without padding. After subtracting, 10 becomes 9,
-                // which is written without a leading "0" here.
-                if (tempmoth > 9) {
+                // Months 11 and 12 step back without padding.
+                if (tempmoth > 10) {
                     tempmoth = tempmoth - 1;
                     GloableValue.starttimexueya = tempyear + "" + tempmoth + "01";
                 } else if (tempmoth == 1) {

@@ -398,9 +398,9 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 								GloableValue.starttimeanlysis = nowyearmothfirstday;
 								GloableValue.stoptimeanlysis =""+TimeUtil.getYear()+tempMoth+(nowday < 10 ? "0" : "") + nowday;
 						 }else if(Integer.parseInt(tempMoth) < TimeUtil.getMoth()){
-							GloableValue.starttimeanlysis = ""+TimeUtil.getYear()+(Integer.parseInt(tempMoth)+1)+"01";							
+							GloableValue.starttimeanlysis = ""+TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";							
 							 int day =TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
-					         GloableValue.stoptimeanlysis = ""+TimeUtil.getYear()+(Integer.parseInt(tempMoth)+1)+day;
+					         GloableValue.stoptimeanlysis = ""+TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
 						 }
 					}else{
 						  if(Integer.parseInt(tempYear) < TimeUtil.getYear()){
@@ -411,9 +411,9 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 							    	GloableValue.starttimeanlysis = (Integer.parseInt(tempYear)+1)+"0101";
 							    	GloableValue.stoptimeanlysis = (Integer.parseInt(tempYear)+1)+"0131";
 							    }else if(Integer.parseInt(tempMoth) < 12){
-							    	GloableValue.starttimeanlysis = ""+Integer.parseInt(tempYear)+(Integer.parseInt(tempMoth)+1)+"01";
-							    	 int day =TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
-							    	 GloableValue.stoptimeanlysis = ""+Integer.parseInt(tempYear)+(Integer.parseInt(tempMoth)+1)+day;
+							    	GloableValue.starttimeanlysis = ""+Integer.parseInt(tempYear)+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";
+							    	 int day =TimeUtil.getDayByYearAndMonth(Integer.parseInt(tempYear), Integer.parseInt(tempMoth)+1);
+							    	 GloableValue.stoptimeanlysis = ""+Integer.parseInt(tempYear)+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
 							    }
 						   }
 				       }
@@ -495,7 +495,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			int tempyear = TimeUtil.getYear();
 			nowday = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), TimeUtil.getMoth()-1);
 			int tempmoth = TimeUtil.getMoth();
-			if(tempmoth>9){
+			if(tempmoth>10){
 				tempmoth = tempmoth-1;
 				GloableValue.starttimeanlysis =""+tempyear+tempmoth+"01";
 			}else{

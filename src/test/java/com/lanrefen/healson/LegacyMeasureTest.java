@@ -20,6 +20,7 @@ import com.lanrefen.healson.archive.bady.BodyArchiveActivity;
 import com.lanrefen.healson.archive.glucose.BloodGlucoseArchiveActivity;
 import com.lanrefen.healson.archive.pressure.BloodPressureArchiveActivity;
 import com.lanrefen.healson.counter.BodyAnalysisFourActivity;
+import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.net.HttpOperation;
 import com.lanrefen.healson.neth.SavePhotoRequest;
 import com.lanrefen.health.healson.R;
@@ -124,6 +125,18 @@ public class LegacyMeasureTest extends LegacyFlow {
 		ReflectionHelpers.setField(chart, "mDataSet", null);
 		chart.findViewById(R.id.btn_eatafter).performClick();
 		assertEquals("7.4 ", points(chart, 1));
+	}
+
+	@Test
+	public void aChartStepsToTheNextMonthAsYyyyMMddThroughItsLastDay() throws Exception {
+		logIn("13800000001", "123456");
+		QinqingXIeTangActivity chart = open(QinqingXIeTangActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0));
+		points(chart, 1);
+		GloableValue.starttime = "20200101";
+		ReflectionHelpers.setField(chart, "mDataSet", null);
+		chart.findViewById(R.id.year_iv).performClick();
+		assertEquals("", points(chart, 1));
+		assertEquals("20200201-20200229", GloableValue.starttime + "-" + GloableValue.stoptime);
 	}
 
 	/** The stand-in again, with two recordings of ECG device 1001, which user 1 has bound. */

@@ -61,7 +61,7 @@ public  class GetXueTangMsgLoader {
 	                   msg.what = 1;	                  
 	                   mHandler.sendMessage(msg);  
 	                }  
-	            }	        
+	            } else mHandler.sendEmptyMessage(1);
 	        }  
 	    }
 	    
@@ -91,7 +91,7 @@ public  class GetXueTangMsgLoader {
 	                   msg.what = 1;	                  
 	                   mHandler.sendMessage(msg);  
 	                }  
-	            }	           
+	            } else mHandler.sendEmptyMessage(1);
 	        }  
 	    }
 	    

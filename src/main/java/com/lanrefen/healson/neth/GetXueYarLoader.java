@@ -59,7 +59,7 @@ public  class GetXueYarLoader {
 	                   msg.what = 1;	                  
 	                   mHandler.sendMessage(msg);  
 	                }  
-	            }	        
+	            } else mHandler.sendEmptyMessage(1);
 	        }  
 	    }
 	    
@@ -89,7 +89,7 @@ public  class GetXueYarLoader {
 	                   msg.what = 1;	                  
 	                   mHandler.sendMessage(msg);  
 	                }  
-	            }	           
+	            } else mHandler.sendEmptyMessage(1);
 	        }  
 	    }
 	    

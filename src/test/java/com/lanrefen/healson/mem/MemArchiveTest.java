@@ -32,7 +32,8 @@ public class MemArchiveTest extends MoreFlow {
 		login("13800000001");
 		MemInfoActivity a = open(MemInfoActivity.class, new Intent());
 		await(() -> ((LinearLayout) a.findViewById(R.id.ll_mem_living_habit)).getChildCount() > 0
-				&& ((LinearLayout) a.findViewById(R.id.ll_mem_usedrug_history)).getChildCount() > 0);
+				&& ((LinearLayout) a.findViewById(R.id.ll_mem_usedrug_history)).getChildCount() > 0
+				&& ((LinearLayout) a.findViewById(R.id.ll_mem_medical_history)).getChildCount() > 0);
 		return a;
 	}
 
