@@ -21,7 +21,7 @@ class MeasureRoutes {
 		upload(s, h + "/bloodglucosedataupload", "BloodGlucose", "glucose", "condition", "havepill");
 		upload(s, h + "/bodyconstitutiondataupload", "BodyConAnaly", "age", "height", "weight", "body_fat_rate", "bone_mass",
 				"musle_mass", "visceral_fat_level", "body_water_content", "calorie", "body_mass", "weight_judge");
-		upload(s, h + "/spo2dataupload", "BloodOxygen", "spo2:spo", "heart_rate", "condition");
+		upload(s, h + "/spo2dataupload", "BloodOxygen", "spo2", "heart_rate", "condition");
 		upload(s, h + "/bloodfatdataupload", "BloodFat", "tcho", "tg", "ldl", "hdl");
 		upload(s, h + "/urinedataupload", "BloodUricAcid", "bua");
 		byPage(s, h + "/bloodpressuredatagetbypage", "BloodPressure");
@@ -79,6 +79,10 @@ class MeasureRoutes {
 					if (StandInServer.find(s.arr("mdcAttachs"), "id", String.valueOf(StandInServer.num(p.getAsJsonObject(), "id"))) == null)
 						throw new StandInServer.Fail("附件不存在");
 				JsonObject mrsct = new JsonObject();
+				int mraid = StandInServer.nextId(s.arr("mrscts"));
+				for (JsonElement p : photos) p.getAsJsonObject().addProperty("mraid", mraid);
+				mrsct.addProperty("id", mraid);
+				s.arr("mrscts").add(mrsct);
 				mrsct.addProperty("checkType", type);
 				mrsct.add("photopaths", photos);
 				mrscts.add(mrsct);

@@ -411,13 +411,21 @@ public class StandInServer {
 		return out;
 	}
 
-	private Object examTimes(Req r) {
+	private Object examTimes(Req r) throws Exception {
 		JsonArray out = new JsonArray();
 		for (String type : EXAM_TYPES) {
 			JsonObject t = new JsonObject();
 			t.addProperty("examType", type);
 			t.addProperty("examTimes", measuresOf(type, r.getInt("uid", -1), r.getInt("fid", 0),
 					r.getInt("relationuid", 0), r.get("startDate"), r.get("endDate")).size());
+			out.add(t);
+		}
+		// the watch's uploads of the month (the session user's own pages)
+		String[][] watch = { { "AqgPedometerArchive", "aqgPedometers", "value" }, { "AqgHeartRateArchive", "aqgHeartrates", "heartrate" } };
+		for (String[] w : r.sessionUid != null && r.getInt("fid", 0) == 0 ? watch : new String[0][]) {
+			JsonObject t = new JsonObject();
+			t.addProperty("examType", w[0]);
+			t.addProperty("examTimes", ArchiveRoutes.watchMonth(this, r, w[1], w[2]).getAsJsonArray("listDto").size());
 			out.add(t);
 		}
 		return out;

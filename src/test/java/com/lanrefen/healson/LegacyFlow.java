@@ -4,6 +4,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanrefen.healson.login.StartFlow;
+import com.lanrefen.healson.util.SharedpreferenceUtil;
 import com.lanrefen.health.healson.R;
 
 import org.robolectric.Robolectric;
@@ -19,7 +20,10 @@ public abstract class LegacyFlow extends StartFlow {
 		type(a, R.id.upwd, pwd);
 		ShadowToast.reset();
 		a.findViewById(R.id.btn_login).performClick();
-		return open(Healson.class, started(Healson.class));
+		Healson h = open(Healson.class, started(Healson.class));
+		// the first tab has its family status before the user moves on
+		await(() -> SharedpreferenceUtil.getRelationStatusTag(h) == 1);
+		return h;
 	}
 
 	/** The texts of the rows of a list, as its adapter binds them. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanrefen.healson.base.BaseActivity;
 import com.lanrefen.healson.data.GloableValue;
+import com.lanrefen.healson.db.cache.UrlCacheServer;
 import com.lanrefen.healson.load.EmptyRequest;
 import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
@@ -171,6 +172,8 @@ public class AddRelationActivity extends BaseActivity {
 					super.onSuccess(bean);
 					dismissLoading();
 					showToast("处理成功");
+					UrlCacheServer.getInstance(AddRelationActivity.this).ovdue("http://www.service.example/admin"
+							+ GloableValue.URL_GET_ALL_USER + "uid=" + getNowUser().getId(), "");
 					relationBeans.remove(dealRelationBean);
 					// Once the last request is handled there is nothing left to list, so the
 					// screen returns to the main page and closes.

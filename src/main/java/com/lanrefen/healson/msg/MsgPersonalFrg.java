@@ -84,7 +84,7 @@ public class MsgPersonalFrg extends BaseFrg implements MsgObserver
 			int count = 0;
 			for (Msg msg : unreadMsgs)
 			{
-				if (msg.getFromUID() == doc.getUid() && (msg.getType() == 1 || msg.getType() == 2))
+				if (msg.getFromUID() == doc.getUid() && msg.getStatus() == 0 && (msg.getType() == 1 || msg.getType() == 2))
 				{
 					count++;
 				}

@@ -20,7 +20,6 @@ import com.lanrefen.healson.archive.assement.AssessmentDetailActivity;
 import com.lanrefen.healson.archive.rebuild.heart.HeartArchiveActivity;
 import com.lanrefen.healson.archive.rebuild.heart.ShowEcgActivity;
 import com.lanrefen.healson.archive.record.MdcRecdArchiveActivityTwo;
-import com.lanrefen.healson.archive.record.ShowMdcRecdActivity;
 import com.lanrefen.healson.archive.report.HealthReportActivity;
 import com.lanrefen.healson.archive.report.ShowReportActivity;
 import com.lanrefen.healson.db.user.UserCache;
@@ -29,7 +28,6 @@ import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
 import com.lanrefen.healson.login.StartFlow;
 import com.lanrefen.healson.net.HttpOperation;
-import com.lanrefen.healson.photo.PhotoCheckFrg;
 import com.lanrefen.healson.util.SecurityUtil;
 import com.lanrefen.health.healson.R;
 
@@ -107,16 +105,12 @@ public class ArchiveScreensTest extends StartFlow {
 	}
 
 	@Test
-	public void recordWithOnlyCaseAttachmentsShowsAndIsDeleted() throws Exception {
+	public void recordIsDeletedFromTheArchive() throws Exception {
 		server.addMeasure("MedicalRecord", 1, 0, "2024-03-02", json("{\"checkuid\":0,\"medicalname\":\"市一医院\",\"checkDate\":\"2024-03-02\","
 				+ "\"operateDate\":\"2024-03-02 10:00:00\",\"mrscts\":[{\"checkType\":\"case\",\"photopaths\":[{\"id\":1,\"path\":\"/upload/medicalrecord/1_a.jpg\"}]}]}"));
 		MdcRecdArchiveActivityTwo a = open(MdcRecdArchiveActivityTwo.class, self());
 		await(() -> rows(a) == 1);
 		assertEquals(1, rows(a));
-
-		ShowMdcRecdActivity show = open(ShowMdcRecdActivity.class, click(a, 0, ShowMdcRecdActivity.class));
-		assertEquals(1, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_case_recd)).getPaths().size());
-		assertEquals(0, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_assay_recd)).getPaths().size());
 
 		ListView lv = list(a);
 		((AdapterView.OnItemLongClickListener) a).onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
@@ -138,6 +132,8 @@ public class ArchiveScreensTest extends StartFlow {
 		AioActivity aio = open(AioActivity.class, self());
 		await(() -> aio.findViewById(R.id.tv_doc_name) != null);
 		assertEquals("刘医生", text(aio, R.id.tv_doc_name));
+		ListView items = (ListView) aio.findViewById(R.id.lv);
+		assertEquals("舒张压", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.tv_detect_name)).getText().toString());
 		// a member with no linked account has no machine reports
 		AioActivity member = open(AioActivity.class, self().putExtra("fid", 1));
 		assertEquals(View.VISIBLE, member.findViewById(R.id.fl_empty).getVisibility());

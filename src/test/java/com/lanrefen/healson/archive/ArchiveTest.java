@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.lanrefen.healson.archive.choose.AddFamilyActivity;
 import com.lanrefen.healson.archive.choose.ArchiveIndexItemFactory;
 import com.lanrefen.healson.archive.choose.FamilyChoiceActivity;
 import com.lanrefen.healson.archive.choose.HealthArchiveFragment;
+import com.lanrefen.healson.archive.choose.UpdateFamilyActivity;
 import com.lanrefen.healson.archive.rebuild.ArchiveBaseActivity;
 import com.lanrefen.healson.db.dict.DictServer;
 import com.lanrefen.healson.db.dict.Dictionary;
@@ -38,11 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -60,6 +69,7 @@ public class ArchiveTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		System.clearProperty("standin.deviceData");
 	}
 
 	private static UserCache login(String username) throws Exception {
@@ -107,6 +117,14 @@ public class ArchiveTest {
 		pressure(2, 0, Calendar.getInstance(), 120);
 		pressure(2, 1, Calendar.getInstance(), 130);
 		pressure(2, 1, Calendar.getInstance(), 135);
+		// the watch of user 2 has uploaded steps twice and a heart rate this month
+		File uploads = File.createTempFile("device-uploads", ".json");
+		uploads.deleteOnExit();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), watch = "{\"device_oid\":\"860000000000002\",\"time_begin\":\"" + now + "\"";
+		Files.write(uploads.toPath(), ("{\"aqgPedometers\":[" + watch + ",\"value\":900}," + watch + ",\"value\":3000}],"
+				+ "\"aqgHeartrates\":[" + watch + ",\"heartrate\":72}]}").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.deviceData", uploads.getPath());
+		new HttpOperation().getDatabyNet("GET", "http://www.server.example/admin/aqg/device/bind?deviceId=860000000000002", null);
 		HealsonTwo main = Robolectric.buildActivity(HealsonTwo.class).setup().get();
 		main.findViewById(R.id.btn_appsort).performClick();
 		await(() -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof HealthArchiveFragment);
@@ -114,6 +132,8 @@ public class ArchiveTest {
 		final GridView grid = (GridView) frg.getView().findViewById(R.id.gridview);
 		await(() -> "1".equals(badge(grid, ArchiveIndexItemFactory.getSelfPages(), "BloodPressure")));
 		assertEquals("1", badge(grid, ArchiveIndexItemFactory.getSelfPages(), "BloodPressure"));
+		assertEquals("2", badge(grid, ArchiveIndexItemFactory.getSelfPages(), "AqgPedometerArchive"));
+		assertEquals("1", badge(grid, ArchiveIndexItemFactory.getSelfPages(), "AqgHeartRateArchive"));
 
 		frg.getView().findViewById(R.id.ll_title_right_img).performClick();
 		Intent choose = shadowOf(main).getNextStartedActivity();
@@ -143,6 +163,69 @@ public class ArchiveTest {
 		String list = new HttpOperation().getDatabyNet("GET",
 				"http://www.server.example/admin/familyhealth/getRelations?uid=" + user.getId(), null);
 		assertTrue(list.contains("\"小明 & 小红\""));
+	}
+
+	@Test
+	public void anAddedMemberAndThenItsChangedSexAreListedAtOnce() throws Exception {
+		login("13800000001");
+		FamilyChoiceActivity c = Robolectric.buildActivity(FamilyChoiceActivity.class).setup().get();
+		ListView members = (ListView) c.getSupportFragmentManager().getFragments().get(0).getView();
+		await(() -> members.getAdapter().getCount() == 3);
+		c.findViewById(R.id.ll_title_right_img).performClick();
+		Intent add = shadowOf(c).getNextStartedActivityForResult().intent;
+		AddFamilyActivity a = Robolectric.buildActivity(AddFamilyActivity.class, add).setup().get();
+		((EditText) a.findViewById(R.id.et_name)).setText("小明");
+		((TextView) a.findViewById(R.id.et_birthday)).setText("2010-05-01");
+		((EditText) a.findViewById(R.id.et_shengao)).setText("140");
+		a.findViewById(R.id.sex_nan).performClick();
+		a.findViewById(R.id.btn_save).performClick();
+		await(a::isFinishing);
+		shadowOf(c).receiveResult(add, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		await(() -> members.getAdapter().getCount() == 4);
+		assertEquals("男", sex(members, 1));
+
+		members.getOnItemLongClickListener().onItemLongClick(members, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent edit = shadowOf(c).getNextStartedActivityForResult().intent;
+		UpdateFamilyActivity u = Robolectric.buildActivity(UpdateFamilyActivity.class, edit).setup().get();
+		u.findViewById(R.id.sex_nv).performClick();
+		u.findViewById(R.id.btn_save).performClick();
+		await(u::isFinishing);
+		shadowOf(c).receiveResult(edit, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+		await(() -> "女".equals(sex(members, 1)));
+		assertEquals("女", sex(members, 1));
+	}
+
+	private static String sex(ListView members, int row) {
+		return ((TextView) members.getAdapter().getView(row, null, members).findViewById(R.id.tv_sex)).getText().toString();
+	}
+
+	@Test
+	public void glucoseArchiveTableShowsEachConditionInItsOwnRow() throws Exception {
+		login("13800000001");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		for (String[] g : new String[][] { { "tbeforemeals", "6.2" }, { "taftermeals", "8.4" } }) {
+			JsonObject d = new JsonObject();
+			d.addProperty("glucose", g[1]);
+			d.addProperty("condition", g[0]);
+			d.addProperty("check_date", now);
+			server.addMeasure("BloodGlucose", 1, 0, now, d);
+		}
+		ArchiveBaseActivity a = Robolectric.buildActivity(ArchiveBaseActivity.class, new Intent()
+				.putExtra("uid", 1).putExtra("fid", 0).putExtra("archive", "archive_glucose")).setup().get();
+		await(() -> "6.2".equals(highest(a, "空腹")));
+		assertEquals("6.2", highest(a, "空腹"));
+		assertEquals("8.4", highest(a, "餐后"));
+	}
+
+	/** The 最高 cell of the data table's row labelled condition. */
+	private static String highest(Activity a, String condition) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, condition, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (condition.contentEquals(((TextView) v).getText()))
+				return ((TextView) ((ViewGroup) v.getParent()).getChildAt(1)).getText().toString();
+		return null;
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class BodyTest extends DetectionFlow {
 		JsonObject saved = saveAndGet(a);
 		assertEquals(70f, saved.get("weight").getAsFloat(), 0.01f);
 		assertEquals(6, saved.get("deviceID").getAsInt());
+		assertEquals(1, archiveRows("archive_body").getAdapter().getCount());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lanrefen.healson.archive.choose.FamilyChoiceActivity;
+import com.lanrefen.healson.archive.rebuild.ArchiveBaseActivity;
 import com.lanrefen.healson.base.BaseActivity;
 import com.lanrefen.healson.db.dict.DictServer;
 import com.lanrefen.healson.db.dict.Dictionary;
@@ -84,6 +85,16 @@ public abstract class DetectionFlow {
 		int pos = Arrays.asList(DetectionIndexItemFactory.getPages()).indexOf(key);
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** The detail list of the user's own archive page (ArchiveBaseActivity's archive extra), once it lists a row. */
+	protected static ListView archiveRows(String archive) throws Exception {
+		ArchiveBaseActivity a = Robolectric.buildActivity(ArchiveBaseActivity.class, new Intent().putExtra("uid", 1)
+				.putExtra("fid", 0).putExtra("archive", archive)).setup().get();
+		a.findViewById(R.id.rb_detail).performClick();
+		await(() -> a.findViewById(R.id.lv) != null && ((ListView) a.findViewById(R.id.lv)).getAdapter() != null
+				&& ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() > 0);
+		return (ListView) a.findViewById(R.id.lv);
 	}
 
 	/** The readings a query of the server lists (its results or their datas). */

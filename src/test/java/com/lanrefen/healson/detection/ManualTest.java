@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanrefen.healson.db.cache.Url;
@@ -78,7 +80,8 @@ public class ManualTest extends DetectionFlow {
 		awaitToast("保存成功");
 		assertTrue(o.isOverdue(archive, ""));
 		JsonObject saved = stored(archive.substring(archive.indexOf("/healthexam"))).get(0).getAsJsonObject();
-		assertEquals(97, saved.get("spo").getAsInt());
+		ListView oxygen = archiveRows("archive_spo2");
+		assertEquals("血氧：97", ((TextView) oxygen.getAdapter().getView(0, null, oxygen).findViewById(R.id.tv_spo2)).getText().toString());
 		assertEquals("ssport", saved.get("condition").getAsString());
 
 		BloodFatActivity f = screen("bloodFat", BloodFatActivity.class);

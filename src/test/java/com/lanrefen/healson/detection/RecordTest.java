@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.lanrefen.healson.archive.record.MdcRecdArchiveActivityTwo;
+import com.lanrefen.healson.archive.record.ShowMdcRecdActivity;
 import com.lanrefen.healson.detection.record.CreateMdcRecdActivity;
 import com.lanrefen.healson.detection.record.MdcRecdDetectionActivity;
+import com.lanrefen.healson.photo.PhotoCheckFrg;
 import com.lanrefen.healson.photo.PhotosActivity;
 import com.lanrefen.health.healson.R;
 
@@ -83,8 +86,14 @@ public class RecordTest extends DetectionFlow {
 
 		JsonObject saved = stored("/medicalrecord/downloadbypage?uid=1&fid=0").get(0).getAsJsonObject();
 		assertEquals("体检报告", saved.get("medicalname").getAsString());
-		JsonObject caseSection = saved.getAsJsonArray("mrscts").get(0).getAsJsonObject();
-		assertEquals("case", caseSection.get("checkType").getAsString());
-		assertEquals(1, caseSection.getAsJsonArray("photopaths").size());
+		// the archive shows the photo once, under its own kind
+		MdcRecdArchiveActivityTwo archive = Robolectric.buildActivity(MdcRecdArchiveActivityTwo.class,
+				new Intent().putExtra("uid", 1).putExtra("fid", 0).putExtra("rid", 0)).setup().get();
+		ListView records = (ListView) archive.findViewById(R.id.lv);
+		await(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		records.performItemClick(null, records.getHeaderViewsCount(), 0);
+		ShowMdcRecdActivity show = Robolectric.buildActivity(ShowMdcRecdActivity.class, shadowOf(archive).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_case_recd)).getPaths().size());
+		assertEquals(0, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_assay_recd)).getPaths().size());
 	}
 }

@@ -111,6 +111,10 @@ public class DoctorTabTest {
 		backToTab(pick(PartSelectorTwoActivity.class, next, "普通外科", HealsonTwo.class));
 		await(() -> reDocs().isEmpty());
 		assertEquals("没有查询到结果", ShadowToast.getTextOfLatestToast());
+
+		host.get().findViewById(R.id.btn_part).performClick();
+		backToTab(pick(PartSelectorOneActivity.class, started(host.get(), PartSelectorOneActivity.class), "所有", HealsonTwo.class));
+		assertEquals("所有", ((TextView) host.get().findViewById(R.id.btn_part)).getText().toString());
 	}
 
 	@Test

@@ -92,6 +92,9 @@ public class LoginFlowTest extends StartFlow {
 		ListView list = (ListView) a.findViewById(R.id.querry_relation_listview);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_querry_relation_yes).performClick();
 		started(HealsonTwo.class);
+		// a new start no longer offers the answered request
+		open(LoadingActivity.class, new Intent());
+		started(HealsonTwo.class);
 
 		String reply = new HttpOperation().getDatabyNet("GET", "http://www.server.example/admin/familyhealth/getRelations?uid=1", "");
 		JsonObject rel = null;

@@ -121,6 +121,9 @@ public class MsgTest extends StartFlow {
 		ShowMsgActivity chat = open(ShowMsgActivity.class, started(ShowMsgActivity.class));
 		ListView lv = list(chat.getWindow().getDecorView());
 		assertEquals(1, rows(lv));
+		// read in the chat: the doctor's row counts no unread message
+		row = docs.getAdapter().getView(docs.getHeaderViewsCount(), null, docs);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_hint).getVisibility());
 		((EditText) chat.findViewById(R.id.et_send)).setText("好的 & 谢谢");
 		chat.findViewById(R.id.tv_send).performClick();
 		await(() -> rows(lv) == 2);

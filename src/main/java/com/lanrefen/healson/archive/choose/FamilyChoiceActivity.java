@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lanrefen.healson.base.BaseActivity;
 import com.lanrefen.healson.data.GloableValue;
+import com.lanrefen.healson.db.cache.UrlCacheServer;
 import com.lanrefen.healson.db.dict.DictServer;
 import com.lanrefen.healson.db.dict.Dictionary;
 import com.lanrefen.healson.db.family.RelationServer;
@@ -119,6 +120,8 @@ public class FamilyChoiceActivity extends BaseActivity {
 		showLoading();
 		LoadConfig config = LoadConfig.getInstance().setCacheResult(true)
 				.setCacheTime(30 * 60);
+		UrlCacheServer.getInstance(this).ovdue("http://www.healthsvc.example/admin"
+				+ GloableValue.URL_GET_ALL_USER + "uid=" + user.getId(), "");
 		relationLoader.loadAssessByAsync("http://www.healthsvc.example/admin"
 				+ GloableValue.URL_GET_ALL_USER + "uid=" + user.getId(), this,
 				config);

@@ -150,6 +150,9 @@ public class DoctorOwnedMainFrg extends BaseFrg implements View.OnClickListener,
 	}
 
 	private String getShortName(String name) {
+		if ("all".equals(name)) {
+			return "所有";
+		}
 		String sub = name.substring(name.lastIndexOf(".") + 1);
 		return TextUtils.isEmpty(sub) ? name : sub;
 	}

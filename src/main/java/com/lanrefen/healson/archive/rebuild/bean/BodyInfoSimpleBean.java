@@ -18,7 +18,7 @@ public class BodyInfoSimpleBean extends ArrayRequest<BodyInfoSimpleBean> impleme
     private int fid;
     private int relationuid;
     private int age;
-    private int height;
+    private float height;
     private float weight;
     private float body_fat_rate;
     private float bone_mass;
@@ -63,11 +63,11 @@ public class BodyInfoSimpleBean extends ArrayRequest<BodyInfoSimpleBean> impleme
         this.age = age;
     }
 
-    public int getHeight() {
+    public float getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
+    public void setHeight(float height) {
         this.height = height;
     }
 
