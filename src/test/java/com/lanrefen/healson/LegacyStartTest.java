@@ -119,6 +119,7 @@ public class LegacyStartTest extends LegacyFlow {
 		tab(h, R.id.btn_appsort);
 		await(() -> rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext).contains("赵六"));
 		assertEquals("王芳的健康数据|李华的健康数据|赵六的健康数据|", rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext));
+		assertEquals(3, ((ListView) h.findViewById(R.id.lv2)).getChildCount()); // the rows are laid out on screen
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class Tools {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ listView.getDividerHeight() * (adapter.getCount() - 1);
+				+ listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		listView.setLayoutParams(params);
 	}
 
