@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +57,7 @@ public class LegacyMeasureTest extends LegacyFlow {
 	}
 
 	/** The points of the first n series of a chart screen (the others draw the reference lines), once it has loaded. */
-	private static String points(Activity c, int n) throws Exception {
+	private static String points(Object c, int n) throws Exception {
 		await(() -> ReflectionHelpers.getField(c, "mDataSet") != null);
 		XYMultipleSeriesDataset d = ReflectionHelpers.getField(c, "mDataSet");
 		StringBuilder sb = new StringBuilder();
@@ -137,6 +139,26 @@ public class LegacyMeasureTest extends LegacyFlow {
 		chart.findViewById(R.id.year_iv).performClick();
 		assertEquals("", points(chart, 1));
 		assertEquals("20200201-20200229", GloableValue.starttime + "-" + GloableValue.stoptime);
+	}
+
+	@Test
+	public void theAnalysisScreensChartTheReadingsOnOpeningAndForARange() throws Exception {
+		logIn("13800000001", "123456");
+		String day = "&havepill=yno&check_date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bloodpressuredataupload", "sbp=130&dbp=85&heart_rate=70&condition=yquiet" + day);
+		new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bloodglucosedataupload", "glucose=6.5&condition=tbeforemeals" + day);
+		Fragment bp = open(XieYaFenXiActivity.class, new Intent()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		assertEquals("85 ", points(bp, 1));
+		bp.getView().findViewById(R.id.btn_nian).performClick();
+		ViewGroup charts = bp.getView().findViewById(R.id.show_bloodchart);
+		await(() -> charts.getChildCount() == 2);
+		assertEquals(2, charts.getChildCount());
+		Fragment bg = open(XieTangFenxiActivity.class, new Intent()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		assertEquals("6.5 ", points(bg, 1));
+		bg.getView().findViewById(R.id.btn_xuetang_year).performClick();
+		ViewGroup lines = bg.getView().findViewById(R.id.ll_show_xuetangfenxi);
+		await(() -> lines.getChildCount() == 2);
+		assertEquals(2, lines.getChildCount());
 	}
 
 	/** The stand-in again, with two recordings of ECG device 1001, which user 1 has bound. */

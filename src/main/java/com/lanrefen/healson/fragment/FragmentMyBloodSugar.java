@@ -131,6 +131,7 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 			String startyuestop = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()-24L*60*60*1000*30));
 			Log.i("wxf", "startnowyuedata:::"+startnowyuedata);
 			Log.i("wxf", "startyuestop:::"+startyuestop);
+			xieyaanalysisloader.loadSubmitCommentByAsync(startyuestop, startnowyuedata, userbean.getId(), 0);
 		}
 
 		@Override
@@ -143,6 +144,7 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 				String startnowjiedata = new SimpleDateFormat("yyyyMMdd").format(new Date()).toString();
 				// 90 days = 7,776,000,000 ms, so long arithmetic is needed here too.
 				String startjiestop = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()-24L*60*60*1000*90));
+				xieyaanalysisloader.loadSubmitCommentByAsync(startjiestop, startnowjiedata, userbean.getId(), 0);
 				break;
 			//一年前
 			case R.id.btn_nian:
@@ -150,6 +152,7 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 				String startnownianodata = new SimpleDateFormat("yyyyMMdd").format(new Date()).toString();
 				// 365 days = 31,536,000,000 ms.
 				String startnianstop = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()-24L*60*60*1000*365));
+				xieyaanalysisloader.loadSubmitCommentByAsync(startnianstop, startnownianodata, userbean.getId(), 0);
 				break;
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lanrefen.healson.bean.BeanXueTang;
+import com.lanrefen.healson.db.DBServer;
 import com.lanrefen.healson.neth.XueTangDownLoader;
 import com.lanrefen.health.healson.R;
 
@@ -95,9 +96,10 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 		// This fragment is the listener, so results arrive through SubmitCommentSuccess and
 		// SubmitCommentFailed.
 		loader = new XueTangDownLoader(getActivity(), this);
-		new SimpleDateFormat("yyyyMMdd").format(new Date());
-		new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()
+		String end = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String start = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()
 				- 1000 * 60 * 60 * 24 * 30L));
+		loader.loadSubmitCommentByAsync(start, end, new DBServer(getActivity()).getUserUid().getId());
 	}
 
 	@Override
@@ -134,16 +136,19 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 			// so the trailing L keeps the last multiply in long.
 			String startyue = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()
 					- 1000 * 60 * 60 * 24 * 30L));
+			loader.loadSubmitCommentByAsync(startyue, endyue, new DBServer(getActivity()).getUserUid().getId());
 			break;
 		case R.id.btn_xuetang_ji:// 帅选血糖的 一季度的数据
 			String endji = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			String startji = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()
 					- 1000 * 60 * 60 * 24 * 30L*3));
+			loader.loadSubmitCommentByAsync(startji, endji, new DBServer(getActivity()).getUserUid().getId());
 			break;
 		case R.id.btn_xuetang_year:// 帅选血糖的 一年的数据
 			String endyear = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			String startyear = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()
 					- 1000 * 60 * 60 * 24 * 365L));
+			loader.loadSubmitCommentByAsync(startyear, endyear, new DBServer(getActivity()).getUserUid().getId());
 			break;
 		}
 	}
