@@ -226,7 +226,8 @@ class MoreRoutes {
 		});
 		s.route("/admin/user/setting/binddevice", r -> {
 			if (r.sessionUid == null) throw new StandInServer.Fail("未登录");
-			JsonObject d = StandInServer.find(s.arr("devices"), "id", r.get("deviceID"));
+			JsonObject d = r.get("deviceID") == null ? StandInServer.find(s.arr("devices"), "deviceType", r.get("deviceType")) // the older form: the device of that type
+					: StandInServer.find(s.arr("devices"), "id", r.get("deviceID"));
 			if (d == null || !StandInServer.str(d, "deviceType").equals(r.get("deviceType"))) throw new StandInServer.Fail("设备不存在");
 			JsonArray all = s.arr("userDevices");
 			for (JsonElement e : StandInServer.filter(all, "uid", r.sessionUid))
@@ -239,7 +240,7 @@ class MoreRoutes {
 			ud.addProperty("deviceno", r.get("deviceno"));
 			ud.addProperty("operateDate", StandInServer.now());
 			all.add(ud);
-			return null;
+			return new StandInServer.Said("绑定成功", null);
 		});
 	}
 

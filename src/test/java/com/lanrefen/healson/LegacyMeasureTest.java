@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -161,22 +162,39 @@ public class LegacyMeasureTest extends LegacyFlow {
 		assertEquals(2, lines.getChildCount());
 	}
 
-	/** The stand-in again, with two recordings of ECG device 1001, which user 1 has bound. */
-	private void ecgDevice() throws Exception {
+	/** The stand-in again, with two recordings of ECG device 1001 and the given bindings of users to devices. */
+	private void ecgDevice(String userDevices) throws Exception {
 		server.stop();
 		Path dir = Files.createTempDirectory("standin");
 		for (File f : new File(StandInServer.DEFAULT_DATA).getParentFile().listFiles())
 			if (f.isFile()) Files.copy(f.toPath(), dir.resolve(f.getName()));
 		String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 		String ecg = "{\"caseId\":\"C%1$d\",\"deviceno\":\"1001\",\"recordingTime\":\"2025-01-0%1$d 08:00:00\",\"advice\":\"窦性心律%1$d\",\"cardiograph\":\"" + png + "\"}";
-		Files.write(dir.resolve("standin-ecg.json"), ("{\"userDevices\":[{\"id\":9,\"uid\":1,\"deviceId\":5,\"deviceType\":\"electrocardiogram\",\"deviceno\":\"1001\"}],"
-				+ "\"ecgRecordings\":[" + String.format(ecg, 1) + "," + String.format(ecg, 2) + "]}").getBytes(StandardCharsets.UTF_8));
+		Files.write(dir.resolve("standin-ecg.json"), ("{\"userDevices\":[" + userDevices + "],\"ecgRecordings\":[" + String.format(ecg, 1) + "," + String.format(ecg, 2) + "]}").getBytes(StandardCharsets.UTF_8));
 		server = StandInServer.start(0, dir.resolve("standin-data.json").toString()).useAsProxy();
 	}
 
 	@Test
+	public void theOlderEcgScreenBindsTheMeterAndThenShowsItsRecordings() throws Exception {
+		ecgDevice("");
+		Healson h = logIn("13800000001", "123456");
+		h.findViewById(R.id.menu_hearte).performClick();
+		HealXinDianDetectionActivity a = open(HealXinDianDetectionActivity.class, started(HealXinDianDetectionActivity.class));
+		await(() -> ReflectionHelpers.getField(a, "equipmentType") != null);
+		a.findViewById(R.id.add_s).performClick();
+		Dialog meter = ShadowDialog.getLatestDialog();
+		((TextView) meter.findViewById(R.id.et_custom_name)).setText("1001");
+		meter.findViewById(R.id.btn_custom_ok).performClick();
+		await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		TextView advice = (TextView) open(HealXinDianDetectionActivity.class, new Intent()).findViewById(R.id.content);
+		await(() -> "窦性心律1".contentEquals(advice.getText()));
+		assertEquals("窦性心律1", advice.getText().toString());
+	}
+
+	@Test
 	public void anEcgRecordingIsBoundToTheUserAndPagedInTheArchiveAndAnotherDeleted() throws Exception {
-		ecgDevice();
+		ecgDevice("{\"id\":9,\"uid\":1,\"deviceId\":5,\"deviceType\":\"electrocardiogram\",\"deviceno\":\"1001\"}");
 		Healson h = logIn("13800000001", "123456");
 		h.findViewById(R.id.menu_hearte).performClick();
 		HealXinDianDetectionActivity a = open(HealXinDianDetectionActivity.class, started(HealXinDianDetectionActivity.class));
