@@ -124,12 +124,8 @@ class MeasureRoutes {
 		s.route(path, r -> {
 			int uid = r.get("uid") != null ? r.getInt("uid", -1) : session(r);
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject m : s.measuresOf(type, uid, r.getInt("fid", 0), r.getInt("relationuid", 0), null, null)) {
-				JsonObject v = m.getAsJsonObject("data").deepCopy();
-				v.addProperty("uid", StandInServer.num(m, "uid"));
-				v.addProperty("fid", StandInServer.num(m, "fid"));
-				list.add(v);
-			}
+			for (JsonObject m : s.measuresOf(type, uid, r.getInt("fid", 0), r.getInt("relationuid", 0), null, null))
+				list.add(ArchiveRoutes.view(s, m)); // with the id and operate_date that the older screens read
 			Collections.reverse(list);
 			Collections.sort(list, (x, y) -> StandInServer.str(y, "check_date").compareTo(StandInServer.str(x, "check_date")));
 			JsonArray all = new JsonArray();

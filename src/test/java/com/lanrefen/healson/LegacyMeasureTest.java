@@ -97,6 +97,18 @@ public class LegacyMeasureTest extends LegacyFlow {
 	}
 
 	@Test
+	public void theAutomaticPressureScreenShowsTheLatestReading() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bloodpressuredataupload",
+				"sbp=130&dbp=85&heart_rate=70&condition=yquiet&havepill=yno&check_date=2025-01-02");
+		h.findViewById(R.id.menu_bloodp).performClick();
+		HealXueYaDectionActivity a = open(HealXueYaDectionActivity.class, started(HealXueYaDectionActivity.class));
+		a.findViewById(R.id.tv_xueya_zidongjiance).performClick();
+		await(() -> "130".equals(text(a, R.id.tv_shousuoya)));
+		assertEquals("130", text(a, R.id.tv_shousuoya));
+	}
+
+	@Test
 	public void bloodGlucoseIsSavedByHandAndFromTheMeterAndCharted() throws Exception {
 		Healson h = logIn("13800000001", "123456");
 		h.findViewById(R.id.menu_bloods).performClick();
