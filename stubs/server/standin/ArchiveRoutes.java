@@ -63,7 +63,7 @@ class ArchiveRoutes {
 			m.addProperty("status", 1);
 			m.addProperty("message", r.get("message"));
 			m.addProperty("operateDate", StandInServer.now());
-			return null;
+			return new StandInServer.Said("请求已发送", null);
 		});
 
 		// ---- measurement archives

@@ -123,7 +123,7 @@ class NewsRoutes {
 			p.addProperty("publishDate", r.get("publishDate"));
 			s.arr("praises").add(p);
 			topic.addProperty("praiseCount", StandInServer.num(topic, "praiseCount") + 1);
-			return null;
+			return new StandInServer.Said("点赞成功", null);
 		});
 	}
 

@@ -380,7 +380,7 @@ public class StandInServer {
 		rel.addProperty("status", "agree".equals(type) ? 0 : 2);
 		rel.addProperty("replyMessage", r.get("message"));
 		rel.addProperty("operateDate", now());
-		return null;
+		return new Said("agree".equals(type) ? "已同意" : "已拒绝", null);
 	}
 
 	// ---- measurements

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -90,6 +91,7 @@ public class LegacyStartTest extends LegacyFlow {
 		System.gc(); // the reply's listener is held by the loader alone
 		await(() -> again.getVisibility() == View.GONE);
 		assertEquals(View.GONE, again.getVisibility()); // asked again: nothing pending any more
+		assertEquals("已同意", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -120,6 +122,22 @@ public class LegacyStartTest extends LegacyFlow {
 		await(() -> rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext).contains("赵六"));
 		assertEquals("王芳的健康数据|李华的健康数据|赵六的健康数据|", rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext));
 		assertEquals(3, ((ListView) h.findViewById(R.id.lv2)).getChildCount()); // the rows are laid out on screen
+	}
+
+	@Test
+	public void aFamilyMemberIsLinkedToAnAccountFromItsArchive() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		tab(h, R.id.btn_appsort);
+		ListView lv = (ListView) h.findViewById(R.id.lv2);
+		await(() -> rows(lv, R.id.tv_showtext).length() > 0);
+		lv.performItemClick(null, 0, 0);
+		QinQingjianceActivity a = open(QinQingjianceActivity.class, started(QinQingjianceActivity.class));
+		a.findViewById(R.id.home_p).performClick();
+		android.app.Dialog link = ShadowDialog.getLatestDialog();
+		((TextView) link.findViewById(R.id.dialog_qinqing_phone_et)).setText("13800000003");
+		link.findViewById(R.id.dialog_qinqing_sure_tv).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

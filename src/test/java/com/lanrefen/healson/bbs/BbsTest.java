@@ -173,6 +173,7 @@ public class BbsTest extends MoreFlow {
 		good.performClick();
 		await(() -> "4".equals(good.getText().toString()));
 		assertEquals("4", good.getText().toString());
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		c.pause().stop().destroy();
 		Thread.sleep(300);
 		assertEquals(4, topic(1).get("praiseCount").getAsInt());
