@@ -197,6 +197,7 @@ public class LegacyMeasureTest extends LegacyFlow {
 		Dialog meter = ShadowDialog.getLatestDialog();
 		((TextView) meter.findViewById(R.id.et_custom_name)).setText("1001");
 		meter.findViewById(R.id.btn_custom_ok).performClick();
+		System.gc(); // the reply's listener is held by the loader alone
 		await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		TextView advice = (TextView) open(HealXinDianDetectionActivity.class, new Intent()).findViewById(R.id.content);

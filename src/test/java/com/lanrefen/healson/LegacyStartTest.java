@@ -136,7 +136,7 @@ public class LegacyStartTest extends LegacyFlow {
 		android.app.Dialog link = ShadowDialog.getLatestDialog();
 		((TextView) link.findViewById(R.id.dialog_qinqing_phone_et)).setText("13800000003");
 		link.findViewById(R.id.dialog_qinqing_sure_tv).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> "请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 	}
 

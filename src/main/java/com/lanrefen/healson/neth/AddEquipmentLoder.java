@@ -24,8 +24,11 @@ public class AddEquipmentLoder {
 
 	private static class AddEquipmentLoderHandler extends Handler {
 		private WeakReference<SubmitCommentListener> mLoadPrefer;
+		// the ECG screen passes an anonymous listener held nowhere else: kept here until the reply
+		private SubmitCommentListener mListener;
 
 		public AddEquipmentLoderHandler(SubmitCommentListener loadListener) {
+			mListener = loadListener;
 			mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
 		}
 
