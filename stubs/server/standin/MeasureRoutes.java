@@ -112,6 +112,7 @@ class MeasureRoutes {
 				d.addProperty(n[n.length - 1], v);
 			}
 			d.addProperty("check_date", date);
+			d.addProperty("operate_date", StandInServer.now());
 			d.addProperty("relationuid", r.getInt("relationuid", 0));
 			if (r.get("deviceID") != null) d.addProperty("deviceID", r.getInt("deviceID", 0));
 			s.addMeasure(type, uid, r.getInt("fid", 0), date, d);

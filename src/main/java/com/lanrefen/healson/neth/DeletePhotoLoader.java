@@ -69,8 +69,11 @@ public class DeletePhotoLoader {
 
     private static class DeletePhotoLoaderHandler extends Handler {
         private WeakReference<SubmitCommentListener> mLoadPrefer;
+        // the screens pass an anonymous listener held nowhere else: kept here until the reply
+        private SubmitCommentListener mListener;
 
         public DeletePhotoLoaderHandler(SubmitCommentListener loadListener) {
+            mListener = loadListener;
             this.mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
         }
 

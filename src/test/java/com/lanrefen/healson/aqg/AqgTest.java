@@ -113,7 +113,7 @@ public class AqgTest extends DeviceFlow {
 		AqgBarrierActivity barrier = Robolectric.buildActivity(AqgBarrierActivity.class).setup().get();
 		await(() -> {
 			clickRightText(barrier);
-			return ShadowAlertDialog.getLatestAlertDialog() != null;
+			return ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0;
 		});
 		assertEquals("学校", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
 	}
