@@ -422,12 +422,13 @@ public class StandInServer {
 		}
 		// the watch's uploads of the month (the session user's own pages)
 		String[][] watch = { { "AqgPedometerArchive", "aqgPedometers", "value" }, { "AqgHeartRateArchive", "aqgHeartrates", "heartrate" } };
-		for (String[] w : r.sessionUid != null && r.getInt("fid", 0) == 0 ? watch : new String[0][]) {
-			JsonObject t = new JsonObject();
-			t.addProperty("examType", w[0]);
-			t.addProperty("examTimes", ArchiveRoutes.watchMonth(this, r, w[1], w[2]).getAsJsonArray("listDto").size());
-			out.add(t);
-		}
+		if (r.sessionUid != null && r.getInt("fid", 0) == 0)
+			for (String[] w : watch) {
+				JsonObject t = new JsonObject();
+				t.addProperty("examType", w[0]);
+				t.addProperty("examTimes", ArchiveRoutes.watchMonth(this, r, w[1], w[2]).getAsJsonArray("listDto").size());
+				out.add(t);
+			}
 		return out;
 	}
 
