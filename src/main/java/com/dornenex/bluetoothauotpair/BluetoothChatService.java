@@ -38,11 +38,22 @@ public class BluetoothChatService {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-					socket.connect();
-					out = socket.getOutputStream();
-					InputStream in = socket.getInputStream();
+					BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
 					synchronized (BluetoothChatService.this) {
+						if (state != STATE_CONNECTING) {
+							s.close();
+							return;
+						}
+						socket = s;
+					}
+					s.connect();
+					out = s.getOutputStream();
+					InputStream in = s.getInputStream();
+					synchronized (BluetoothChatService.this) {
+						if (socket != s) {
+							s.close();
+							return;
+						}
 						state = STATE_CONNECTED;
 					}
 					context.sendBroadcast(new Intent("ACTION_CONNECT_SUCCESS"));
