@@ -168,9 +168,9 @@ public class BlutoothHelper {
 				recod.setRvisceralfat(StringUtils.isNumber(recod.getSvisceralfat())? Integer.parseInt(recod.getSvisceralfat())*1/1:0);
 				recod.setRweight(StringUtils.isNumber(recod.getSweight())? Float.parseFloat(recod.getSweight()):0);			
 				if("cb".equals(recod.getScaleType())){
-					recod.setRweight(UtilTooth.myround2((float) (recod.getRweight()*0.1)));	
+					recod.setRweight(UtilTooth.myround2(recod.getRweight()));	
 				}else{
-					recod.setRweight(UtilTooth.myround((float) (recod.getRweight()*0.1)));	
+					recod.setRweight(UtilTooth.myround(recod.getRweight()));	
 				}
 				// BMI is computed only when the height is numeric and nonzero. Height is in
 				// centimetres, so 170 becomes 1.70 before countBMI.
