@@ -33,12 +33,15 @@ public class ScaneBluetoothService extends Service {
 				String action = intent.getAction();
 				if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					if (device != null && SCALE_NAME.equals(device.getName())) {
+					if (device != null && SCALE_NAME.equals(device.getName())
+							&& (BluetoolUtil.mChatService == null
+							|| BluetoolUtil.mChatService.getState() == BluetoothChatService.STATE_NONE)) {
 						BluetoolUtil.mBluetoothAdapter.cancelDiscovery();
 						connect(device);
 					}
 				} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-					if (BluetoolUtil.mChatService == null) {
+					if (BluetoolUtil.mChatService == null
+							|| BluetoolUtil.mChatService.getState() == BluetoothChatService.STATE_NONE) {
 						sendBroadcast(new Intent("ACTION_NOT_FOUND_DEVICE"));
 					}
 				} else if ("ACTION_STOP_SERVICE".equals(action)) {
