@@ -7,12 +7,12 @@ public class UtilTooth {
 
 	/** 保留一位小数 */
 	public static float myround(float f) {
-		return new BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		return new BigDecimal(Float.toString(f)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	/** 保留两位小数 */
 	public static float myround2(float f) {
-		return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		return new BigDecimal(Float.toString(f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static String myroundString(String str) {
