@@ -83,7 +83,7 @@ public class BluetoothService extends Service
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Toast.makeText(getApplicationContext(), "BluetoothService onStartCommand()", Toast.LENGTH_SHORT);
+		Toast.makeText(getApplicationContext(), "BluetoothService onStartCommand()", Toast.LENGTH_SHORT).show();
 		Log.i(TAG, "BluetoothService onStartCommand()");
 		startBlueToothCommunication();
 		// START_NOT_STICKY means the system will not recreate this service after killing it, so
