@@ -138,15 +138,11 @@ public class AddFamilyUserActivity extends BaseActivity implements
 
 						// Only the first response moves tag from -1 to 0, so the relation request
 						// is started at most once.
-						if ("success".equals(bean.getStatus())) {
-							if (tag == -1) {
-								tag++;
-								getData();
-							}
-						}
-						// Tag is already 0 right after the increment above, so this also runs for
-						// the first response, while the relation request is still pending.
-						if (tag == 0) {
+						if (tag == -1 && bean != null && "success".equals(bean.getStatus())) {
+							tag++;
+							getData();
+						} else {
+							// The chain ends here, so the dialog is dismissed.
 							mLoadDlg.dismiss();
 						}
 
@@ -155,6 +151,7 @@ public class AddFamilyUserActivity extends BaseActivity implements
 					@Override
 					public void SubmitCommentFailed(String record) {
 						Log.d("tag", "获取的字典 失败record--------》" + record);
+						mLoadDlg.dismiss();
 					}
 				});
 		if (tag == -1) {
@@ -230,13 +227,17 @@ public class AddFamilyUserActivity extends BaseActivity implements
 		try {
 			JSONObject jsonObj = new JSONObject(record);
 			// The server's errMsg is shown for every status, but the screen closes only on
-			// "success". A missing key throws JSONException, which is only printed.
+			// "success". A missing key throws JSONException, which is printed and lets the user
+			// save again.
 			showToast(jsonObj.getString("errMsg"));
 			if (jsonObj.getString("status").equals("success")) {
 				finish();
+			} else {
+				btn_save.setEnabled(true);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			btn_save.setEnabled(true);
 		}
 	}
 
@@ -307,8 +308,8 @@ public class AddFamilyUserActivity extends BaseActivity implements
 					|| Integer.valueOf(shengao).intValue() > 300) {
 				showToast("身高不能超过300厘米！");
 			} else if (mNanRb.isChecked()) {
-				// Disabled while the request is pending to block repeat submits. Only
-				// addFimalyUserFailed enables it again.
+				// Disabled while the request is pending to block repeat submits. It is
+				// enabled again unless the save succeeds.
 				btn_save.setEnabled(false);
 				addFimalyUserLoader.loadaddFimalyUserByAsync(uid, name, "0",
 						birthday, mJibeiNo, shengao, mGuanXi);
