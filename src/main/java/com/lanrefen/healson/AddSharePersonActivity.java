@@ -90,6 +90,7 @@ public class AddSharePersonActivity extends BaseActivity implements
 					@Override
 					public void SubmitCommentFailed(String record) {
 						Log.d("tag", "获取的字典 失败" + "record--------》" + record);
+						mLoadDlg.dismiss();
 
 					}
 				});
