@@ -67,11 +67,11 @@ public class BaseActivity extends FragmentActivity {
 		// instead of queuing another toast.
 		if (toast == null) {
 			toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-			toast.setDuration(2200);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			toast.setText(str);
-			toast.setDuration(2200);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();
 		}
 
