@@ -90,9 +90,9 @@ public class BingLiCaiJiActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Pressing the B key also clears the flag and finishes, and the event is still passed on
+		// Pressing the back key also clears the flag and finishes, and the event is still passed on
 		// to super.
-		case KeyEvent.KEYCODE_B:
+		case KeyEvent.KEYCODE_BACK:
 			SharedpreferenceUtil.deleteFlag(BingLiCaiJiActivity.this);
 			finish();
 			break;
@@ -267,6 +267,9 @@ public class BingLiCaiJiActivity extends BaseActivity {
 				Bitmap bitmap = (Bitmap) extras.get("data");
 				String res = BecomeBase64.bitmapToBase64(bitmap);
 				int uid = mDbServer.getUserUid().getId();
+				if (getIntent() != null) {
+					caseId = getIntent().getIntExtra("caseId", -1);
+				}
 
 				BeanTu si = new BeanTu(caseId, uid, res);
 
