@@ -73,6 +73,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 	private SensorManager sensorManager;
 	private static final int SENSOR_SHAKE = 10;
 	private Intent serveIntent;
+	private boolean enabledBluetooth; // 蓝牙是否由本页面打开
 	int fault_count = 0;
 
 	/**
@@ -330,7 +331,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 				}
 
 				// Only a toast is shown here; the message is still handled as a reading below.
-				if ("FD33000000000033".equals(msg) || "fs33000000000033".equals(msg)) {
+				if ("FD33000000000033".equals(msg) || "fd33000000000033".equals(msg)) {
 					Toast.makeText(BodyAnalysisActivity.this, "测量错误", Toast.LENGTH_SHORT).show();
 				}
 
@@ -428,7 +429,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 		BluetoolUtil.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();// 从系统服务中得到蓝牙适配器
 		if (BluetoolUtil.mBluetoothAdapter != null) {
 			if (!BluetoolUtil.mBluetoothAdapter.isEnabled()) {
-				BluetoolUtil.mBluetoothAdapter.enable();
+				enabledBluetooth = BluetoolUtil.mBluetoothAdapter.enable();
 			}
 		}
 		findView();
@@ -537,10 +538,14 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 			stopService(serveIntent);
 		}
 
-		if (BluetoolUtil.mBluetoothAdapter != null)
+		// Bluetooth is switched off only if this screen switched it on.
+		if (BluetoolUtil.mBluetoothAdapter != null && enabledBluetooth)
 			BluetoolUtil.mBluetoothAdapter.disable();
 
-		unregisterReceiver(broadcastReceiver);
+		try {
+			unregisterReceiver(broadcastReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 
 		super.onDestroy();
 	}
@@ -927,6 +932,9 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 		d2 = df.parse(date2);
 		} catch (Exception e) {
 		}
+		if (d1 == null || d2 == null) {
+			return 0;
+		}
 		// Whole days from date1 to date2, truncated. The result is negative when date1 is later.
 		int nDay = (int)((d2.getTime() - d1.getTime()) / (24 * 3600 * 1000));
 		
@@ -1004,9 +1012,9 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 			calorie = Double.parseDouble(lastRecord.getcalorie());
 			bmi = Double.parseDouble(lastRecord.getBodyMass());
 
-			// Same body age formula as the live reading: age 40 and bmi 25 give 39. The stored age
-			// is parsed as an int, so it must hold whole years.
-			int ag = (int) (Integer.parseInt(age) * 0.75 + Math.abs(bmi - 22) * 3.0);
+			// The stored age already holds the body age computed from the live reading. It is
+			// parsed as an int, so it must hold whole years.
+			int ag = Integer.parseInt(age);
 			age = String.valueOf(ag);
             slnl.setText(age + "岁");
 
