@@ -64,10 +64,10 @@ public class BodyInfoActivity extends BaseActivity implements
 		// 获取本地数据
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// The query range starts at the current time of day six days ago, not at midnight, and
+		// The query range starts at midnight six days ago and
 		// ends now.
 		String endtime = sdf.format(new Date(System.currentTimeMillis()));
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 		String lastModified = sdf2.format(new Date(
 				new Date().getTime() - 1000 * 60 * 60 * 24 * 6));
 
