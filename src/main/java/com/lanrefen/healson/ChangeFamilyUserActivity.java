@@ -195,16 +195,17 @@ public class ChangeFamilyUserActivity extends BaseActivity implements
 						// Only the level load continues the chain. tag becomes 0, so the repeated
 						// getData asks for the relation codes, and after that load this branch is
 						// skipped.
-						if ("success".equals(bean.getStatus()) && tag == -1) {
+						mLoadDlg.dismiss();
+						if (bean != null && "success".equals(bean.getStatus()) && tag == -1) {
 							tag++;
 							getData();
 						}
-						mLoadDlg.dismiss();
 					}
 
 					@Override
 					public void SubmitCommentFailed(String record) {
 						Log.d("tag", "获取的字典 失败record--------》" + record);
+						mLoadDlg.dismiss();
 					}
 				});
 		if (tag == -1) {
@@ -341,6 +342,8 @@ public class ChangeFamilyUserActivity extends BaseActivity implements
 				showToast("关系不能为空！");
 			} else if (hight.length() == 0) {
 				showToast("身高不能为空！");
+			} else if (!isNumber(hight)) {
+				showToast("身高必须是数字！");
 			} else if (Double.valueOf(hight) > 300) {
 				showToast("身高不能超过300厘米！");
 			} else if (mNanRb.isChecked()) {
@@ -374,6 +377,16 @@ public class ChangeFamilyUserActivity extends BaseActivity implements
 
 	@Override
 	public void SubmitCommentFailed() {
+		btn_save.setEnabled(true);
 		Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
