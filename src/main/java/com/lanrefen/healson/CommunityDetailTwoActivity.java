@@ -291,9 +291,11 @@ public class CommunityDetailTwoActivity extends BaseActivity implements Comments
 		// Closes any open loading dialog before the activity's window goes away.
 		dimissLoading();
 		
+		if (isGoodChanged) {
 		SubmitPraiseLoader pLoader = new SubmitPraiseLoader(this.getApplicationContext(),null);
 		 pLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(),
 		    		Config.getInstance(getApplicationContext()).getUsrName(),"2014-11-29");
+		}
 		super.onDestroy();
 	}
 
