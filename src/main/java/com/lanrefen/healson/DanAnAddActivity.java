@@ -41,8 +41,8 @@ public class DanAnAddActivity extends BaseActivity {
 		setActivityTitle("全部成员");
 		registerBackBtn();
 		ViewUtils.inject(this);
-		initView();
 		dbserver = new DBServer(this);
+		initView();
 		// A non-null GloableValue.mMap holds one pending member's fields; addToMlist copies them
 		// and then clears the shared map.
 		if (!(GloableValue.mMap == null)) {
@@ -55,7 +55,7 @@ public class DanAnAddActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-		if (GloableValue.mMap == null) {
+		if (GloableValue.mMap == null || GloableValue.mMap.isEmpty()) {
 
 			mMyAdapter.notifyDataSetChanged();
 
@@ -113,13 +113,13 @@ public class DanAnAddActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 从最后传回的选单数据中选择
-				String name=mlist.get(position).get("name");
-				String gender = mlist.get(position).get("gender");
-				String height = mlist.get(position).get("height");
-				String guanxi = mlist.get(position).get("guanxi");
-				String weight = mlist.get(position).get("weight");
-				String birthday = mlist.get(position).get("birthday");
-				String phone = mlist.get(position).get("phone");
+				String name=mListBean.get(position).getName();
+				String gender = mListBean.get(position).getGender();
+				String height = mListBean.get(position).getHeight();
+				String guanxi = mListBean.get(position).getGuanxi();
+				String weight = mListBean.get(position).getWeight();
+				String birthday = mListBean.get(position).getBirthday();
+				String phone = mListBean.get(position).getPhone();
 				
 				// Choosing the head of household ("户主") leaves the BodyAnalysisActivity.NowUser
 				// label unchanged.
@@ -212,6 +212,7 @@ public class DanAnAddActivity extends BaseActivity {
 			TextView tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
 
 
+			tv_name.setText(mListBean.get(position).getName());
 			tv_gender.setText(mListBean.get(position).getGender());
 			tv_height.setText(mListBean.get(position).getHeight());
 			tv_guanxi.setText(mListBean.get(position).getGuanxi());
