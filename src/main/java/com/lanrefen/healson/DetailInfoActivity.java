@@ -57,9 +57,9 @@ public class DetailInfoActivity extends Activity {
 			
 			data[0][1] = BodyAnalysisActivity.age+ "岁";
 			data[1][1] = BodyAnalysisActivity.weight +"Kg";
-			// The value is cut, not rounded, to its first four characters. For example, 22.857
+			// The value is cut, not rounded, to at most its first four characters. For example, 22.857
 			// becomes "22.8".
-			data[2][1] = String.valueOf(BodyAnalysisActivity.bmi).substring(0, 4);
+			data[2][1] = String.valueOf(BodyAnalysisActivity.bmi).substring(0, Math.min(4, String.valueOf(BodyAnalysisActivity.bmi).length()));
 			data[3][1] = String.valueOf(BodyAnalysisActivity.body_fat_rate)+"%";//体脂肪
 			data[4][1] = "" + BodyAnalysisActivity.calorie + "Kcal";//这里是基础代谢
 			data[5][1] = "" + BodyAnalysisActivity.visceral_fat_level;//内脏脂肪
