@@ -23,6 +23,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private Loader<StringRequest> smsLoader;
 
 	private String mStrSMSCode;
+	private String mStrCodePhone;
+	private CountDownTimer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				mStrPhone = mEdtPhone.getText().toString();
+				if (!mEdtPhone.getText().toString().trim().equals(mStrCodePhone)) {
+					showToast(R.string.forget_pwd_get_sms_code);
+					return;
+				}
+				mStrPhone = mStrCodePhone;
 				String smsCode = mEdtSMSCode.getText().toString();
 				if (TextUtils.isEmpty(mStrSMSCode)) {
 					showToast(R.string.forget_pwd_get_sms_code);
@@ -91,11 +97,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 				public void onSuccess(StringRequest bean) {
 					super.onSuccess(bean);
 					mStrSMSCode = bean.getResults();
+					mStrCodePhone = mStrPhone;
 					dismissLoading();
 					Toast.makeText(getApplicationContext(), R.string.getsmscode_ok,
 							Toast.LENGTH_SHORT).show();
 
-					CountDownTimer timer = new CountDownTimer(180000, 1000) {
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					mTimer = new CountDownTimer(180000, 1000) {
 
 						public void onTick(long millisUntilFinished) {
 							mBtnGetCode.setClickable(false);
@@ -116,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 									.setText(R.string.forget_pwd_sms_code_btn);
 						}
 					};
-					timer.start();
+					mTimer.start();
 
 				}
 
@@ -142,6 +152,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 				.setCheckLogin(false).setSaveCache(false);
 		showLoading();
 		smsLoader.loadAssessByAsync(getSMSCodeUrl, null, config);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
