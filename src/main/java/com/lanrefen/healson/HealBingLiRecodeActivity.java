@@ -74,7 +74,7 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 	
 //	获取病例记录
 	private void getDataBingliLieBiao(){
-		// Only the success callbacks dismiss this dialog. The failure callbacks only log.
+		// Both the success and the failure callbacks dismiss this dialog.
 		showLoading();
 		if(tag==1 || tag==2){
 			DoctorRecordLoaderMySelf loaderMyself = new DoctorRecordLoaderMySelf(
@@ -91,9 +91,8 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 							adapter.setBean(bean);
 							adapter.notifyDataSetChanged();
 							
-							// results and datas are read without null checks here, so the response
-							// must carry both on success.
-							if(bean.results.datas.length==0){
+							// A response without results or datas is treated as an empty list.
+							if(bean==null || bean.results==null || bean.results.datas==null || bean.results.datas.length==0){
 								showToast("暂无数据！");
 							}
 							
@@ -102,6 +101,8 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 						@Override
 						public void SubmitCommentFailed(String record) {
 							Log.d("tag", "病例记录 成功record----failed------->" + record);
+							mLoadDlg.dismiss();
+							showToast("加载失败！");
 						}
 					});
 			Log.d("tag", "uid--="+getIntent().getIntExtra("uid", 0));
@@ -119,7 +120,7 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 					mLoadDlg.dismiss();
 					adapter.setBean(bean);
 					adapter.notifyDataSetChanged();
-					if(bean.results.datas.length==0){
+					if(bean==null || bean.results==null || bean.results.datas==null || bean.results.datas.length==0){
 						showToast("暂无数据！");
 					}
 				}
@@ -127,6 +128,8 @@ public class HealBingLiRecodeActivity extends BaseActivity{
 				@Override
 				public void SubmitCommentFailed(String record) {
 					Log.d("tag", "病例记录 失败record----------->" + record);
+					mLoadDlg.dismiss();
+					showToast("加载失败！");
 				}
 			});
 			int fid = getIntent().getIntExtra("fid", -1);
