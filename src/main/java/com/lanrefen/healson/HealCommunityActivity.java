@@ -33,10 +33,13 @@ public class HealCommunityActivity extends BaseActivity{
 		reBtbn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.ic_menu_share)); 
 		reBtbn.setVisibility(View.VISIBLE);
 		
+		mFragment = (HealCommunityFragment) getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		if (mFragment == null) {
 		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 		 mFragment = new HealCommunityFragment();
 		tran.add(R.id.rl_content, mFragment);
 		tran.commit();
+		}
 		
 		reBtbn.setOnClickListener(new View.OnClickListener() {
 			
