@@ -96,7 +96,7 @@ public class HealCommunityFragment extends Fragment implements
 						pcf.setArguments(b);
 						fragmentsList.add(pcf);
 					}
-					mAdapter = new FrgStatePageAdapter(getFragmentManager());
+					mAdapter = new FrgStatePageAdapter(getChildFragmentManager());
 					mAdapter.setList(fragmentsList);
 					mViewPager.setAdapter(mAdapter);
 					mSlidingTabLayout.setViewPager(mViewPager);
