@@ -37,10 +37,10 @@ public class HealLinkQQActivity extends  BaseActivity implements HealLinkQinQiLo
 		// getId is called on the stored user without a null check, so a saved user must exist
 		// before this screen opens.
 		uid = bean.getId();
-		linkQinQiLoader.loadSubmitCommentByAsync("13800000000","哈哈哈哈，您好吗？我很好",1);
 		
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				linkQinQiLoader.loadSubmitCommentByAsync(num.getText().toString(), message.getText().toString(), uid);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
