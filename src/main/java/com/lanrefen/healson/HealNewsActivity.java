@@ -19,10 +19,12 @@ public class HealNewsActivity extends BaseActivity{
 		setActivityTitle(R.string.heal_news);
 		registerBackBtn();
 		
-		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-		HealNewsFragment f = new HealNewsFragment();
-		tran.add(R.id.rl_content, f);
-		tran.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+			HealNewsFragment f = new HealNewsFragment();
+			tran.add(R.id.rl_content, f);
+			tran.commit();
+		}
 	}
 	
 	@Override
