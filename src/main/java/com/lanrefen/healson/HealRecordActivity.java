@@ -87,6 +87,8 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 	private ArrayList<BeanBingLi>allList;
 	/**待上传的数据**/
 	private ArrayList<BeanBingLi> upBingLiList;
+	/**本次回调对应的病例**/
+	private BeanBingLi doneBingLi;
 	private BeanRecord beanrecord ;
 	
 	private SavePhotoLoader.SavePhotoListener   loaderListener;
@@ -344,7 +346,7 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 	 * every doView.
 	 */
 	private void initView() {
-		// Reset here because SavePhotoSuccess deletes every case this list holds.
+		// Reset here so a rebuilt screen starts with no queued cases.
 		upBingLiList =  new ArrayList<BeanBingLi>() ;
 		loaderListener = this ;
 		mContext = HealRecordActivity.this ;
@@ -397,6 +399,8 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 		public void onClick(View v) {
 			Log.d("xxx", "shangchuanyunduan===wozh");
 			allList = dbServer.findBingli() ;
+			upBingLiList.clear();
+			youYiGeFlag = 0 ;
 			for (int q = 0; q < allList.size(); q++) {
 				// Cases still carrying the addBingLi defaults, status "未命名" or patient "无患者", are
 				// left out of upBingLiList and are not uploaded.
@@ -404,13 +408,13 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 				youYiGeFlag = 1 ;
 				}else {
 			    upBingLiList.add(allList.get(q));
-				youYiGeFlag = 0 ;
 				}
 			}
 			if (youYiGeFlag == 1) {
 				Toast.makeText(HealRecordActivity.this, "请先完善病历信息", Toast.LENGTH_SHORT).show();
 			}
 			for (int i = 0; i < upBingLiList.size(); i++) {
+			boolean saveFailed = false;
 			int  caseId0 = upBingLiList.get(i).getCaseId() ;	
 			ArrayList<BeanTu> tuList1 = dbServer.findJingQueBeanTuOne(caseId0);
 			ArrayList<BeanTu> tuList2 = dbServer.findJingQueBeanTuTwo(caseId0);
@@ -423,55 +427,58 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 				String base64Data = tuList1.get(j).getBase64();
 				Bitmap mBitmap = BecomeBase64.base64ToBitmap(base64Data);
 				// Names are case index followed by photo index, e.g. i=0, j=2 gives
-				// "bingLiPc02.jpg". The path loops below rebuild the same names and must stay in
+				// "bingLiPc0_2.jpg". The path loops below rebuild the same names and must stay in
 				// step with these.
-				String imageName = "bingLiPc"+i+j+".jpg";
+				String imageName = "bingLiPc"+i+"_"+j+".jpg";
 				try {
 					SaveBitmap.saveBitmap(imageName, mBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					saveFailed = true;
 				}
 			}
 			//检查
 			for (int j = 0; j < tuList2.size(); j++) {
 				String base64Data = tuList2.get(j).getBase64();
 				Bitmap mBitmap = BecomeBase64.base64ToBitmap(base64Data);
-				String imageName = "jianChaPc"+i+j+".jpg";
+				String imageName = "jianChaPc"+i+"_"+j+".jpg";
 				try {
 					SaveBitmap.saveBitmap(imageName, mBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					saveFailed = true;
 				}
 			}
 			//化验
 			for (int j = 0; j < tuList3.size(); j++) {
 				String base64Data = tuList3.get(j).getBase64();
 				Bitmap mBitmap = BecomeBase64.base64ToBitmap(base64Data);
-				String imageName = "huaYanPc"+i+j+".jpg";
+				String imageName = "huaYanPc"+i+"_"+j+".jpg";
 				try {
 					SaveBitmap.saveBitmap(imageName, mBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					saveFailed = true;
 				}
 			}
 			String imageName = "";
 			String muBiaoLuJing = "";
 			//病历
 			for (int k = 0; k < tuList1.size(); k++) {
-				imageName = "bingLiPc"+i+k+".jpg";
+				imageName = "bingLiPc"+i+"_"+k+".jpg";
 				// The Image folder of external storage, where SaveBitmap wrote them.
 				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths1[k] = muBiaoLuJing ;
 			}
 			//检查
 			for (int k = 0; k < tuList2.size(); k++) {
-				imageName = "jianChaPc"+i+k+".jpg";
+				imageName = "jianChaPc"+i+"_"+k+".jpg";
 				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths2[k] = muBiaoLuJing ;
 			}
 			//化验
 			for (int k = 0; k < tuList3.size(); k++) {
-				imageName = "huaYanPc"+i+k+".jpg";
+				imageName = "huaYanPc"+i+"_"+k+".jpg";
 				muBiaoLuJing = Environment.getExternalStorageDirectory()+"/Image/"+imageName;
 				filepaths3[k] = muBiaoLuJing ;
 			}
@@ -487,7 +494,23 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 	String checkid ;
 	int fid ;
 	
-	SavePhotoLoader	 saveLoader = new SavePhotoLoader(HealRecordActivity.this ,loaderListener);
+	if (saveFailed) {
+		Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
+		continue;
+	}
+	final BeanBingLi upBean = upBingLiList.get(i);
+	SavePhotoLoader	 saveLoader = new SavePhotoLoader(HealRecordActivity.this ,new SavePhotoLoader.SavePhotoListener() {
+		@Override
+		public void SavePhotoSuccess(String record) {
+			doneBingLi = upBean;
+			loaderListener.SavePhotoSuccess(record);
+			doneBingLi = null;
+		}
+		@Override
+		public void SavePhotoFailed(String record) {
+			loaderListener.SavePhotoFailed(record);
+		}
+	});
 	medicalname = upBingLiList.get(i).getStatus();
 	time = upBingLiList.get(i).getTime();
 	fid = upBingLiList.get(i).getFid();
@@ -555,27 +578,26 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 		dimissLoading();
 		Log.d("ddd", "record===="+record);
 		try {
-			// Bad JSON or a missing "status" throws and is swallowed below, with no toast shown.
+			// Bad JSON or a missing "status" throws and is reported below with the failure toast.
 			JSONObject jsonObject = new JSONObject(record);
 			if (jsonObject.getString("status").equals("success")) {
 				Toast.makeText(HealRecordActivity.this, "上传成功", 0).show();
-				// On success every case in upBingLiList is deleted locally with its three image
-				// tables. The list is rebuilt only after the last one, so an empty upBingLiList
-				// leaves the screen as it was.
-				for (int i = 0; i < upBingLiList.size(); i++) {
-					dbServer.deleteOneHang(upBingLiList.get(i).getCaseId());
-					dbServer.deleteOneImage(upBingLiList.get(i).getCaseId());
-					dbServer.deleteTwoImage(upBingLiList.get(i).getCaseId());
-					dbServer.deleteThreeImage(upBingLiList.get(i).getCaseId());
-			     if (i == upBingLiList.size()-1) {
+				// On success only the case this reply belongs to is deleted locally with its three
+				// image tables, and the list is rebuilt. Without such a case the screen stays as
+				// it was.
+				if (doneBingLi != null) {
+					dbServer.deleteOneHang(doneBingLi.getCaseId());
+					dbServer.deleteOneImage(doneBingLi.getCaseId());
+					dbServer.deleteTwoImage(doneBingLi.getCaseId());
+					dbServer.deleteThreeImage(doneBingLi.getCaseId());
 			    	initView() ;
 					doView() ;			    	 
-				}
 				}
 			}else {
 				Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
 				
 		}
 	}

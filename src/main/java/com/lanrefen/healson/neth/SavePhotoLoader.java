@@ -190,8 +190,11 @@ public class SavePhotoLoader {
     private static class SavePhotoHandler extends Handler {
         private WeakReference<SavePhotoListener> mLoadPrefer;
 
+        // the upload passes an anonymous listener held nowhere else: kept here until the reply
+        private SavePhotoListener mListener;
 
         public SavePhotoHandler(SavePhotoListener loadListener) {
+            mListener = loadListener;
             mLoadPrefer = new WeakReference<SavePhotoListener>(loadListener);
         }
 
