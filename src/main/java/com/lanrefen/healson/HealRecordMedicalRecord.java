@@ -189,7 +189,7 @@ public class HealRecordMedicalRecord extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (bigPic_rl.isShown()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && bigPic_rl.isShown()) {
 			bigPic_rl.setVisibility(View.GONE);
 			mLayout.setVisibility(View.VISIBLE);
 			return true;
@@ -226,6 +226,8 @@ public class HealRecordMedicalRecord extends BaseActivity {
 						@Override
 						public void SubmitCommentFailed(String record) {
 							Log.d("tag", "病例记录 成功record----failed------->" + record);
+							mLoadDlg.dismiss();
+							showToast("加载失败！");
 						}
 					});
 			loaderMyself.loadSubmitCommentByAsync(uid, 0, 20);
@@ -243,6 +245,8 @@ public class HealRecordMedicalRecord extends BaseActivity {
 				@Override
 				public void SubmitCommentFailed(String record) {
 					Log.d("tag", "病例记录 失败record----------->" + record);
+					mLoadDlg.dismiss();
+					showToast("加载失败！");
 				}
 			});
 			int fid = getIntent().getIntExtra("fid", -1);
