@@ -34,7 +34,7 @@ public class HealSettingActivity extends BaseActivity
         setActivityTitle(R.string.module_setting);
         registerBackBtn();
         sharedPreferences = getSharedPreferences("userInfo",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         ly_appupdate = (RelativeLayout) findViewById(R.id.rl_update);
         ly_pwd = (RelativeLayout) findViewById(R.id.rl_modify_pwd);
         mExitTv = (TextView) findViewById(R.id.tv_exit);
