@@ -153,7 +153,8 @@ public class HealXinDianDetectionActivity extends BaseActivity implements View.O
 			@Override
 			public void SubmitCommentFailed(String record) {
 				Log.d("tag", "心电数据下载 失败record--------->" + record);
-
+				mLoadDlg.dismiss();
+				showToast("数据加载失败！");
 			}
 		});
 
