@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * tag is static, so it is shared by every instance of this screen; only the title-row click sets
- * it to 1, and nothing in this class sets it back to -1.
+ * it to 1, and each new instance sets it back to -1 in onCreate.
  */
 @SuppressLint("NewApi")
 public class HealXueTangDetectionActivity extends BaseActivity {
@@ -42,6 +42,7 @@ public class HealXueTangDetectionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tag = -1;
 		setContentView(R.layout.activity_xuetangjiance);
 		DBServer db=new DBServer(HealXueTangDetectionActivity.this);
 		// The stored blood-sugar flag is cleared every time this screen is created.
