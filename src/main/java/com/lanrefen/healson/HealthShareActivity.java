@@ -66,9 +66,9 @@ public class HealthShareActivity extends BaseActivity implements android.view.Vi
   							strGuanXiNo[i] = guanXiBean.getResults()[i].getCodeNo();
   						}
   						//根据编号，获取字典中对应的名称
-  						for (int j = 0; j < bean.results.length; j++) {
+  						for (int j = 0; bean.results != null && j < bean.results.length; j++) {
   							for (int i = 0; i < strGuanXiNo.length; i++) {
-  								if (bean.results[j].relationtype.equals(strGuanXiNo[i])) {
+  								if (bean.results[j].relationtype != null && bean.results[j].relationtype.equals(strGuanXiNo[i])) {
   									bean.results[j].relationtype = strGuanXiName[i];
   								}
   							}
