@@ -136,6 +136,7 @@ public class HeartDanganActivty extends BaseActivity implements XinDianGetAllLoa
 		}catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
+		dimissLoading();
 		
 	}
 	@Override
