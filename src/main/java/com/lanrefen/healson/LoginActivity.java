@@ -302,7 +302,9 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         dimissLoading();
+        dimissUpdateLoading();
         super.onDestroy();
     }
 
@@ -545,9 +547,14 @@ public class LoginActivity extends BaseActivity implements
 
     }
 
+    private boolean mDestroyed = false;
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             dimissUpdateLoading();
             switch (msg.what) {
                 case ERROR_GET_VERSION:
