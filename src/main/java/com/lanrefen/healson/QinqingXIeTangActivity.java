@@ -216,6 +216,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                            // given by getDayByYearAndMonth.
                            GloableValue.starttime = TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";
                            int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
+                           nowday = day;
                            GloableValue.stoptime = TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
                        }
                     }else if(Integer.parseInt(tempYear)<TimeUtil.getYear()){//早于当前年
@@ -462,6 +463,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                     // with no labels, and a toast is shown.
                     if (beanothrsuger.results != null) {
                         if (beanothrsuger.results.length != 0) {
+                            mList.clear();
                             xueyarray = new double[beanothrsuger.results.length];
                             try {
                                 for (int i = 0; i < beanothrsuger.results.length; i++) {
@@ -485,7 +487,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
                             }
                             // nowday is the number of days producteData fills: today's day of
                             // month for the current month, or the month length set by the yue_iv
-                            // branch.
+                            // or year_iv branch.
                             producteData(nowday, mList);
   
                             Log.d("xxx", "jsjdjfj");
@@ -530,13 +532,14 @@ public class QinqingXIeTangActivity extends BaseActivity implements
     // 解析血糖数据
     private boolean analysisData(String data) {
         // Returns true only when the text parses into a BeanOtherSuger with a non-empty results
-        // array. If Gson throws, the assignment never happens and beanothrsuger keeps whatever the
-        // previous load left in it.
+        // array. If Gson throws, beanothrsuger is cleared, so nothing from the previous load is
+        // reported again.
         boolean returnvalue = false;
         try {
             Gson gson = new Gson();
             beanothrsuger = gson.fromJson(data, BeanOtherSuger.class);
         } catch (JsonSyntaxException e) {
+            beanothrsuger = null;
             e.printStackTrace();
         }
         if (beanothrsuger != null) {
@@ -956,6 +959,7 @@ public class QinqingXIeTangActivity extends BaseActivity implements
             // This parses in place rather than going through analysisData and mHandler. It fills
             // mList and calls producteData the same way case 1 does.
             if (beanothrsuger.results != null && beanothrsuger.results.length != 0) {
+                mList.clear();
                 xueyarray = new double[beanothrsuger.results.length];
                 try {
                     for (int i = 0; i < beanothrsuger.results.length; i++) {
