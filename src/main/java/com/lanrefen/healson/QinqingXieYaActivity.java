@@ -89,6 +89,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                     // Each check_date is rewritten from yyyy-MM-dd to yyyyMMdd, so producteData
                     // can compare it as an integer. For example, "2024-03-05" becomes "20240305".
                     if (beanxueya.results != null) {
+                        mList.clear();
                         xueya = new double[beanxueya.results.length];
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
@@ -212,6 +213,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
             beanxueya = gson.fromJson(record, BeanBloodSugar.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            beanxueya = null;
         }
         if (beanxueya != null && beanxueya.results != null && beanxueya.results.length != 0) {
             return true;
@@ -227,7 +229,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
     /**
      * Averages the readings in mlist per day over dataleng days from GloableValue.starttimexueya,
      * then draws the chart. dataleng is nowday, which is today's day of month for the current
-     * month or the month length after the previous-month tab.
+     * month or the month length after the previous-month or next-month tab.
      */
     private void producteData(int dataleng, List<Map<String, String>> mlist) {
         shousuoya = new double[dataleng];
@@ -259,8 +261,8 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 shousuoya[i] = 0;
                 shuzhangya[i] = 0;
             } else {
-                shousuoya[i] = (float) (Math.round((shousuoyatemp / count) * 100) / 100);
-                shuzhangya[i] = (float) (Math.round((shuzhangyatemp / count) * 100) / 100);
+                shousuoya[i] = (double) (Math.round((shousuoyatemp / count) * 100) / 100.0);
+                shuzhangya[i] = (double) (Math.round((shuzhangyatemp / count) * 100) / 100.0);
                 // listdate gets a label only for days with readings. date2[i] therefore labels the
                 // same compacted x index i that getDataSet uses.
                 listdate.add(datetemp);
@@ -520,6 +522,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                                 // from getDayByYearAndMonth.
                                 GloableValue.starttimexueya = TimeUtil.getYear() + String.format("%02d", Integer.parseInt(tempMoth) + 1) + "01";
                                 int day = TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth) + 1);
+                                nowday = day;
                                 GloableValue.stoptimexueya = TimeUtil.getYear() + String.format("%02d", Integer.parseInt(tempMoth) + 1) + day;
                             }
                         } else if (Integer.parseInt(tempYear) < TimeUtil.getYear()) {
@@ -677,8 +680,8 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
     }
 
     /**
-     * The all-records path parses and draws directly instead of going through mHandler. Unlike
-     * analysisData, a JSON syntax error here is not caught.
+     * The all-records path parses and draws directly instead of going through mHandler. Like
+     * analysisData, a JSON syntax error here is caught and leads to the empty chart.
      */
     @Override
     public void xieyAnalysisAllSuccess(String record) {
@@ -687,8 +690,14 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
         dimissLoading();
         if (record != null) {
             Gson gson = new Gson();
-            beanxueya = gson.fromJson(record, BeanBloodSugar.class);
+            try {
+                beanxueya = gson.fromJson(record, BeanBloodSugar.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                beanxueya = null;
+            }
             if (beanxueya != null && beanxueya.results != null) {
+                mList.clear();
                 xueya = new double[beanxueya.results.length];
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
