@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
     private void toRegister() {
 
-        String uname = mNameView.getText().toString();
+        String uname = mNameView.getText().toString().trim();
         String upwd, upwdconfirm;
         if (TextUtils.isEmpty(uname)) {
             Toast.makeText(getApplicationContext(),
@@ -105,7 +105,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                                     R.string.confirm_pwd_neq, Toast.LENGTH_SHORT).show();
                         } else {
                             String inputSMSCode = mTest_et.getText().toString().trim();//输入的验证码
-                            if (TextUtils.isEmpty(inputSMSCode) || !inputSMSCode.equals(mSMSCode)) {
+                            if (TextUtils.isEmpty(inputSMSCode) || !inputSMSCode.equals(mSMSCode)
+                                    || !uname.equals(mStrPhone)) {
                                 Toast.makeText(getApplicationContext(), R.string.smscode_error,
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -131,6 +132,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 
     private Loader<StringRequest> smsLoader;
+    private CountDownTimer mTimer;
 
     private void getCode() {
         loadSmsCode();
@@ -146,7 +148,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     mSMSCode = bean.getResults();
 
                     Toast.makeText(getApplicationContext(), R.string.getsmscode_ok, Toast.LENGTH_SHORT).show();
-                    CountDownTimer timer = new CountDownTimer(180000, 1000) {
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mTimer = new CountDownTimer(180000, 1000) {
                         @Override
                         public void onTick(long millis) {
                             mTest_bt.setClickable(false);
@@ -165,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                                     .setText(R.string.register_sms_code_btn);
                         }
                     };
-                    timer.start();// 开始计时
+                    mTimer.start();// 开始计时
                 }
 
                 @Override
@@ -191,6 +196,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         dismissLoading();
         super.onDestroy();
     }
