@@ -50,6 +50,13 @@ public class SportLibActivity extends Activity implements View.OnClickListener{
 		setListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isStop=true;
+		if(handle!=null)handle.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void findView(){
 		btnStart=(Button)findViewById(R.id.btnStart);
 		btnReset=(Button)findViewById(R.id.btnReset);
@@ -71,6 +78,7 @@ public class SportLibActivity extends Activity implements View.OnClickListener{
 					isStop=false;
 					// The tick keeps rescheduling itself while isStop is false. Stopping only
 					// clears the flag, and the next tick then stops posting.
+					handle.removeCallbacks(runSport);
 					handle.post(runSport);
 				}else{//(停止事件)
 					btnStart.setText("开始");
