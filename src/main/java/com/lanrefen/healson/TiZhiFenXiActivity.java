@@ -188,9 +188,9 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			} else {
 				 // Averages are rounded to two decimals, e.g. a sum of 140.91 over 2 readings
 				 // gives round(7045.5) = 7046, which is 70.46.
-				 double tempzhongliang = (float)(Math.round(zhongliangtemp/count*100))/100;
-				 double tempzhiliang = (float)(Math.round(zhiliangtemp/count*100))/100;
-				 double tempzhifanglv = (float)(Math.round(zhifanglvtemp/count*100))/100;
+				 double tempzhongliang = (double)(Math.round(zhongliangtemp/count*100))/100;
+				 double tempzhiliang = (double)(Math.round(zhiliangtemp/count*100))/100;
+				 double tempzhifanglv = (double)(Math.round(zhifanglvtemp/count*100))/100;
 				 // A day's average is kept only when it is above zero, and its date is added to
 				 // the matching list at the same time. Because of this, each compacted value array
 				 // built below lines up index for index with its date array, which getRefender
@@ -400,6 +400,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 						 }else if(Integer.parseInt(tempMoth) < TimeUtil.getMoth()){
 							GloableValue.starttimeanlysis = ""+TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+"01";							
 							 int day =TimeUtil.getDayByYearAndMonth(TimeUtil.getYear(), Integer.parseInt(tempMoth)+1);
+							 nowday = day;
 					         GloableValue.stoptimeanlysis = ""+TimeUtil.getYear()+String.format("%02d", Integer.parseInt(tempMoth)+1)+day;
 						 }
 					}else{
@@ -694,7 +695,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			beantizhi = gson.fromJson(beans, BeanTizhiAnalysis.class);
 			// An empty or missing result list draws an empty weight chart and shows a toast
 			// instead of calling producteData.
-			if(beantizhi.results == null ||beantizhi.results.length == 0){
+			if(beantizhi == null || beantizhi.results == null ||beantizhi.results.length == 0){
 				showChart("身体重量", new double[]{}, "重量/kg", 200,
 						"日期", "身体重量变化趋势图", GloableValue.starttimeanlysis,
 						GloableValue.stoptimeanlysis, 0,new String[]{});
@@ -703,6 +704,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			}
 			// The raw per-record arrays are only checked for null or length in onClick. The charts
 			// draw from the compacted arrays that producteData builds.
+			mList.clear();
 			bodyZhifanglv = new double[beantizhi.results.length];
 			bodyZhiliang = new double[beantizhi.results.length];
 			bodyZhongliang = new double[beantizhi.results.length];
@@ -726,7 +728,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 					Log.i("wxf", "体重：："+beantizhi.results[i].weight);
 					Log.i("wxf", "质量：："+beantizhi.results[i].body_mass);
 					Log.i("wxf", "脂肪率：："+beantizhi.results[i].body_fat_rate);
-					// mList is never cleared, so it grows across loads. producteData uses only the
+					// mList is cleared at the start of each load. producteData uses only the
 					// entries whose date falls inside the current range.
 					mList.add(map);
 				} catch (Exception e) {
@@ -741,8 +743,8 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 				bodyZhongliang[i] = (float)(Math.round(beantizhi.results[i].weight*100)/100);
 			}
 			// nowday is used as the number of days to cover from the range start. The
-			// previous-month button sets it to a month length, and the other paths set it to
-			// today's day of month.
+			// previous-month and next-month buttons set it to a month length, and the other paths
+			// set it to today's day of month.
 			producteData(nowday,mList);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
@@ -787,6 +789,7 @@ public class TiZhiFenXiActivity extends BaseActivity implements View.OnClickList
 			if(beantizhi == null ||beantizhi.results == null){
 				return ;
 			}
+			mList.clear();
 			bodyZhifanglv = new double[beantizhi.results.length];
 			bodyZhiliang = new double[beantizhi.results.length];
 			bodyZhongliang = new double[beantizhi.results.length];
