@@ -250,7 +250,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 					aCommandDetectDevice.setCallBackHandler(new commandReturnDataHandler());
 					aCurrentBlueToothDeviceConnection.sendBTCommand(aCommandDetectDevice);
 				}catch(Exception ex){
-					Log.e(TAG,ex.getMessage());
+					Log.e(TAG,String.valueOf(ex.getMessage()));
 					ex.printStackTrace();
 				}
 			}
@@ -310,15 +310,18 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				
 				// wait before searching for the device again
 				if(aHashMapBTConnection.size() == 0){
-					// Sleeps 4 seconds on this handler's thread, holding every other message on
-					// the same looper, but only when no connection is left. reTesting below still
-					// runs afterwards, so the service is stopped and the map cleared even after
-					// discovery was requested.
-					try{Thread.sleep(4000);}catch(Exception ex){}
-					if(BlueToothCommunication.getInstance().isRunning()){
-						BlueToothCommunication.getInstance().doDiscovery();
-						if(D){Log.i(TAG,"开始重新连接-----");}
-					}
+					// Waits 4 seconds without blocking this handler's thread, but only when no
+					// connection is left. reTesting below runs at once, so the service is stopped
+					// and the map cleared before discovery is requested.
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(BlueToothCommunication.getInstance().isRunning()){
+								BlueToothCommunication.getInstance().doDiscovery();
+								if(D){Log.i(TAG,"开始重新连接-----");}
+							}
+						}
+					}, 4000);
 				}
 				// The success counter goes back to zero on any disconnect. Case 12 increments it
 				// once per connection.
@@ -377,11 +380,15 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				// service running. The connection is stopped only if it still reports connected,
 				// and it is always removed from the map.
 				if(aHashMapBTConnection.size() == 0){
-					try{Thread.sleep(4000);}catch(Exception ex){}
-					if(BlueToothCommunication.getInstance().isRunning()){
-						BlueToothCommunication.getInstance().doDiscovery();
-						if(D){Log.i(TAG,"正在重新连接。。。。蓝牙");}
-					}
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(BlueToothCommunication.getInstance().isRunning()){
+								BlueToothCommunication.getInstance().doDiscovery();
+								if(D){Log.i(TAG,"正在重新连接。。。。蓝牙");}
+							}
+						}
+					}, 4000);
 				}
 				}
 				break;
@@ -761,7 +768,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 	
 	/**
 	 * Every error path ends here. The service is stopped and all connections are dropped, and the
-	 * service is started again only from onCreate.
+	 * service is started again only from onCreate and onRestart.
 	 */
 	private static void reTesting(){		
 		stopBluetoothService();
@@ -789,6 +796,11 @@ public class XueYaJianCe3Activity extends BaseActivity {
 		}			
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startBluetoothService();
+	}
+	@Override
 	protected void onStop() {
 		try{
 			// A start command that has not finished is ended with a stop command before the
@@ -799,6 +811,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 			
 			if(D){Log.i(TAG,"onStop()");}
 			
+			handler.removeCallbacksAndMessages(null);
 			stopBluetoothService();
 			
 			if(D){Log.e(TAG, "-- ON STOP --");}
