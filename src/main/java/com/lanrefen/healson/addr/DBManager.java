@@ -53,15 +53,30 @@ public class DBManager {
 			// as finished.
 			if (!db.exists()) {
 				db.getParentFile().mkdirs();
-				InputStream is = context.getResources().openRawResource(R.raw.city_07_09);// 欲导入的数据库
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				File tmp = new File(dbfile + ".tmp");
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = context.getResources().openRawResource(R.raw.city_07_09);// 欲导入的数据库
+					fos = new FileOutputStream(tmp);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					fos.close();
+					fos = null;
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (IOException ignored) { }
+					}
+					if (is != null) {
+						try { is.close(); } catch (IOException ignored) { }
+					}
 				}
-				fos.close();
-				is.close();
+				if (!tmp.renameTo(db)) {
+					throw new IOException("rename failed");
+				}
 			}
 			// Sent both after a fresh copy and when the file already existed.
 			handler.sendMessage(handler.obtainMessage(DB_FINISHED));
