@@ -70,6 +70,8 @@ public class SelectorActivity extends BaseActivity {
 					datas.add(pname);
 					ids.add(pid);
 				}
+				cursor.close();
+				database.close();
 				// Rows were appended after setAdapter, so the adapter must be told to redraw.
 				adapter.notifyDataSetChanged();
 			}
