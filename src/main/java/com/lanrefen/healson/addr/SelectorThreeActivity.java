@@ -68,6 +68,8 @@ public class SelectorThreeActivity extends BaseActivity {
 							datas.add(cname);
 							cities.add(qxmc);
 						}
+						cursor.close();
+						database.close();
 						adapter.notifyDataSetChanged();
 					}
 
