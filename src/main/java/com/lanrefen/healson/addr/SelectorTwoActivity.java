@@ -80,6 +80,8 @@ public class SelectorTwoActivity extends BaseActivity {
           cities.add(cname);
           ids.add(cid);
         }
+        cursor.close();
+        db.close();
         // This runs once after the whole cursor is read, so the list refreshes in a single pass.
         adapter.notifyDataSetChanged();
 
