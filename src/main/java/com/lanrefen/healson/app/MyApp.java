@@ -64,7 +64,7 @@ public class MyApp extends Application {
   
   /**
    * An exception thrown inside the loop stops the remaining finish calls. It is caught here so it
-   * does not reach the caller. The list is not emptied afterwards.
+   * does not reach the caller. The list is emptied afterwards.
    */
   public static void exitXueYaActivity() {
     try {
@@ -76,6 +76,7 @@ public class MyApp extends Application {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    mXueYaList.clear();
   }
 
   public static void exitXueTangActivity() {
@@ -91,6 +92,7 @@ public class MyApp extends Application {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    mXueTangList.clear();
   }
 
   private static List<Activity> activityList = new LinkedList<Activity>();
