@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import com.lanrefen.healson.aqg.bean.AqgDevice;
 import com.lanrefen.healson.base.BaseActivity;
 import com.lanrefen.healson.db.cache.Url;
@@ -243,6 +245,7 @@ public class AqgDeviceDetailActivity extends BaseActivity implements OnClickList
 		sosNumberSettingLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(device==null)return;
 				Intent intent=new Intent(AqgDeviceDetailActivity.this,AqgSettingSosNumberActivity.class);
 				intent.putExtra("deviceId", device.get_id());
 				// A null restriction is passed as 0 so the receiving screen always gets an int.
@@ -402,7 +405,9 @@ public class AqgDeviceDetailActivity extends BaseActivity implements OnClickList
 				// Blank or whitespace-only names are rejected, but the name is sent and stored
 				// untrimmed.
 				if("".equals(name.trim())){showToast("请输入设备昵称");return;}
-				String params="&name="+name;
+				String params;
+				try{params="&name="+URLEncoder.encode(name,"UTF-8");}
+				catch(Exception e){return;}
 				updateDevice(params, new OnUpdateListener(){
 					@Override
 					public void onSuccess(StringRequest bean) {
