@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -207,7 +208,7 @@ public class AqgSaveBarrierActivity extends BaseActivity implements View.OnClick
             StringBuilder params = new StringBuilder();
             // Start gets ":00" and end gets ":59", so "23:59" becomes "23:59:59" and the window
             // includes the whole last minute.
-            params.append("uid=").append(user.getId()).append("&name=").append(name).append("&status=").append(status)
+            params.append("uid=").append(user.getId()).append("&name=").append(Uri.encode(name)).append("&status=").append(status)
                     .append("&beginTime=").append(startTime).append(":00").append("&endTime=").append(endTime).append
                     (":59").append("&point1Lng=").append(info.getPoint1Lng()).append("&point1Lat=").append(info
                     .getPoint1Lat()).append("&point2Lng=").append(info.getPoint2Lng()).append("&point2Lat=").append
