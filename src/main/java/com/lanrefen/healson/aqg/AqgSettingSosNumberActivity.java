@@ -25,6 +25,8 @@ import com.lanrefen.healson.util.PatternUtil;
 import com.lanrefen.healson.view.SwitchView;
 import com.lanrefen.health.healson.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +199,7 @@ public class AqgSettingSosNumberActivity extends BaseActivity {
 				final int sosNum = sosNumSwitch.isOpened()?1:0;
 				// seqid picks which server slot this write overwrites.
 				String params = "device_oid=" + deviceId + "&seqid=" + number.getSeqid() + 
-								"&name=" + name + "&num=" + numberNo +
+								"&name=" + encodeParam(name) + "&num=" + numberNo +
 								"&dial_flag=" + sosNum;
 				updateNumber(params, new OnUpdateListener() {
 					@Override
@@ -245,7 +247,7 @@ public class AqgSettingSosNumberActivity extends BaseActivity {
 				}
 				final int sosNum = sosNumSwitch.isOpened()?1:0;
 				String params = "device_oid=" + deviceId + "&seqid=" + number.getSeqid() + 
-								"&name=" + name + "&num=" + numberNo +
+								"&name=" + encodeParam(name) + "&num=" + numberNo +
 								"&dial_flag=" + sosNum;
 				updateNumber(params, new OnUpdateListener() {
 					@Override
@@ -336,6 +338,14 @@ public class AqgSettingSosNumberActivity extends BaseActivity {
 	
 	private static String defIfNull(String str, String def){
 		return str==null?def:str;
+	}
+	
+	private static String encodeParam(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	
