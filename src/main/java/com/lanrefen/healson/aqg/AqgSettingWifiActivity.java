@@ -26,6 +26,8 @@ import com.lanrefen.healson.load.StringRequest;
 import com.lanrefen.healson.view.SwitchView;
 import com.lanrefen.health.healson.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class AqgSettingWifiActivity extends BaseActivity {
                     StringBuilder params = new StringBuilder();
                     params.append("device_oid=").append(deviceId);
                     params.append("&addr=").append(sr.BSSID);
-                    params.append("&ssid=").append(sr.SSID);
+                    params.append("&ssid=").append(encodeParam(sr.SSID));
                     // The list is not changed here; addWifi reloads it from the server on success.
                     addWifi(params.toString());
                 } catch (Exception e) {
@@ -268,7 +270,7 @@ public class AqgSettingWifiActivity extends BaseActivity {
         params.append("&status=").append(status);
         params.append("&id=").append(wifi.getId());
         params.append("&addr=").append(wifi.getAddr());
-        params.append("&ssid=").append(wifi.getSsid());
+        params.append("&ssid=").append(encodeParam(wifi.getSsid()));
         updateWifi(params.toString(), new OnUpdateListener() {
             @Override
             public void onSuccess(StringRequest request) {
@@ -284,6 +286,17 @@ public class AqgSettingWifiActivity extends BaseActivity {
                 switchView.toggleSwitch(status == 0 ? true : false);
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void scanWifi() {
