@@ -139,6 +139,9 @@ public class AqgSosRecordActivity extends BaseActivity implements View.OnClickLi
                 public void onError(String msg) {
                     super.onError(msg);
                     dismissLoading();
+                    records.clear();
+                    timesText.setText("");
+                    adapter.notifyDataSetChanged();
                     showToast(msg);
                 }
             };
