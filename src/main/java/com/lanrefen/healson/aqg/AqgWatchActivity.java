@@ -79,6 +79,9 @@ public class AqgWatchActivity extends BaseActivity implements
 
 	// handler
 	private static TimeHandler handler;
+
+	// True between onResume and onPause; location refreshes are only scheduled while it is set.
+	private boolean pollingActive = false;
 	
 	
 	//loader
@@ -231,7 +234,9 @@ public class AqgWatchActivity extends BaseActivity implements
 	private void sendMsg() {
 		// The literal 10 must equal TimeHandler.MSG_REFRESH_LOCATION. The delay is 20 * 1000 =
 		// 20000 ms, so the location is polled every 20 seconds.
-		handler.sendEmptyMessageDelayed(10, 20 * 1000);
+		if (pollingActive) {
+			handler.sendEmptyMessageDelayed(10, 20 * 1000);
+		}
 	}
 
 	/**
@@ -253,6 +258,7 @@ public class AqgWatchActivity extends BaseActivity implements
 
 		// Drop any refresh already queued before loading now. Otherwise resuming would start a
 		// second chain of 20-second messages alongside the old one.
+		pollingActive = true;
 		if (handler != null) {
 			handler.removeMessages(10);
 
@@ -267,6 +273,7 @@ public class AqgWatchActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
+		pollingActive = false;
 
 		// Removing the queued refresh stops the polling while the screen is not visible; onResume
 		// starts it again.
