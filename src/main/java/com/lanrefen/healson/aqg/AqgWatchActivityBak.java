@@ -82,6 +82,7 @@ public class AqgWatchActivityBak extends BaseActivity implements AMap.OnMarkerCl
         us.setCompassEnabled(true);
 
         map.setInfoWindowAdapter(this);
+        map.setOnMapLoadedListener(this);
         // Set before the first onResume, which only starts polling when handler is non-null.
         handler = new TimeHandler(this);
     }
@@ -181,6 +182,7 @@ public class AqgWatchActivityBak extends BaseActivity implements AMap.OnMarkerCl
             // Drops any pending refresh before loading now, so coming back to the screen does not
             // start a second loop.
             handler.removeMessages(TimeHandler.MSG_REFRESH_LOCATION);
+            handler.wrf = new WeakReference<AqgWatchActivityBak>(this);
             loadLatestLocation();
         }
     }
