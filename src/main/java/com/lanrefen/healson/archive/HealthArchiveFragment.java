@@ -167,6 +167,9 @@ public class HealthArchiveFragment extends Fragment
 
         @Override
         public void onError(String msg){
+            if(getActivity() == null){
+                return;
+            }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
@@ -194,6 +197,9 @@ public class HealthArchiveFragment extends Fragment
 
         @Override
         public void onError(String msg){
+            if(getActivity() == null){
+                return;
+            }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
@@ -222,6 +228,9 @@ public class HealthArchiveFragment extends Fragment
 
         @Override
         public void onError(String msg){
+            if(getActivity() == null){
+                return;
+            }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
