@@ -28,7 +28,13 @@ public class AioDetailFrg extends BaseFrg {
 	private ListView listView;
 
 	/**
-	 * fillData reads this report without a null check, so it must not be null.
+	 * Used by the system when it re-creates the fragment; no report is set then.
+	 */
+	public AioDetailFrg() {
+	}
+
+	/**
+	 * fillData shows nothing when this report is null.
 	 */
 	public AioDetailFrg(Aio aio) {
 		this.aio = aio;
@@ -56,6 +62,9 @@ public class AioDetailFrg extends BaseFrg {
 
 	@Override
 	public void fillData() {
+		if (aio == null) {
+			return;
+		}
 		UserCache patientUser = aio.getPatientUser();
 		this.headImg.setImageResource(UserUtils.getUserHeadPic(patientUser.getSex() + "",patientUser.getBrithday(), R.drawable.archive_head_list_icon));
 		this.userNameText.setText(aio.getPatientUser().getShowName());
