@@ -71,7 +71,7 @@ public class PedometerArchiveDataFactory extends ArchiveDataFactory{
             // beans 2, 1, 0.
             AqgPedometerDataDto bean = beans.get(beans.size()-1-i);
 			// intValue drops any fractional part of the value.
-			dataSets[0][i] = bean.getValue().intValue();
+			dataSets[0][i] = bean.getValue()==null ? 0 : bean.getValue().intValue();
 			// Only strings longer than 10 characters get a label, taken from characters 9 and 10
 			// (the day in "yyyy-MM-dd hh:mm"). A bare 10-character date also shows "-".
 			if(bean.getTime_begin()==null||bean.getTime_begin().length()<=10) {
