@@ -72,6 +72,7 @@ public class AssessmentActivity extends BaseActivity implements AdapterView.OnIt
 		// 0.
 		page = 0;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		listView.setRefreshTime(CalendarUtils.getFormatNowTime());
 		String url = "https://www.service.example/admin" + GloableValue.URL_LIST_ASSESSMENT_REPORT+"?uid="+userCache.getId()+"&pageIndex="+page*PAGE_SIZE+"&pageSize="+PAGE_SIZE;
 		assessmentLoader.loadAssessByAsync(url, AssessmentActivity.this,loadConfig);
