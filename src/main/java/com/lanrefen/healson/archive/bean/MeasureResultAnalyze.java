@@ -126,7 +126,7 @@ public class MeasureResultAnalyze {
                     analyze = standard;
                 }
             } else if (60 <= age) {
-                if (result >= 5 && result <= 23) {
+                if (result >= 5 && result < 23) {
                     analyze = "偏瘦";
                 } else if (result < 5) {
                     analyze = "";
@@ -482,7 +482,7 @@ public class MeasureResultAnalyze {
                     analyze = standard;
                 }
             } else if (60 <= age) {
-                if (result >= 5 && result <= 23) {
+                if (result >= 5 && result < 23) {
                     analyze = "偏瘦型";
                 } else if (result < 5) {
                     analyze = "";
