@@ -30,7 +30,7 @@ public class ArchiveIndexFragment extends BaseFrg implements OnItemClickListener
 	private GridView gridView;
 	private ItemAdapter adapter;
 	private String[] examNames;
-	private Map<String, EaxmTimes> eaxmMap;
+	private Map<String, EaxmTimes> eaxmMap = new HashMap<String, EaxmTimes>();
 	private ArchiveUser archiveUser;
 
 	public ArchiveIndexFragment() {
