@@ -137,6 +137,7 @@ public class ArchiveItemsLoader {
 							.setCacheTime(5 * 60);
 					loadAssessByAsync(url, frg.getActivity(), config);
 				} else {
+					count = 0;
 					frg.showToast(errorMsg);
 					frg.dismissLoading();
 				}
