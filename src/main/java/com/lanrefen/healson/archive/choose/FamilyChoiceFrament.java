@@ -43,6 +43,9 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 	private List<Dictionary> levelDicts;
 
 	private Loader<EmptyRequest> delLoader;
+
+	public FamilyChoiceFrament() {
+	}
 			
 	public FamilyChoiceFrament(UserCache user, int fid, List<RelationBean> families, List<Dictionary> familyDicts, List<Dictionary> levelDicts) {
 		this.user = user;
@@ -268,7 +271,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 		// 第一行是用户本人，其后是家庭成员
 		@Override
 		public int getCount() {
-			return families.size() + 1;
+			return families == null || user == null ? 0 : families.size() + 1;
 		}
 
 		@Override
@@ -357,6 +360,9 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 	
 	private String getCodeName(String codeNo, List<Dictionary> list){
 		String ret = "";
+		if(list == null){
+			return ret;
+		}
 		for(Dictionary dic : list){
 			if(dic.getCodeNo().equalsIgnoreCase(codeNo)){
 				ret = dic.getCodeName();
