@@ -113,7 +113,9 @@ public class UpdateFamilyActivity extends BaseActivity {
 		} else {
 			femaleRadio.setChecked(true);
 		}
-		birthdayText.setText(birthday.split(" ")[0]);
+		if (!TextUtils.isEmpty(birthday)) {
+			birthdayText.setText(birthday.split(" ")[0]);
+		}
 
 	}
 
