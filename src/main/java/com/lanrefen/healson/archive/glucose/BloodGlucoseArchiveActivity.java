@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.lanrefen.healson.BaseActivity;
 import com.lanrefen.healson.archive.ArchiveLineChartFragment;
@@ -19,6 +20,7 @@ import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.widget.CommonLoadDlg;
 import com.lanrefen.health.healson.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -101,7 +103,7 @@ public class BloodGlucoseArchiveActivity extends BaseActivity implements Healson
                 ArchiveShowBean showBean = ShowBeanFactory.getShowBeanTwo(titles[position], beans);
                 beginTransaction.replace(R.id.fl_content_show, new ArchiveLineChartFragment(showBean,this,calendar));
             }
-            beginTransaction.commit();
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -141,6 +143,10 @@ public class BloodGlucoseArchiveActivity extends BaseActivity implements Healson
     @Override
     public void onError(String error) {
         dimissLoading();
+        Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
+        // The month has already moved: it is shown empty, and the month buttons stay.
+        beans = new ArrayList<BloodGlucoseLoaderBean>();
+        setFragmentPosition(nowPos);
     }
 
     @Override
