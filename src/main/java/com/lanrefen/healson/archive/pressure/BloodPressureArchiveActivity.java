@@ -126,7 +126,7 @@ public class BloodPressureArchiveActivity extends BaseActivity implements
 			beginTransaction.replace(R.id.fl_content_show, fragment);
 			fragment.setShowHolder(new PressureLineChartHolder());
 		}
-		beginTransaction.commit();
+		beginTransaction.commitAllowingStateLoss();
 	}
 
 	private void showLoading() {
