@@ -95,8 +95,8 @@ public class VerticalTrendFrg extends BaseFrg {
                 pager.setAdapter(adapter);
 
             } else {
-                // The existing adapter keeps the count given at construction. Only its pages are
-                // recreated.
+                // The existing adapter takes the new count, and its pages are recreated.
+                adapter.count = titles.length;
                 adapter.notifyDataSetChanged();
                 // Returns to the all page after a reload.
                 pager.setCurrentItem(0);
