@@ -19,12 +19,14 @@ public class TitleAdapter extends BaseAdapter {
 	private Drawable[] icons;
 	private float density;
 	private OnCheckedListener listener;
+	private boolean[] unchecked;
 
 	public TitleAdapter(Context context, String[] titles, Drawable[] icons, float density) {
 		this.context = context;
 		this.titles = titles;
 		this.icons = icons;
 		this.density = density;
+		this.unchecked = new boolean[titles.length];
 	}
 
 	public void setListener(OnCheckedListener listener) {
@@ -54,10 +56,11 @@ public class TitleAdapter extends BaseAdapter {
 		icon.setBounds(0, 0, (int) (20 * density), (int) (20 * density));
 		checkBox.setCompoundDrawables(icon, null, null, null);
 		checkBox.setText(titles[position]);
-		checkBox.setChecked(true);
+		checkBox.setChecked(!unchecked[position]);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				unchecked[position] = !isChecked;
 				if (listener != null) {
 					listener.onChecked(position, isChecked);
 				}
