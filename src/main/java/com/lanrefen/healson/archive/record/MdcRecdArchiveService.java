@@ -97,6 +97,8 @@ public class MdcRecdArchiveService extends Service {
             // expired.
             if (Math.abs(urlCache.getOverdue() - System.currentTimeMillis()) > urlCache.getCacheTime()) {//1:如果已经过期，重新加载
                 loadNew(config);
+            } else {
+                mdcRecdLoader.onSuccessLocal(urlCache);
             }
         } else {//2:数据库中没用数据，去网络获取
             loadNew(config);
