@@ -122,6 +122,8 @@ public class HealthReportActivity extends  BaseActivity{
 					LoadConfig config = LoadConfig.getInstance().setCache(true).setCacheResult(true).setCacheTime(5 * 60);
 					loadAssessByAsync(url, HealthReportActivity.this, config);
 				}else{
+					count = 0;
+					dismissLoading();
 					showToast(error);
 					emptyText.setText("获取健康报告失败");
 				}			}
