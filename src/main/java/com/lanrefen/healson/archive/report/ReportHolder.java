@@ -41,7 +41,7 @@ public class ReportHolder extends BaseHolder<HealthReport>{
 		calendar.setTime(CalendarUtils.getParseTime("yyyy-MM-dd", time));
 		timeText.setText(CalendarUtils.getFormatTime("MM-dd", CalendarUtils.getParseTime(report.getReportDate())));
 		yearText.setText(CalendarUtils.getFormatTime("yyyy", CalendarUtils.getParseTime(report.getReportDate())));
-		docNameText.setText(report.getDoctor().getRealName());
+		docNameText.setText(report.getDoctor() != null ? report.getDoctor().getRealName() : "");
 		cluText.setText(report.getConclusion());
 	}
 	
