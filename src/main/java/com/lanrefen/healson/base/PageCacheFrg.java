@@ -152,7 +152,9 @@ public abstract class PageCacheFrg<T> extends BaseFrg implements AdapterView.OnI
 	protected void loadError(String error) {
 		stopListView();
 		dismissLoading();
-		showToast(error);
+		if (getActivity() != null) {
+			showToast(error);
+		}
 	}
 
 	private void stopListView() {
