@@ -264,9 +264,11 @@ public class CommunityDetailActivity extends BaseActivity implements CommentsLoa
         // The progress dialog must not outlive the window.
         dismissLoading();
         //这里不处理结果
-        SubmitPraiseLoader pLoader = new SubmitPraiseLoader(this.getApplicationContext(), null);
-        // The application context is used because this activity is going away.
-        pLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(), Config.getInstance(this.getApplicationContext()).getUsrName(), "2014-11-29");
+        if (isGoodChanged) {
+            SubmitPraiseLoader pLoader = new SubmitPraiseLoader(this.getApplicationContext(), null);
+            // The application context is used because this activity is going away.
+            pLoader.loadSubmitPraiseByAsync(mCommunity.getTopicID(), Config.getInstance(this.getApplicationContext()).getUsrName(), getNowTime());
+        }
         super.onDestroy();
     }
 
