@@ -44,10 +44,14 @@ public class HealCommunityActivity extends BaseActivity{
 			
 		});
 		
-		FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
-		mFragment=new HealCommunityFragment();
-		tran.add(R.id.rl_content, mFragment);
-		tran.commit();
+		mFragment=(HealCommunityFragment)getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		if(mFragment==null)
+		{
+			FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
+			mFragment=new HealCommunityFragment();
+			tran.add(R.id.rl_content, mFragment);
+			tran.commit();
+		}
 	}
 	
 	@Override
