@@ -20,9 +20,11 @@ public class HealNewsActivity extends BaseActivity{
 		setActivityTitle(R.string.heal_news);
 		registerBackBtn();
 		
-		FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
-		tran.add(R.id.rl_content, new HealNewsFragment());
-		tran.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
+			tran.add(R.id.rl_content, new HealNewsFragment());
+			tran.commit();
+		}
 		
 	}
 	
