@@ -20,9 +20,11 @@ public class HealProductActivity extends BaseActivity{
 		setActivityTitle(R.string.heal_product);
 		registerBackBtn();
 		
-		FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
-		tran.add(R.id.rl_content, new HealProductFragment());
-		tran.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
+			tran.add(R.id.rl_content, new HealProductFragment());
+			tran.commit();
+		}
 		
 	}
 	
