@@ -86,7 +86,7 @@ public class NewsDetailActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
-		Thread t=new Thread(new Runnable() {
+		final Thread t=new Thread(new Runnable() {
 			
 			private Message msg=Message.obtain();
 			@Override
@@ -137,7 +137,13 @@ public class NewsDetailActivity extends BaseActivity {
 				imgHandler.sendMessage(msg);
 			}
 		});
-		t.start();
+		// Start parsing only after the text view has been laid out, so its width is known.
+		mContentView.post(new Runnable() {
+			@Override
+			public void run() {
+				t.start();
+			}
+		});
 		TextView timeView = (TextView) findViewById(R.id.ptime);
 		timeView.setText(mNews.getPublishDate());
 		mBtnBuy.setOnClickListener(new View.OnClickListener() {
