@@ -54,11 +54,12 @@ public class ProductDetailActivity extends BaseActivity {
 		mContentView=(TextView) findViewById(R.id.pdetail);
 		mTitleView=(TextView) findViewById(R.id.ptitle);
 		imgHandler = new HtmlHandle(mContentView);
+		final Handler handler = imgHandler;
 		
 		// The ImageGetter opens URL streams synchronously inside Html.fromHtml, so parsing runs
 		// off the main thread. The result is posted to the handler, which sets it on the main
 		// thread.
-		Thread t = new Thread(new Runnable() {
+		final Thread t = new Thread(new Runnable() {
 			Message msg = Message.obtain();
 			public void run() {
 				SystemClock.sleep(100);
@@ -96,16 +97,22 @@ public class ProductDetailActivity extends BaseActivity {
 				if(contentSeq==null){
 					// handleMessage has no case for this code, so the content text is left as it
 					// was.
-					imgHandler.sendEmptyMessage(MSG_ERROR_NULL);
+					handler.sendEmptyMessage(MSG_ERROR_NULL);
 				}else{
 					// Must match the case in HtmlHandle.handleMessage.
 					msg.what = 257;
 					msg.obj = contentSeq;
-					imgHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		});
-		t.start();
+		// Start parsing only after the text view has been laid out, so its width is known.
+		mContentView.post(new Runnable() {
+			@Override
+			public void run() {
+				t.start();
+			}
+		});
 		mTitleView.setText(mProduct.getTitle());
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.heal_ic_main) 
