@@ -122,10 +122,16 @@ public class BluetoothScannerService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @SuppressLint("NewApi")
     @Override
     public void onDestroy() {
         super.onDestroy();
         //停止扫描
+        handler.removeCallbacksAndMessages(null);
+        if (isScanning && adapterBLE != null) {
+            isScanning = false;
+            adapterBLE.stopLeScan(leScanCallback);
+        }
         if (adapter != null) {
             adapter.cancelDiscovery();
         }
