@@ -96,6 +96,9 @@ public class BluetoothScannerTwoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adapter != null) {
+            adapter.cancelDiscovery();
+        }
         //关闭receiver
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -113,7 +116,10 @@ public class BluetoothScannerTwoService extends Service {
                 isSearching = true;
                 adapter.cancelDiscovery();
             }
-            adapter.startDiscovery();
+            if (!adapter.startDiscovery()) {
+                sendBroadcast(new Intent(ACTION_DEVICE_NOTHING));
+                stopSelf();
+            }
         }
     }
 
