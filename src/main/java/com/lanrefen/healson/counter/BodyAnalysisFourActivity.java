@@ -60,6 +60,9 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 
 	private BluetoothAdapter adapter;
 
+	/** 蓝牙是否由本页面打开 */
+	private boolean enabledBluetooth;
+
 	private BaseHolder<String[]> detailHolder;
 	private ShakeHolder shakeHolder;
 
@@ -107,7 +110,8 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// Bluetooth is switched on at start; onDestroy switches it off again.
+		// Bluetooth is switched on at start if it is off; onDestroy switches it off again only if
+		// it was switched on here.
 		openBluetooth();
 		
 		setContentView(R.layout.dayrecord_four);
@@ -213,14 +217,14 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter != null) {
 			if (!adapter.isEnabled()) {
-				adapter.enable();
+				enabledBluetooth = adapter.enable();
 			}
 		}
 	}
 
 	/** 关闭蓝牙 */
 	private void closeBluetooth() {
-		if (adapter != null && adapter.isEnabled()) {
+		if (adapter != null && enabledBluetooth && adapter.isEnabled()) {
 			// Discovery is cancelled before the adapter is disabled.
 			if (adapter.isDiscovering()) {
 				adapter.cancelDiscovery();
@@ -307,9 +311,9 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 			int medumValue = 15;// 摇晃判定阈值
 			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
 					|| Math.abs(z) > medumValue) {
-				// A shake starts a scan only when a Bluetooth adapter exists and enable() returns
-				// true; otherwise the user is told Bluetooth is off.
-				if (adapter != null && adapter.enable()) {
+				// A shake starts a scan only when a Bluetooth adapter exists and is enabled;
+				// otherwise the user is told Bluetooth is off.
+				if (adapter != null && adapter.isEnabled()) {
 					vibrator.vibrate(400);
 					Message msg = new Message();
 					msg.what = SENSOR_SHAKE;
@@ -466,7 +470,7 @@ View.OnClickListener,Counter.CounterListener,SubmitBodyAnalysisLoader.SubmitBody
 		switch (v.getId()) {
 		case R.id.user_now:// 客户个人资料
 			Intent intent = new Intent(this, WodeZiLiaoActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_USER_INFO);
 			break;
 		case R.id.user_all:
 			Intent changeUserIntent = new Intent(this,
