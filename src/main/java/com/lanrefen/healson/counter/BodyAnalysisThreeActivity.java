@@ -74,6 +74,7 @@ public class BodyAnalysisThreeActivity extends Activity implements View.OnClickL
 	private DBServer db;
 	private UserBean userBean;
 	private BodyInfo bodyInfo;
+	private boolean enabledBluetooth; // 蓝牙是否由本页面打开
 	private boolean isFirstMeasuring; // 是否第一次测量
 	private NowUserBean nowUserBean;
 	private Context mContext;
@@ -164,13 +165,13 @@ public class BodyAnalysisThreeActivity extends Activity implements View.OnClickL
 	private void openBluetooth() {
 		adapter = BluetoothAdapter.getDefaultAdapter();//获得蓝牙适配器
 		if (adapter !=null&& !adapter.isEnabled()) {//如果蓝牙没有打开则打开蓝牙
-			adapter.enable();
+			enabledBluetooth = adapter.enable();
 		}
 
 	}
 
 	private void closeBluetooth() {
-		if (adapter!=null&&adapter.isEnabled()) {//如果蓝牙打开则关闭蓝牙
+		if (adapter!=null&&enabledBluetooth&&adapter.isEnabled()) {//如果蓝牙由本页面打开则关闭蓝牙
 			adapter.disable();
 		}
 
@@ -232,6 +233,7 @@ public class BodyAnalysisThreeActivity extends Activity implements View.OnClickL
 			counter.stop();
 			counter=null;
 		}
+		bodyInfo = null;
 		weightText.setText("");
 		bodyAgeText.setText("");
 		fatRateText.setText("");
@@ -284,7 +286,7 @@ public class BodyAnalysisThreeActivity extends Activity implements View.OnClickL
 			float y = values[1];
 			float z = values[2];
 			if (Math.abs(x) > medumValue||Math.abs(y) > medumValue||Math.abs(z) > medumValue) {
-				if (adapter!=null&&adapter.enable()) {
+				if (adapter!=null&&adapter.isEnabled()) {
 					vibrator.vibrate(400);
 					// The UI work is handed to the handler as a message rather than done here.
 					Message msg = new Message();
