@@ -10,7 +10,9 @@ import com.lanrefen.healson.bean.NowUserBean;
 import com.melvalio.api.btscale.MelvaLioBtScaleHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 测量仪代理类--小秤类
@@ -18,7 +20,7 @@ import java.text.NumberFormat;
 public class SmallCounter extends Counter {
 	private MelvaLioBtScaleHelper helper;
 	private Runnable runnable;
-	private NumberFormat format = new DecimalFormat();
+	private NumberFormat format = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 	private boolean isSearch = false;
 	private Handler handler = new Handler();
 
@@ -34,7 +36,7 @@ public class SmallCounter extends Counter {
 	private void initHealthHelper() {
 		runnable = new NoFoundDialogTask();
 		isSearch = true;
-		// If stop() does not remove this task within 15 s, NoFoundDialogTask shows the
+		// If neither stop() nor incoming data removes this task within 15 s, NoFoundDialogTask shows the
 		// device-not-found dialog.
 		handler.postDelayed(runnable, 15000);
 		// Any sex value other than 1 is passed to the scale as 0.
@@ -107,6 +109,10 @@ public class SmallCounter extends Counter {
 			@Override
 			public void realtimeData(int devicetype, float weight) {
 				Logger.getInstance().e(null, "weight" + weight);
+				if (isSearch) {
+					handler.removeCallbacks(runnable);
+					isSearch = false;
+				}
 				if (SmallCounter.this.counterListener != null) {
 					// Any live weight reading tells the listener that measuring has begun.
 					SmallCounter.this.counterListener.isBeginMeasuring();
