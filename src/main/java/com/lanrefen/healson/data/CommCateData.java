@@ -79,12 +79,16 @@ public class CommCateData {
 			// values. Rows are appended, so duplicates build up unless clearAllData runs first.
 			SQLiteStatement stat = db.compileStatement(insertHot.toString());
 
-			for (int i = 0; i < list.size(); i++) {
-				TabCategory cate = list.get(i);
-				stat.clearBindings();
-				stat.bindLong(1, cate.getId());
-				stat.bindString(2, cate.getName());
-				stat.executeInsert();
+			try {
+				for (int i = 0; i < list.size(); i++) {
+					TabCategory cate = list.get(i);
+					stat.clearBindings();
+					stat.bindLong(1, cate.getId());
+					stat.bindString(2, cate.getName());
+					stat.executeInsert();
+				}
+			} finally {
+				stat.close();
 			}
 			db.setTransactionSuccessful();
 		} catch (final Exception e) {
