@@ -74,6 +74,7 @@ public class CommListData {
 	public static void addCommunitys(Context context, List<Community> list,int channelId,int pIndex) {
 		
 		SQLiteDatabase db = DBHelper.getWriteDb(context);
+		SQLiteStatement stat = null;
 		try {
 			db.beginTransaction();
 			StringBuilder insertHot = new StringBuilder();
@@ -104,7 +105,7 @@ public class CommListData {
 			insertHot.append("(?,?,?,?,?,?,?,?,?)");
 			
 			
-			SQLiteStatement stat = db.compileStatement(insertHot.toString());
+			stat = db.compileStatement(insertHot.toString());
 
 			for (int i = 0, len = list.size(); i < len; i++) {
 				
@@ -130,6 +131,9 @@ public class CommListData {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (db != null) {
 				db.endTransaction();
 			}
