@@ -97,6 +97,7 @@ public class NewsListData {
 		// endTransaction then rolls the whole batch back. Every row gets channelId; nothing is
 		// taken from the News items for that column.
 		SQLiteDatabase db = DBHelper.getWriteDb(context);
+		SQLiteStatement stat = null;
 		try {
 			db.beginTransaction();
 			// 插入
@@ -118,7 +119,7 @@ public class NewsListData {
 			// Reordering the columns means renumbering the binds below.
 			sqlBuilder.append(") VALUES(?,?,?,?,?,?,?,?,?,?)");
 
-			SQLiteStatement stat = db.compileStatement(sqlBuilder.toString());
+			stat = db.compileStatement(sqlBuilder.toString());
 			for (int i = 0; i < cates.size(); i++) {
 				News cate = cates.get(i);
 				stat.clearBindings();
@@ -139,6 +140,9 @@ public class NewsListData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (db != null) {
 				db.endTransaction();
 			}
