@@ -67,6 +67,7 @@ public class ProsCateData {
 		// printed and endTransaction rolls back every row of this call. Existing rows are kept, so
 		// calling this twice without clearAllData stores each channel twice.
 		SQLiteDatabase db = DBHelper.getWriteDb(context);
+		SQLiteStatement stat = null;
 		try {
 			db.beginTransaction();
 			// 插入
@@ -76,7 +77,7 @@ public class ProsCateData {
 					.append(HealTables.ProductCategory.CHANNEL_NAME);
 			sqlBuilder.append(") VALUES(?,?)");
 
-			SQLiteStatement stat = db.compileStatement(sqlBuilder.toString());
+			stat = db.compileStatement(sqlBuilder.toString());
 			for (int i = 0; i < cates.size(); i++) {
 				TabCategory cate = cates.get(i);
 				stat.clearBindings();
@@ -90,6 +91,9 @@ public class ProsCateData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (db != null) {
 				db.endTransaction();
 			}
