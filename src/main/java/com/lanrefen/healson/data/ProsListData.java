@@ -96,6 +96,7 @@ public class ProsListData {
 		// whole batch back. Every row gets the same channelId and pindex, so one call stores
 		// exactly one page.
 		SQLiteDatabase db = DBHelper.getWriteDb(context);
+		SQLiteStatement stat = null;
 		try {
 			db.beginTransaction();
 			// 插入
@@ -115,7 +116,7 @@ public class ProsListData {
 			// pindex, 10 topic ID. Reordering the columns means renumbering the binds below.
 			sqlBuilder.append(") VALUES(?,?,?,?,?,?,?,?,?,?)");
 
-			SQLiteStatement stat = db.compileStatement(sqlBuilder.toString());
+			stat = db.compileStatement(sqlBuilder.toString());
 			for (int i = 0; i < cates.size(); i++) {
 				Product cate = cates.get(i);
 				stat.clearBindings();
@@ -137,6 +138,9 @@ public class ProsListData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (db != null) {
 				db.endTransaction();
 			}
