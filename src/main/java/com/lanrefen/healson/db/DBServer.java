@@ -105,6 +105,9 @@ public class DBServer {
 			cursor.close();
 			db.close();
 			
+		} else {
+			cursor.close();
+			db.close();
 		}
 		return user;
 		
