@@ -61,6 +61,7 @@ public class ArticleServer {
 			Article article = DBBeanUtils.createBean(cursor, Article.class);
 			articles.add(article);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return articles;
 	}
@@ -95,6 +96,7 @@ public class ArticleServer {
 			Article article = DBBeanUtils.createBean(cursor, Article.class);
 			articles.add(article);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return articles;
 	}
@@ -116,6 +118,7 @@ public class ArticleServer {
 		if (cursor.moveToNext()) {
 			article = DBBeanUtils.createBean(cursor, Article.class);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return article;
 	}
