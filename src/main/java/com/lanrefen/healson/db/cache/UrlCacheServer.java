@@ -32,15 +32,15 @@ public class UrlCacheServer extends BaseDBServer {
 	}
 
 	/**
-	 * "http://www.server.example/admin/x?a=1" gives "/admin/x?a=1"; a url without "://" is returned
-	 * as it is.
+	 * "http://www.server.example/admin/x?a=1" gives "/admin/x?a=1"; a url without "://" ahead of its
+	 * path and query (such as a key) is returned as it is.
 	 */
 	public static String key(String url) {
 		if (url == null) {
 			return null;
 		}
 		int start = url.indexOf("://");
-		if (start < 0) {
+		if (start < 0 || url.substring(0, start).indexOf('/') >= 0 || url.substring(0, start).indexOf('?') >= 0) {
 			return url;
 		}
 		start += 3;
