@@ -62,6 +62,7 @@ public class EcgServer {
 			Ecg result = DBBeanUtils.createBean(cursor, Ecg.class);
 			results.add(result);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return results;
 	}
@@ -90,6 +91,7 @@ public class EcgServer {
 			}
 			results.add(result);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return results;
 	}
@@ -103,6 +105,7 @@ public class EcgServer {
 		if (cursor.moveToNext()) {
 			result = DBBeanUtils.createBean(cursor, Ecg.class);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return result;
 	}
