@@ -87,6 +87,7 @@ public class RelationServer {
 			RelationBean bean = DBBeanUtils.createBean(cursor, RelationBean.class);
 			list.add(bean);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return list;
 	}
