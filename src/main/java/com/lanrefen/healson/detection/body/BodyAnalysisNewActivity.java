@@ -39,6 +39,7 @@ public class BodyAnalysisNewActivity extends DetectionActivity implements Counte
     private DragLayout dragLayout;
     private ShakeNewHolder shakeHolder;
     private BluetoothAdapter adapter;
+    private boolean enabledBluetooth;
     private Counter counter;
     private BodyDetailAdapter detailAdapter;
     private ListView listView;
@@ -173,12 +174,12 @@ public class BodyAnalysisNewActivity extends DetectionActivity implements Counte
     private void openBluetooth() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && !adapter.isEnabled()) {
-            adapter.enable();
+            enabledBluetooth = adapter.enable();
         }
     }
 
     private void closeBluetooth() {
-        if (adapter != null && adapter.isEnabled()) {
+        if (enabledBluetooth && adapter != null && adapter.isEnabled()) {
             if (adapter.isDiscovering()) {
                 adapter.cancelDiscovery();
             }
@@ -353,7 +354,7 @@ public class BodyAnalysisNewActivity extends DetectionActivity implements Counte
         int sex = fid == 0 ? user.getSex() : relation.getFusersex();
         int age = CalendarUtils.countAge(birthday);
         float height = fid == 0 ? user.getHeight() : relation.getFuserheight();
-        if (bindDevice.getDeviceTypeNO().equals("CF335BT")) {
+        if (bindDevice != null && bindDevice.getDeviceTypeNO().equals("CF335BT")) {
             counter = new BigCounter(this, height, age, sex);
         } else if (isBLE()) {
             try {
@@ -395,7 +396,7 @@ public class BodyAnalysisNewActivity extends DetectionActivity implements Counte
             int medumValue = 15;
             if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
                 || Math.abs(z) > medumValue) {
-                if (adapter != null && adapter.enable()) {
+                if (adapter != null && adapter.isEnabled()) {
                     vibrator.vibrate(400);
                     Message msg = new Message();
                     msg.what = SENSOR_SHAKE;
