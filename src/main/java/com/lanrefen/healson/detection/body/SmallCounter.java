@@ -11,16 +11,18 @@ import com.lanrefen.healson.detection.body.bean.BodyInfo;
 import com.melvalio.api.btscale.MelvaLioBtScaleHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class SmallCounter extends Counter{
 	private float hgt;
 	private int age;
 	private int sex;
 	private MelvaLioBtScaleHelper helper;
-	private NumberFormat format = new DecimalFormat();
+	private NumberFormat format = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
 	private boolean isSearch = false;
 	private Runnable runnable;
 	private Handler handler = new Handler();
@@ -75,8 +77,8 @@ public class SmallCounter extends Counter{
 	}
 	
 	private void initHealthHelper(){
-		// Arms a 15000 ms timeout that shows the not-found dialog. stop() removes it while
-		// isSearch is still set.
+		// Arms a 15000 ms timeout that shows the not-found dialog. stop() or the first reading
+		// removes it while isSearch is still set.
 		runnable = new NoFoundDialogTask();
 		isSearch = true;
 		handler.postDelayed(runnable, 15000);
@@ -132,6 +134,8 @@ public class SmallCounter extends Counter{
 			public void realtimeData(int type, float weight) {
 				// Any realtime reading signals that measuring has begun. The weight value itself
 				// is not used here.
+				handler.removeCallbacks(runnable);
+				isSearch = false;
 				if (counterListener!=null) {
 					counterListener.isBeginMeasuring();
 				}
