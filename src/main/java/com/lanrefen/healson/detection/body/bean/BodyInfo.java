@@ -205,7 +205,7 @@ public class BodyInfo implements Serializable, Parcelable{
 				String.valueOf(visceralFatPercentage),
 				waterPercentage+"%",
 				musclePercentage+"kg",
-				getBodyStyle(),			
+				getBodyStyle(CalendarUtils.countAge(birthday, checkDate), sex, fatPercentage, bmi),			
 				boneMass+"kg"
 		};
 	}
