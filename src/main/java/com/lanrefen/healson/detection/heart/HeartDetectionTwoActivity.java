@@ -38,6 +38,8 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 
 	private List<Ecg> ecgs;
 	private int showPos;
+	private Ecg pendingBindEcg;
+	private Ecg pendingDelEcg;
 	private ImageView leftImage;
 	private ImageView rightImage;
 	private ImageView photoImage;
@@ -240,6 +242,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 
 	private void bindEcg() {
 		Ecg ecg = ecgs.get(showPos);
+		pendingBindEcg = ecg;
 		if (bindLoader == null) {
 			bindLoader = new Loader<EmptyRequest>() {
 				@Override
@@ -254,7 +257,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 					super.onSuccess(bean);
 					dismissLoading();
 					showToast("绑定成功");
-					ecgs.remove(showPos);
+					removePending(pendingBindEcg);
 					if (relation == null) {
 						cacheServer.ovdue(Url.getArchiveTimesUrl(null, user.getId(), 0,0), "");
 						cacheServer.ovdue(Url.getEcgBaseUrlByPage(user.getId(), 0,0), "");
@@ -329,8 +332,19 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 		builder.show();
 	}
 
+	private void removePending(Ecg target) {
+		int idx = ecgs.indexOf(target);
+		if (idx >= 0) {
+			ecgs.remove(idx);
+			if (idx < showPos) {
+				showPos--;
+			}
+		}
+	}
+
 	private void delEcg() {
 		Ecg ecg = ecgs.get(showPos);
+		pendingDelEcg = ecg;
 		if (delLoader == null) {
 			delLoader = new Loader<EmptyRequest>() {
 				@Override
@@ -345,7 +359,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 					super.onSuccess(bean);
 					dismissLoading();
 					showToast("删除成功");
-					ecgs.remove(showPos);
+					removePending(pendingDelEcg);
 					page--;
 					if (ecgs.isEmpty()) {
 						showPos = 0;
