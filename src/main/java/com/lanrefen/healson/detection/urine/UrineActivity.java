@@ -32,10 +32,10 @@ import java.util.Calendar;
 public class UrineActivity extends ChooseFamilyActivity implements View.OnClickListener {
 
     /**
-     * Static, and replaced on every onCreate, so it always points at the newest instance.
-     * EnableHandler holds that instance only weakly.
+     * One per instance, so the unlock reaches the screen that saved. EnableHandler holds that
+     * instance only weakly.
      */
-    protected static EnableHandler handler;
+    protected EnableHandler handler;
     protected static final int MSG_SAVE_UNLOCKED = 2;
 
     private Loader<EmptyRequest> uploadLoader;
