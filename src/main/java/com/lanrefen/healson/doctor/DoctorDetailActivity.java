@@ -211,7 +211,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_comment:
-                if (doctor.getDocTypeLocal() == DoctorInfo.DOC_TYPE_NOW) {
+                if (doctor.getDocTypeLocal() == DoctorInfo.DOC_TYPE_NOW && local != null) {
                     Intent commentIntent = new Intent(this, DocWriteCommentActivity.class);
                     commentIntent.putExtra("dprid", local.getId());
                     Bundle commBundle = new Bundle(DoctorInfo.class.getClassLoader());
@@ -328,9 +328,10 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             public void onSuccessLocal(UrlCache urlCache) {
                 super.onSuccessLocal(urlCache);
                 dismissLoading();
-                doctor = docServer.queryMyDocInfoById(
+                DoctorInfo found = docServer.queryMyDocInfoById(
                         user.getId(), doctor.getUid());
-                if (doctor != null) {
+                if (found != null) {
+                    doctor = found;
                     if (doctor.getDocTypeLocal() == DoctorInfo.DOC_TYPE_NOW) {
                         local = docServer.queryNowDpsLocal(urlCache.get_id(), user.getId(),
                                 doctor.getUid(), HealsonApplication.getCurSysDate());
@@ -406,6 +407,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                 if (count <= 3) {
                     loadAssessByAsync(url);
                 } else {
+                    count = 0;
+                    dismissLoading();
                     showToast(error);
                 }
             }
