@@ -66,7 +66,7 @@ public class DoctorFrg extends BaseFrg implements View.OnClickListener {
         frgs = new ArrayList<Fragment>();
         frgs.add(new DoctorOwnedFrg());
         frgs.add(new DoctorSharedFrg());
-        DoctorPagerAdapter adapter = new DoctorPagerAdapter(getFragmentManager());
+        DoctorPagerAdapter adapter = new DoctorPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         slidingTabLayout.setViewPager(pager);
     }
