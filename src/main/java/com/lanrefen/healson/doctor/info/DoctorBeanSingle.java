@@ -267,6 +267,7 @@ public class DoctorBeanSingle extends ObjectRequest<DoctorBeanSingle> implements
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeInt(doctorUID);
         dest.writeString(realName);
         dest.writeString(brithday);
@@ -312,6 +313,7 @@ public class DoctorBeanSingle extends ObjectRequest<DoctorBeanSingle> implements
      * Reads the values in exactly the order writeToParcel wrote them.
      */
     public DoctorBeanSingle(Parcel in) {
+        id = in.readInt();
         doctorUID = in.readInt();
         realName = in.readString();
         brithday = in.readString();
