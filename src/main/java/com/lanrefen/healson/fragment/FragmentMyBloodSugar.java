@@ -45,10 +45,9 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 		private XieYaAnlysisLoader xieyaanalysisloader;	//血压实现类
 		DBServer db;
 		UserBean userbean;
-		private double[] shuzhangyarray,shousuoyarray;
+		private double[] shuzhangyarray = new double[0],shousuoyarray = new double[0];
 		/**
-		 * These series are fields, so points added by each getDataSet call pile up on earlier
-		 * ones.
+		 * These series are fields; each getDataSet call clears them before adding points.
 		 */
 		XYSeries xySeries1 = new XYSeries("一月均值"); 
 		XYSeries xySeries2 = new XYSeries("血压均值"); 
@@ -137,6 +136,13 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
+			//一月前
+			case R.id.btn_yue:
+				show_bloodchart.removeAllViews();
+				String startnowyuedata = new SimpleDateFormat("yyyyMMdd").format(new Date()).toString();
+				String startyuestop = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()-24L*60*60*1000*30));
+				xieyaanalysisloader.loadSubmitCommentByAsync(startyuestop, startnowyuedata, userbean.getId(), 0);
+				break;
 			//三月前
 			case R.id.btn_jie:
 				// Old charts are cleared before another range.
@@ -204,8 +210,10 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 			// The dbp chart gets a Y axis of 0 to 150, the sbp chart 13 to 200.
 			mDataSet = getDataSet(shuzhangyarray);
 			mDataSet2 = getDataSet2(shousuoyarray);
-			mRefender = getRefender("体重/Kg", 150f);
-			mRefender2 = getRefender2("体重/Kg", 200f);
+			mRefender = getRefender("舒张压/mmHg", 150f);
+			mRefender2 = getRefender2("收缩压/mmHg", 200f);
+			mRefender.setChartTitle("舒张压变化趋势图");
+			mRefender2.setChartTitle("收缩压变化趋势图");
 			//线性图表
 			chartView = ChartFactory.getLineChartView(getActivity(),mDataSet, mRefender);
 			chartView2 = ChartFactory.getLineChartView(getActivity(),mDataSet2, mRefender2);
@@ -253,10 +261,10 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 			// Zero numeric X labels leaves only the text labels added below.
 			seriesRenderer.setXLabels(0); //设置标签数(x轴)
 			for(int i=1;i<shuzhangyarray.length;i++){
-				// substring(5) drops "yyyy-" and keeps "MM-dd"; every label is added at x = 1.
-				seriesRenderer.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
+				// substring(5) drops "yyyy-" and keeps "MM-dd"; each label is added at x = i.
+				seriesRenderer.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
 				if((beanbloodsugar.results.length)==i+1){
-					seriesRenderer.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
+					seriesRenderer.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
 				}
 			}
 			seriesRenderer.setShowGrid(true);
@@ -308,9 +316,9 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 			seriesRenderer.setPanEnabled(true,false); //x，y轴是否可以移动
 			seriesRenderer.setXLabels(0); //设置标签数(x轴)
 			for(int i=1;i<shuzhangyarray.length;i++){
-				seriesRenderer.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
+				seriesRenderer.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
 				if((beanbloodsugar.results.length)==i+1){
-					seriesRenderer.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
+					seriesRenderer.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() - i*24L*60*60*1000)).substring(5));
 				}
 			}
 			seriesRenderer.setShowGrid(true);
@@ -329,11 +337,12 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 		}
 		
 		/**
-		 * Adds one point per value at x = its index, appending to the xySeries2 field.
+		 * Adds one point per value at x = its index, after clearing the xySeries2 field.
 		 */
 		private XYMultipleSeriesDataset getDataSet2(double[] pylist){
 			XYMultipleSeriesDataset seriesDataset = new XYMultipleSeriesDataset();
 			//假如存在两条曲线，那就再复制以下，再注意先后顺序
+			xySeries2.clear();
 			for(int i=0;i<pylist.length;i++)
 			{
 				xySeries2.add(i+0, pylist[i]);
@@ -343,11 +352,12 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 		}
 		
 		/**
-		 * Adds one point per value at x = its index, appending to the xySeries1 field.
+		 * Adds one point per value at x = its index, after clearing the xySeries1 field.
 		 */
 		private XYMultipleSeriesDataset getDataSet(double[] pylist){
 			XYMultipleSeriesDataset seriesDataset = new XYMultipleSeriesDataset();
 			//假如存在两条曲线，那就再复制以下，再注意先后顺序
+			xySeries1.clear();
 			for(int i=0;i<pylist.length;i++)
 			{
 				xySeries1.add(i+0, pylist[i]);
