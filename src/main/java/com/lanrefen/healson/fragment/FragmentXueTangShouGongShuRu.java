@@ -180,7 +180,15 @@ public class FragmentXueTangShouGongShuRu extends Fragment implements
 				String havepill = yaoWu;
 				String condition = tiaoJian;
 				// The trimmed input must parse as a float, or Float.valueOf throws.
-				float glucose = Float.valueOf(blood);
+				float glucose;
+				try {
+					glucose = Float.valueOf(blood);
+				} catch (NumberFormatException e) {
+					// Dismissing the dialog runs its dismiss listener, which enables the button again.
+					dimissLoading();
+					Toast.makeText(getActivity(), "请输入正确的血糖值", Toast.LENGTH_LONG).show();
+					break;
+				}
 				String date2 = mEditText.getText().toString().trim(); 
 				// A flag of 1 submits for the related person at MyApp.getPosition() in the
 				// relation list. Any other value submits for the current user.
