@@ -37,7 +37,7 @@ public class FragmentXueTangZidongjiance extends Fragment implements View.OnClic
 	private Button startDetect;
 	static boolean bDiscoveryFinish = false;
 	public static final int RESEND_COMMAND = 1974;
-	private static TextView mTextView;
+	private TextView mTextView;
 
 	private GetXueTangMsgLoader mLoader = null;
 	private String time = "";
