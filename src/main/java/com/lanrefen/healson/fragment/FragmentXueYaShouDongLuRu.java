@@ -373,9 +373,8 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 	 * @param shuzhangya 舒张压
 	 */
 	private void showDuihuidialog(int shousuya, int shuzhangya) {
-		// Exactly one level label is made visible, or none. Both readings must fall in the same
-		// band, so 118/78 shows the ideal label and 135/87 the high-normal label, while mixed
-		// pairs such as 125/95 or 118/82 reach the else branch and hide every label.
+		// Exactly one level label is made visible. When the two readings fall in different bands,
+		// the higher band is shown, so 125/95 shows 轻度高血压 and 118/82 正常血压.
 		Log.i("wxf", ":收缩压::" + shousuya + ":::::" + shuzhangya);
 
 		// The bounds are integer comparisons, so "> 119" means 120 and above and "< 130" means 129
@@ -389,7 +388,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			tv_xueyashownum2.setVisibility(View.INVISIBLE);
 			tv_xueyashownum1.setVisibility(View.INVISIBLE);
 			tv_xueyashownum.setVisibility(View.INVISIBLE);
-		} else if (shousuya > 119 && (shousuya < 130)&& (shuzhangya > 79 && shuzhangya < 85)) {
+		} else if ((shousuya < 130)&& (shuzhangya < 85)) {
 			// 正常血压 120~129 80~84
 			tv_xueyashownum4.setText("正常血压");
 			tv_xueyashownum5.setVisibility(View.INVISIBLE);
@@ -398,7 +397,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			tv_xueyashownum2.setVisibility(View.INVISIBLE);
 			tv_xueyashownum1.setVisibility(View.INVISIBLE);
 			tv_xueyashownum.setVisibility(View.INVISIBLE);
-		} else if (shousuya > 129 && (shousuya < 140)&& (shuzhangya > 84 && shuzhangya < 90)) {
+		} else if ((shousuya < 140)&& (shuzhangya < 90)) {
 			// 正常偏高 130~139 85~89
 			tv_xueyashownum3.setText("正常偏高");
 			tv_xueyashownum5.setVisibility(View.INVISIBLE);
@@ -407,7 +406,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			tv_xueyashownum2.setVisibility(View.INVISIBLE);
 			tv_xueyashownum1.setVisibility(View.INVISIBLE);
 			tv_xueyashownum.setVisibility(View.INVISIBLE);
-		} else if (shousuya > 139 && (shousuya < 160)&& (shuzhangya > 89 && shuzhangya < 100)) {
+		} else if ((shousuya < 160)&& (shuzhangya < 100)) {
 			// 轻度高血压 140~159 90~99
 			tv_xueyashownum2.setText("轻度高血压");
 			tv_xueyashownum5.setVisibility(View.INVISIBLE);
@@ -416,7 +415,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			tv_xueyashownum2.setVisibility(View.VISIBLE);
 			tv_xueyashownum1.setVisibility(View.INVISIBLE);
 			tv_xueyashownum.setVisibility(View.INVISIBLE);
-		} else if (shousuya > 159 && (shousuya < 180)&& (shuzhangya > 99 && shuzhangya < 110)) {
+		} else if ((shousuya < 180)&& (shuzhangya < 110)) {
 			// 中度高血压 160~179 100~109
 			tv_xueyashownum1.setText("中度高血压");
 			tv_xueyashownum5.setVisibility(View.INVISIBLE);
@@ -425,7 +424,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			tv_xueyashownum2.setVisibility(View.INVISIBLE);
 			tv_xueyashownum1.setVisibility(View.VISIBLE);
 			tv_xueyashownum.setVisibility(View.INVISIBLE);
-		} else if (shousuya > 179 && shuzhangya > 109) {
+		} else if (shousuya > 179 || shuzhangya > 109) {
 			// 重度高血压 >=180 >=110
 			tv_xueyashownum.setText("严重高血压");
 			tv_xueyashownum5.setVisibility(View.INVISIBLE);
@@ -535,6 +534,8 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 			// All three fields must be non-empty before anything is sent. The single & evaluates
 			// every operand, which gives the same result as && on these booleans.
 			if (!(shousuyaFilled & shuzhanyaFilled & xinlvFilled)) {
+				btn_save.setEnabled(true);
+				Toast.makeText(getActivity(),"对不起，你的数据输入不完整",Toast.LENGTH_SHORT).show();
 
 			} else {
 
