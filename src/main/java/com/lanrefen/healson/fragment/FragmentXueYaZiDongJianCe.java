@@ -82,9 +82,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 
 	// 通过血压的收缩压值、舒张压值对比，显示血压值类型
 	private void showDuihuidialog(int mShuoShuYaVlue, int mShuZhangYaVlue) {
-		// Both readings must fall in the same band for a label to show, e.g. 120–129 over 80–84
-		// gives 正常血压. A mixed reading such as 125/75 matches no branch, so it ends in the toast
-		// below with all six labels hidden.
+		// When the two readings fall in different bands, the higher band is shown, e.g. 125/75
+		// gives 正常血压.
 		if ((mShuoShuYaVlue < 120) && (mShuZhangYaVlue < 80)) {
 			mXueYaNumTv6.setText("理想血压");
 			mXueYaNumTv6.setVisibility(View.VISIBLE);
@@ -93,8 +92,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXueYaNumTv3.setVisibility(View.INVISIBLE);
 			mXueYaNumTv2.setVisibility(View.INVISIBLE);
 			mXueYaNumTv1.setVisibility(View.INVISIBLE);
-		} else if ((mShuoShuYaVlue > 119 && mShuoShuYaVlue < 130)
-				&& (mShuZhangYaVlue > 79 && mShuZhangYaVlue < 85)) {
+		} else if ((mShuoShuYaVlue < 130)
+				&& (mShuZhangYaVlue < 85)) {
 			mXueYaNumTv5.setText("正常血压");
 			mXueYaNumTv5.setVisibility(View.VISIBLE);
 			mXueYaNumTv6.setVisibility(View.INVISIBLE);
@@ -102,8 +101,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXueYaNumTv3.setVisibility(View.INVISIBLE);
 			mXueYaNumTv2.setVisibility(View.INVISIBLE);
 			mXueYaNumTv1.setVisibility(View.INVISIBLE);
-		} else if ((mShuoShuYaVlue > 129 && mShuoShuYaVlue < 140)
-				&& (mShuZhangYaVlue > 84 && mShuZhangYaVlue < 90)) {
+		} else if ((mShuoShuYaVlue < 140)
+				&& (mShuZhangYaVlue < 90)) {
 			mXueYaNumTv4.setText("正常偏高");
 			mXueYaNumTv4.setVisibility(View.VISIBLE);
 			mXueYaNumTv6.setVisibility(View.INVISIBLE);
@@ -111,8 +110,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXueYaNumTv3.setVisibility(View.INVISIBLE);
 			mXueYaNumTv2.setVisibility(View.INVISIBLE);
 			mXueYaNumTv1.setVisibility(View.INVISIBLE);
-		} else if ((mShuoShuYaVlue > 139 && mShuoShuYaVlue < 160)
-				&& (mShuZhangYaVlue > 89 && mShuZhangYaVlue < 100)) {
+		} else if ((mShuoShuYaVlue < 160)
+				&& (mShuZhangYaVlue < 100)) {
 			mXueYaNumTv3.setText("轻度高血压");
 			mXueYaNumTv3.setVisibility(View.VISIBLE);
 			mXueYaNumTv6.setVisibility(View.INVISIBLE);
@@ -120,8 +119,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXueYaNumTv4.setVisibility(View.INVISIBLE);
 			mXueYaNumTv2.setVisibility(View.INVISIBLE);
 			mXueYaNumTv1.setVisibility(View.INVISIBLE);
-		} else if ((mShuoShuYaVlue > 159 && mShuoShuYaVlue < 180)
-				&& (mShuZhangYaVlue > 99 && mShuZhangYaVlue < 110)) {
+		} else if ((mShuoShuYaVlue < 180)
+				&& (mShuZhangYaVlue < 110)) {
 			mXueYaNumTv2.setText("中度高血压");
 			mXueYaNumTv2.setVisibility(View.VISIBLE);
 			mXueYaNumTv6.setVisibility(View.INVISIBLE);
@@ -129,7 +128,7 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXueYaNumTv3.setVisibility(View.INVISIBLE);
 			mXueYaNumTv4.setVisibility(View.INVISIBLE);
 			mXueYaNumTv1.setVisibility(View.INVISIBLE);
-		} else if ((mShuoShuYaVlue > 179) && (mShuZhangYaVlue > 109)) {
+		} else if ((mShuoShuYaVlue > 179) || (mShuZhangYaVlue > 109)) {
 			mXueYaNumTv1.setText("严重高血压");
 			mXueYaNumTv1.setVisibility(View.VISIBLE);
 			mXueYaNumTv6.setVisibility(View.INVISIBLE);
@@ -569,8 +568,8 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 		// Closes the loading dialog before parsing, so it goes away even when no record is parsed.
 		dimissLoading();
 		BeanHH bean = JsonUtil.parseHH(getActivity(), result);
-		// Only the look of the option buttons is updated here. strYaoWuValue and strTextValue keep
-		// their current values, and the category labels and start/end buttons are not touched.
+		// The option buttons, strYaoWuValue and strTextValue follow the record here. The category
+		// labels and start/end buttons are not touched.
 		if(bean!=null){
 			Log.d("xxx", "bean===="+bean.toString());
 			mTimeTv.setText(bean.getOperate_date());
@@ -579,7 +578,9 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 			mXinLvTv.setText(bean.getHeart_rate()+"");
 			// Any havepill other than "yyes" is shown as not taken. A condition outside the three
 			// known codes leaves those buttons as they were.
+			strYaoWuValue ="yno";
 			if(bean.getHavepill().equals("yyes")){
+				strYaoWuValue ="yyes";
 				mYiFuYaoTv.setTextColor(Color.rgb(255, 255, 255));
 				mWeiFuYaoTv.setTextColor(Color.rgb(48, 121, 178));
 				mYiFuYaoTv.setBackgroundResource(R.drawable.youbanyuan);
@@ -591,6 +592,7 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 				mYiFuYaoTv.setBackgroundResource(0);
 			}
 			if(bean.getCondition().equals("yquiet")){
+				strTextValue ="yquiet";
 				mQuietTv.setTextColor(Color.rgb(255, 255, 255));
 				mDrinkTv.setTextColor(Color.rgb(48, 121, 178));
 				mYunDongTv.setTextColor(Color.rgb(48, 121, 178));
@@ -598,6 +600,7 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 				mDrinkTv.setBackgroundResource(0);
 				mYunDongTv.setBackgroundResource(0);
 			}else if(bean.getCondition().equals("ydrink")){
+				strTextValue ="ydrink";
 				mDrinkTv.setTextColor(Color.rgb(255, 255, 255));
 				mQuietTv.setTextColor(Color.rgb(48, 121, 178));
 				mYunDongTv.setTextColor(Color.rgb(48, 121, 178));
@@ -605,6 +608,7 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 				mQuietTv.setBackgroundResource(0);
 				mYunDongTv.setBackgroundResource(0);
 			}else if(bean.getCondition().equals("yafter")){
+				strTextValue ="yafter";
 				mYunDongTv.setTextColor(Color.rgb(255, 255, 255));
 				mQuietTv.setTextColor(Color.rgb(48, 121, 178));
 				mDrinkTv.setTextColor(Color.rgb(48, 121, 178));
