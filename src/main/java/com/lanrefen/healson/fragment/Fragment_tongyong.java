@@ -43,7 +43,7 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 	XYMultipleSeriesDataset mDataSet;// 声明数据集
 	XYMultipleSeriesRenderer mRefender;// 声明图表的渲染器
 	/**
-	 * Shared across calls, so each getDataSet call appends to the points already in this series.
+	 * Shared across calls; each getDataSet call clears it before adding the new points.
 	 */
 	XYSeries xySeries1 = new XYSeries("一月均值");
 
@@ -77,6 +77,8 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 						for (int i = 0; i < beanxuetang.results.length; i++) {
 							xuetangarray[i] = beanxuetang.results[i].glucose;
 						}
+					} else {
+						xuetangarray = new double[0];
 					}
 					Log.i("wxf", "血糖数组长度 ::" + xuetangarray.length);
 					showChart();// 画图
@@ -217,10 +219,13 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 
 		// Must come after xuetangarray is filled; getDataSet and getRefender both read it.
 		mDataSet = getDataSet(xuetangarray);
-		mRefender = getRefender("体重/Kg", 150);
+		mRefender = getRefender("血糖", 150);
+		if (chartView != null) {
+			ll_show_xuetangfenxi.removeView(chartView);
+		}
 		chartView = ChartFactory.getLineChartView(getActivity(), mDataSet,
 				mRefender);
-		// Each successful load adds another chart view to this layout.
+		// Each successful load replaces the previous chart view in this layout.
 		ll_show_xuetangfenxi.addView(chartView);
 
 	}
@@ -255,7 +260,7 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 		mRender.setYTitle(Ytitle);
 		mRender.setMarginsColor(Color.WHITE);
 		mRender.setClickEnabled(false);// 图表中的点可点击
-		mRender.setChartTitle("体质最近一周变化趋势图");// 图表标题
+		mRender.setChartTitle("血糖变化趋势图");// 图表标题
 		mRender.setXLabelsAlign(Paint.Align.CENTER);// 横标签居中
 		mRender.setYLabelsAlign(Paint.Align.LEFT);// 纵标签居左
 		mRender.setPanEnabled(true, false);// 图表可平移
@@ -267,11 +272,11 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 
 			// "yyyy-" is five characters, so substring(5) leaves only MM-dd. The offset is i days
 			// back from now, all in long.
-			mRender.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd")
+			mRender.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(new Date().getTime() - i * 24L * 60L * 60L
 							* 1000L)).substring(5));
 			if (xuetangarray.length == (i + 1)) {
-				mRender.addXTextLabel(1, new SimpleDateFormat("yyyy-MM-dd")
+				mRender.addXTextLabel(i, new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date(new Date().getTime() - i * 24L * 60L
 								* 60L * 1000L)).substring(5));
 			}
@@ -300,6 +305,7 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 	 */
 	private XYMultipleSeriesDataset getDataSet(double[] data) {
 		XYMultipleSeriesDataset mDataSet = new XYMultipleSeriesDataset();
+		xySeries1.clear();
 
 		for (int i = 0; i < data.length; i++) {
 			// The x value is the array index starting at 0; the y value is the glucose reading.
