@@ -44,8 +44,10 @@ public class SubmitPraiseLoader {
 				
 				message.obj = msg;
 				mHandler.sendMessage(message);
+				return;
 			}
 		}
+		mHandler.sendMessage(mHandler.obtainMessage(1, "出错了!"));
 	}
 	private static class SubmitPraiseHandler extends Handler {
 		private WeakReference<SubmitPraiseListener> mLoadPrefer;
