@@ -39,13 +39,16 @@ public class SubmitTopicLoader {
 			String[] proj = { MediaStore.Images.Media.DATA };  
 			Cursor cursor = mContext.getContentResolver().query(uri, proj,  
 					null, null, null);
-			if (cursor != null && cursor.getCount()>0) {
-				cursor.moveToFirst();
-				int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actual_image_path = cursor.getString(actual_image_column_index);
-			}
-			if (cursor != null) {
-				cursor.close();
+			try {
+				if (cursor != null && cursor.getCount()>0) {
+					cursor.moveToFirst();
+					int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					actual_image_path = cursor.getString(actual_image_column_index);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		
