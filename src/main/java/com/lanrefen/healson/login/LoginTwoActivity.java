@@ -2,6 +2,7 @@ package com.lanrefen.healson.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -144,7 +145,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 			LoadConfig config = LoadConfig.getInstance().setSaveCache(false);
 			loginLoader.loadAssessByAsync(
 					"http://server.example/loginMobile"
-					+ "?username=" +uname
+					+ "?username=" + Uri.encode(uname)
 					+ "&password=" + SecurityUtil.md5(uname, upwd), null, config);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
