@@ -123,9 +123,8 @@ public class VersionScrutator {
     				listener.onChecked();
     			break;
     		case ERROR_DOWNLOAD_APK:
-    			activity.showToast("已经是最新版本");
     			if(listener != null)
-    				listener.onChecked();
+    				listener.onError("下载新版本失败");
     			break;
     		case SUCCESS_DOWNLOAD_APK:
     			installApk();
