@@ -225,7 +225,7 @@ public class MemInfoEditOneActivity extends BaseActivity {
                 int checkedItem = -1;
                 for (int i = 0; i < dicts.size(); i++) {
                     items[i] = dicts.get(i).getCodeName();
-                    if (dicts.get(i).getCodeNo().equals(codeNo)) {
+                    if (dicts.get(i).getCodeNo().equals(showText.getTag())) {
                         checkedItem = i;
                     }
                 }
