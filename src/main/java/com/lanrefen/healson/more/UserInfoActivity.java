@@ -217,6 +217,7 @@ public class UserInfoActivity extends BaseActivity{
 				}
 				public void onError(String error) {
 					super.onError(error);
+					dismissLoading();
 					showToast(error);
 				}
 			};
