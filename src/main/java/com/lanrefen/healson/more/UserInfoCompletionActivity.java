@@ -253,6 +253,7 @@ public class UserInfoCompletionActivity extends BaseActivity{
 				}
 				public void onError(String error) {
 					super.onError(error);
+					dismissLoading();
 					showToast(error);
 				}
 			};
