@@ -243,6 +243,7 @@ public class UserInfoBaseActivity extends BaseActivity {
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						dismissLoading();
 						showToast(error);
 					}
 				};
@@ -354,7 +355,9 @@ public class UserInfoBaseActivity extends BaseActivity {
 					String orgName="";
 					if (beans!=null&&!beans.isEmpty()){
 						userOrg=beans.get(0);
-						orgName=beans.get(0).getOrganization().getOrgName();
+						if (beans.get(0).getOrganization()!=null) {
+							orgName=beans.get(0).getOrganization().getOrgName();
+						}
 					}
 					orgText.setText(orgName);
 					loadOrgs();
@@ -397,6 +400,9 @@ public class UserInfoBaseActivity extends BaseActivity {
 							}
 						}
 						//默认机构
+						if (selectOrg==null) {
+							dismissLoading();
+						}
 						submitUserOrg();
 					}else {
 						dismissLoading();
