@@ -139,6 +139,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCacheError(String error) {
                 super.onCacheError(error);
+                dismissLoading();
                 showToast(error);
             }
 
@@ -153,6 +154,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     LoadConfig config = LoadConfig.getInstance().setCache(true).setCacheResult(true)
                             .setCacheTime(300L);
                     loadAssessByAsync(url, ScoreActivity.this, config);
+                } else {
+                    count = 0;
+                    dismissLoading();
+                    showToast(error);
                 }
             }
         };
@@ -217,6 +222,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             public void onError(String error) {
                 super.onError(error);
                 dismissLoading();
+                listView.stopRefresh();
                 showToast(error);
             }
         };
