@@ -304,8 +304,8 @@ public class ShowMsgActivity extends BaseActivity implements
 				mid = msgIds.get(0);
 			}
 			for (Msg msg : bean.getDatas()) {
-				if (!msgMap.containsKey(msg.getId()) && msg.getFromUID() == user.getId() && msg.getToUID() == doctor.getUid() 
-						|| msg.getFromUID() == doctor.getUid() && msg.getToUID() == user.getId()) {
+				if (!msgMap.containsKey(msg.getId()) && (msg.getFromUID() == user.getId() && msg.getToUID() == doctor.getUid() 
+						|| msg.getFromUID() == doctor.getUid() && msg.getToUID() == user.getId())) {
 					hositoryMsgs.add(msg);
 				}
 			}
