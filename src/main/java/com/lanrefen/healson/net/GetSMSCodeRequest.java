@@ -1,6 +1,7 @@
 package com.lanrefen.healson.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrefen.healson.entry.BaseResult;
@@ -25,7 +26,7 @@ public class GetSMSCodeRequest extends BaseRequest {
 		String params = postParams.toString();
 		String result = httpOper
 				.loginByGet("http://www.health-service.example/getSMSCode?phonenum="
-						+ phonenum);
+						+ Uri.encode(phonenum));
 		if (HealLog.DEBUG) {
 			HealLog.debugLog(result);
 		}
