@@ -1,6 +1,7 @@
 package com.lanrefen.healson.neth;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.lanrefen.healson.net.BaseRequest;
@@ -15,7 +16,7 @@ public class AddShareRequest extends BaseRequest{
 	public  String toSubmit( String receiverAccount, String receiverName, String relationtype) {
 		StringBuilder sb=new StringBuilder();
 		sb.append("receiverAccount=").append(receiverAccount).append
-		("&receiverName=").append(receiverName).append
+		("&receiverName=").append(Uri.encode(receiverName)).append
 		("&relationtype=").append(relationtype);
 		
 		HttpOperation httpOper = new HttpOperation();
