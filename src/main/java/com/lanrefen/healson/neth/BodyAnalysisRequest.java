@@ -78,7 +78,12 @@ public class BodyAnalysisRequest extends BaseRequest {
 
 			}catch (Exception e) { 
 				e.printStackTrace();
+				listBodyFatRecord = null;
 			}
+		}
+		if (listBodyFatRecord == null) {
+			// The loader reports a failure for this, not a success with no list.
+			throw new IllegalStateException("parseResult:" + result);
 		}
 		return listBodyFatRecord;
 	}
