@@ -1,6 +1,7 @@
 package com.lanrefen.healson.neth;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.net.BaseRequest;
@@ -12,7 +13,7 @@ public class ChangePhoneRequest extends BaseRequest {
 	}
 	public String changePhone(int uid, String phonenum) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("uid=").append(uid).append("&phonenum=").append(phonenum);
+		sb.append("uid=").append(uid).append("&phonenum=").append(Uri.encode(phonenum));
 		HttpOperation httpOper = new HttpOperation();
 		String result = httpOper.connectPostbyForm("http://www.healthapp.example/admin" + GloableValue.URL_CHANGE_PHONE, sb.toString());
 		return result;
