@@ -65,8 +65,10 @@ public class DoctorRecordLoaderMySelf {
 
     private static class DoctorRecordLoaderHandler extends Handler {
         private WeakReference<SubmitCommentListener> mLoadPrefer;
+        private final SubmitCommentListener mListener;
 
         public DoctorRecordLoaderHandler(SubmitCommentListener loadListener) {
+            this.mListener = loadListener;
             this.mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
         }
 
