@@ -66,6 +66,7 @@ public class NewsRequest extends BaseRequest {
         			plist = new ArrayList<News>();  
         			String currentDate = null;
         			for(int i = 0 ; i < la ; i ++){ 
+        				try {
         				JSONObject jo = (JSONObject) jArray.get(i);
 	              	       	
         				int topicID = jo.getInt("id");
@@ -111,6 +112,9 @@ public class NewsRequest extends BaseRequest {
         					n.setSummary(summary);
         					n.setType(1);
         					plist.add(n);
+        				}
+        				} catch (Exception e) {
+        					e.printStackTrace();
         				}
         			}  
         			if(plist.size()>0){
