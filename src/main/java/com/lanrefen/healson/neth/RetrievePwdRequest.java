@@ -1,6 +1,7 @@
 package com.lanrefen.healson.neth;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.net.BaseRequest;
@@ -14,8 +15,8 @@ public class RetrievePwdRequest extends BaseRequest {
     //更新密码请求
     public String updatePwd(String phonenum, String newpwd) {
         StringBuilder sb = new StringBuilder();
-        sb.append("phonenum=").append(phonenum).
-                append("&newpassword=").append(newpwd);
+        sb.append("phonenum=").append(Uri.encode(phonenum)).
+                append("&newpassword=").append(Uri.encode(newpwd));
         HttpOperation httpOper = new HttpOperation();
         String result = httpOper.connectPostbyForm("http://www.server.example" + GloableValue.URL_RETRIEVE_PWD, sb.toString());
         return result;
