@@ -1,6 +1,7 @@
 package com.lanrefen.healson.neth;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrefen.healson.net.BaseRequest;
@@ -20,9 +21,9 @@ public class SubmitCommentRequest extends BaseRequest {
 
     public boolean toSubmit(int communityID, String comment,String author,String date) {
         StringBuilder sb = new StringBuilder();
-        sb.append("comment=").append(comment)
-    	.append("&author=").append(author)
-    	.append("&publishDate=").append(date);
+        sb.append("comment=").append(Uri.encode(comment))
+    	.append("&author=").append(Uri.encode(author))
+    	.append("&publishDate=").append(Uri.encode(date));
         HttpOperation httpOper = new HttpOperation();
         String result = httpOper.connectPostbyForm(
                 "http://www.healthcare.example/admin/community/comment/add/"+communityID,
