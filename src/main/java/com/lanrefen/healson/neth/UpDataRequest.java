@@ -3,6 +3,9 @@ package com.lanrefen.healson.neth;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.lanrefen.healson.net.BaseRequest;
 import com.lanrefen.healson.net.HttpOperation;
 import com.lanrefen.healson.util.HealLog;
@@ -20,12 +23,12 @@ public class UpDataRequest extends BaseRequest {
         StringBuilder sb = new StringBuilder();
 		Log.d("xxx","fuserlevel=="+fuserlevel);
 		sb.append("id=").append(id)
-				.append("&fusername=").append(fusername)
-				.append("&fusersex=").append(fusersex)
-				.append("&fuserbrithday=").append(fuserbrithday)
-				.append("&fuserlevel=").append(fuserlevel)
-				.append("&fuserheight=").append(fuserheight)
-				.append("&relationtype=").append(relationtype);
+				.append("&fusername=").append(encodeValue(fusername))
+				.append("&fusersex=").append(encodeValue(fusersex))
+				.append("&fuserbrithday=").append(encodeValue(fuserbrithday))
+				.append("&fuserlevel=").append(encodeValue(fuserlevel))
+				.append("&fuserheight=").append(encodeValue(fuserheight))
+				.append("&relationtype=").append(encodeValue(relationtype));
         HttpOperation httpOper = new HttpOperation();
         String result = httpOper.connectPostbyForm(
                 "http://www.healthcare.example/admin/familyhealth/updateMember/",
@@ -35,6 +38,17 @@ public class UpDataRequest extends BaseRequest {
             HealLog.debugLog(result);
         }
         return result;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 }
