@@ -2,6 +2,9 @@ package com.lanrefen.healson.neth;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.lanrefen.healson.data.GloableValue;
 import com.lanrefen.healson.net.BaseRequest;
 import com.lanrefen.healson.net.HttpOperation;
@@ -20,12 +23,20 @@ public class UpdataPwdRequest extends BaseRequest {
     	StringBuilder sb = new StringBuilder();
         
     	sb.append("uid=").append(uid)
-    	.append("&oldpassword=").append(oldpwd)
-    	.append("&newpassword=").append(newpwd);
+    	.append("&oldpassword=").append(encodeParam(oldpwd))
+    	.append("&newpassword=").append(encodeParam(newpwd));
        
         HttpOperation httpOper = new HttpOperation();
         String result = httpOper.connectPostbyForm("http://www.healthcare.example/admin" + GloableValue.URL_UPDATE_PWD, sb.toString());    
         return result;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
