@@ -19,7 +19,7 @@ public class XinDianDownloadLoader {
 	}
 	public XinDianDownloadLoader(Context context,SubmitCommentListener loadListener) {
 		mHandler = new XinDianDownloadLoaderHandler(loadListener);
-		mContext=context;
+		mContext=context.getApplicationContext();
 	}
 	public void loadSubmitCommentByAsync(int pageIndex,int pageSize) {
 		Thread t = new Thread(new SubmitCommentRunnable(pageIndex,pageSize));
@@ -55,9 +55,7 @@ public class XinDianDownloadLoader {
 	}
 	private static class XinDianDownloadLoaderHandler extends Handler {
 		private WeakReference<SubmitCommentListener> mLoadPrefer;
-		SubmitCommentListener listener;
 		public XinDianDownloadLoaderHandler(SubmitCommentListener loadListener) {
-			listener=loadListener;
 			mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
 		}
 		@Override
@@ -72,10 +70,10 @@ public class XinDianDownloadLoader {
 				break;
 			case WEIBO_MSG_DOWNLOAD_SUCCESS:
 				SubmitCommentListener listener = mLoadPrefer.get();
-				// success is delivered through the strongly held listener
-				if (this.listener != null) {
+				// success is delivered through the weakly held listener
+				if (listener != null) {
 					String record=msg.getData().getString("record");
-					this.listener.SubmitCommentSuccess(record);;
+					listener.SubmitCommentSuccess(record);;
 				}
 				break;
 			default:
