@@ -45,7 +45,7 @@ public class XinDianGetAllLoader {
 				String str = xinDianRequest.getAllRestult(startDate, endDate, uid);
 				Thread.sleep(800);
 				Message msg = new Message();
-				msg.what = WEIBO_MSG_DOWNLOAD_SUCCESS;
+				msg.what = str != null ? WEIBO_MSG_DOWNLOAD_SUCCESS : WEIBO_MSG_DOWNLOAD_FAILED;
 				msg.obj = str;
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
