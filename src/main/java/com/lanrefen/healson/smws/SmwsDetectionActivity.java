@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.lanrefen.healson.base.BaseActivity;
 import com.lanrefen.healson.db.cache.Url;
@@ -109,6 +110,18 @@ public class SmwsDetectionActivity extends BaseActivity {
 		public Fragment getItem(int position) {
 			// Position 0 is the current tab. Every other position maps to the evaluation tab.
 			return position == 0 ? currentFrg : judgeFrg;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After recreation the fragment manager may hand back the restored fragment, so keep that one.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				currentFrg = (SmwsCurrentFrg) item;
+			} else {
+				judgeFrg = (SmwsJudgeFrg) item;
+			}
+			return item;
 		}
 
 		@Override
