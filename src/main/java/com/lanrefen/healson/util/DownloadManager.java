@@ -26,8 +26,9 @@ public class DownloadManager {
 		}
 		File file = new File(Environment.getExternalStorageDirectory(), getFileName(path));
 		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
@@ -40,7 +41,9 @@ public class DownloadManager {
 			}
 			fos.flush();
 		} finally {
-			fos.close();
+			if (fos != null) {
+				fos.close();
+			}
 			is.close();
 			conn.disconnect();
 		}
