@@ -49,7 +49,9 @@ public class SwitchView extends View {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (opened) {
+				if (listener == null) {
+					toggleSwitch(!opened);
+				} else if (opened) {
 					listener.toggleToOff(SwitchView.this);
 				} else {
 					listener.toggleToOn(SwitchView.this);
