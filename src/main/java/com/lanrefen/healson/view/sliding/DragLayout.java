@@ -84,7 +84,7 @@ public class DragLayout extends FrameLayout {
 			}
 
 			@Override
-			public int getViewHorizontalDragRange(View child) {
+			public int getViewVerticalDragRange(View child) {
 				return range;
 			}
 
@@ -162,10 +162,10 @@ public class DragLayout extends FrameLayout {
 				super.onViewReleased(releasedChild, xvel, yvel);
 				if (isIncludeTtitle) {
 					// Near-zero velocity decides by position, and below half the range closes. A
-					// downward fling closes and an upward fling opens. The absolute top is
-					// compared, padding included.
+					// downward fling closes and an upward fling opens. The top is measured from
+					// paddingTop.
 					if (Math.abs(yvel) <= 5
-							&& titleView.getTop() > range * 0.5) {
+							&& titleView.getTop() - getPaddingTop() > range * 0.5) {
 						close();
 					} else if (yvel > 5) {
 						close();
@@ -174,7 +174,7 @@ public class DragLayout extends FrameLayout {
 					}
 				} else {
 					if (Math.abs(yvel) <= 5
-							&& detailView.getTop() > range * 0.5) {
+							&& detailView.getTop() - getPaddingTop() > range * 0.5) {
 						close();
 					} else if (yvel > 5) {
 						close();
@@ -260,6 +260,9 @@ public class DragLayout extends FrameLayout {
 				at(detailView, getPaddingLeft(), finalTop, wid
 						- getPaddingRight(), hgt - getPaddingBottom());
 			}
+		}
+		if (!isSmooth) {
+			dispatchDragEvent(finalTop - getPaddingTop());
 		}
 	}
 
@@ -360,10 +363,8 @@ public class DragLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// The helper sees every event for tracking, but interception follows FrameLayout's
-		// default.
-		dragHelper.shouldInterceptTouchEvent(ev);
-		return super.onInterceptTouchEvent(ev);
+		// The helper sees every event for tracking and decides interception.
+		return dragHelper.shouldInterceptTouchEvent(ev);
 	}
 
 	@Override
