@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private int[] textColors;
 
 	private ViewPager viewPager;
+	private InternalViewPagerListener pageChangeListener;
 	private final SlidingTabStrip tabStrip;
 
 	public SlidingTabLayout(Context context) {
@@ -76,10 +77,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		tabStrip.removeAllViews();
+		if (this.viewPager != null && pageChangeListener != null) {
+			this.viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			pageChangeListener = new InternalViewPagerListener();
+			viewPager.addOnPageChangeListener(pageChangeListener);
 			populateTabStrip();
+			tabStrip.onViewPagerPageChanged(viewPager.getCurrentItem(), 0f);
 		}
 	}
 
