@@ -28,8 +28,8 @@ public class BingliAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		// No rows unless the bean exists, its status is "success" and results is present.
-		return ((bean!=null) && "success".equals(bean.status) && (bean.results != null))
+		// No rows unless the bean exists, its status is "success" and results and its datas are present.
+		return ((bean!=null) && "success".equals(bean.status) && (bean.results != null) && (bean.results.datas != null))
 				? bean.results.datas.length : 0;
 	}
 
