@@ -104,7 +104,7 @@ public class HealCommunityFragment extends Fragment implements CommunitryCategor
 					}
 					
 					mAdapter = new FrgStatePageAdapter(
-							getFragmentManager());
+							getChildFragmentManager());
 					mAdapter.setList(fragmentsList);
 					mViewPager.setAdapter(mAdapter);					
 					mSlidingTabLayout.setViewPager(mViewPager);		
