@@ -99,7 +99,7 @@ public class HealNewsFragment extends Fragment implements NewsCategoryLoader.New
 					}
 					
 					mAdapter = new FrgStatePageAdapter(
-							getFragmentManager());
+							getChildFragmentManager());
 					mAdapter.setList(fragmentsList);
 					mViewPager.setAdapter(mAdapter);					
 					mSlidingTabLayout.setViewPager(mViewPager);		
