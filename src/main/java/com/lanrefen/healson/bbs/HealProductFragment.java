@@ -98,7 +98,7 @@ public class HealProductFragment extends Fragment implements
 						pcf.setArguments(b);
 						fragmentsList.add(pcf);
 					}
-					mAdapter = new FrgStatePageAdapter(getFragmentManager());
+					mAdapter = new FrgStatePageAdapter(getChildFragmentManager());
 					mAdapter.setList(fragmentsList);
 					mViewPager.setAdapter(mAdapter);
 					mSlidingTabLayout.setViewPager(mViewPager);
