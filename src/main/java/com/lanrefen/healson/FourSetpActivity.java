@@ -336,15 +336,17 @@ public class FourSetpActivity extends BaseActivity  {
 				
 				
 				if (aHashMapBTConnection.size() == 0) {// 如果已经移除光所有连接的蓝牙设备
-					try{
-						// This sleeps for 4 s on the thread running this handler's looper, and
-						// then asks for a new scan only if communication is still running.
-						Thread.sleep(4000);
-					}catch (Exception ignored) {}
-					// 重新启动蓝牙的扫描，并立刻执行
-					if (BlueToothCommunication.getInstance().isRunning()) {
-						BlueToothCommunication.getInstance().doDiscovery();
-					}
+					// This waits 4 s without blocking this handler's looper, and then asks for a
+					// new scan only if communication is still running.
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							// 重新启动蓝牙的扫描，并立刻执行
+							if (BlueToothCommunication.getInstance().isRunning()) {
+								BlueToothCommunication.getInstance().doDiscovery();
+							}
+						}
+					}, 4000);
 				}
 			}
 				break;
@@ -365,13 +367,15 @@ public class FourSetpActivity extends BaseActivity  {
 				
 				
 				if (aHashMapBTConnection.size() == 0) {// 如果已经移除光所有连接的蓝牙设备
-					try{
-						Thread.sleep(4000);
-					}catch (Exception ignored) {}
-					// 重新启动蓝牙的扫描，并立刻执行
-					if (BlueToothCommunication.getInstance().isRunning()) {
-						BlueToothCommunication.getInstance().doDiscovery();
-					}
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							// 重新启动蓝牙的扫描，并立刻执行
+							if (BlueToothCommunication.getInstance().isRunning()) {
+								BlueToothCommunication.getInstance().doDiscovery();
+							}
+						}
+					}, 4000);
 				}
 			}
 				break;
