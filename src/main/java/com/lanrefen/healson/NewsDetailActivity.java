@@ -76,7 +76,7 @@ public class NewsDetailActivity extends BaseActivity {
 		};
 
         // Threading enable
-        Thread t = new Thread(new Runnable() {
+        final Thread t = new Thread(new Runnable() {
             Message msg = Message.obtain();
 			
             @Override
@@ -126,7 +126,13 @@ public class NewsDetailActivity extends BaseActivity {
 			}
         });
 
-        t.start();
+        // Start parsing only after the text view has been laid out, so its width is known.
+        mContentView.post(new Runnable() {
+            @Override
+            public void run() {
+                t.start();
+            }
+        });
 		
 		// 文章时间
 		TextView timeView = (TextView) findViewById(R.id.ptime);
