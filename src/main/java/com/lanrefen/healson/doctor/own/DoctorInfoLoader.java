@@ -170,9 +170,9 @@ public class DoctorInfoLoader {
 				String url = "http://www.app-server.example"
 						+ GloableValue.URL_CUR_SYS_TIME;
 				count++;
-				// count is kept across calls and reset only on success. Failures 1 and 2 retry
-				// plainly, failure 3 retries with cached results allowed, and any later failure
-				// reports the error to the fragment.
+				// count is reset on success and after giving up. Failures 1 and 2 retry
+				// plainly, failure 3 retries with cached results allowed, and failure 4 reports
+				// the error to the fragment.
 				if (count < 3) {// 前两次失败直接重试
 					loadAssessByAsync(url);
 				} else if (count == 3) {//第四次 缓存获取
@@ -181,6 +181,7 @@ public class DoctorInfoLoader {
 							.setCacheTime(300);
 					loadAssessByAsync(url, frg.getActivity(), build);
 				} else {
+					count = 0;
 					frg.loadSysDateError(error);
 				}
 			}
