@@ -49,8 +49,7 @@ public class MeasureResultAnalyzeTwo {
             return 0;
         }
         float[] band = FAT_BANDS[gender == 1 ? 1 : 0][age <= 39 ? 0 : age <= 59 ? 1 : 2];
-        // women of 60 and over: 23 still counts as lean
-        boolean lean = result < band[0] || (gender != 1 && age >= 60 && result == band[0]);
+        boolean lean = result < band[0];
         if (result < 5 || result > 45) {
             return 0;
         } else if (lean) {
