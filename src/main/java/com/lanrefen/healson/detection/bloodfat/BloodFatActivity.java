@@ -37,7 +37,7 @@ public class BloodFatActivity extends ChooseFamilyActivity implements	View.OnCli
 	 * Reassigned on every onCreate. Its weak reference means a pending unlock message does not
 	 * keep a finished activity alive.
 	 */
-	protected static EnableHandler handler;
+	protected EnableHandler handler;
 
 	private TextView timeText;//检测时间
 	private EditText tchoEdit;//总胆固醇
