@@ -51,7 +51,7 @@ public class BloodOxygenActivity extends ChooseFamilyActivity implements View.On
     private UrlCacheServer cacheServer;
 
     //防多次点击handler
-    protected static EnableHandler handler;
+    protected EnableHandler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +60,6 @@ public class BloodOxygenActivity extends ChooseFamilyActivity implements View.On
         setMainPageViews();
         cacheServer = UrlCacheServer.getInstance(this);
         dictionaries = DictServer.getInstance(this).queryByTitle("SPO2JCTJ");
-        // The handler is static and replaced on each onCreate, so only the newest activity
-        // instance gets the unlock message.
         handler = new EnableHandler(this);
 
         initViews();
