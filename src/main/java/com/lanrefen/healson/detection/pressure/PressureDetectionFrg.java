@@ -51,7 +51,7 @@ public abstract class PressureDetectionFrg extends BaseFrg  {
     protected UrlCacheServer cacheServer;//本地缓存
 
     //handler
-    protected static EnableHandler handler;
+    protected EnableHandler handler;
     /**
      * Sent delayed by subclasses after a save tap; EnableHandler turns it into a call to unlock().
      */
@@ -62,8 +62,6 @@ public abstract class PressureDetectionFrg extends BaseFrg  {
         this.user = user;
         this.relation = relation;
         this.cacheServer = cacheServer;
-        // The handler is static, so each new instance replaces it and later messages reach only
-        // the most recently constructed fragment.
         handler = new EnableHandler(this);
     }
 
