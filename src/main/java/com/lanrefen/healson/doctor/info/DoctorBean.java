@@ -268,6 +268,7 @@ public class DoctorBean extends ArrayRequest<DoctorBean> implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeInt(doctorUID);
         dest.writeString(realName);
         dest.writeString(brithday);
@@ -314,6 +315,7 @@ public class DoctorBean extends ArrayRequest<DoctorBean> implements Parcelable {
      * on.
      */
     public DoctorBean(Parcel in) {
+        id = in.readInt();
         doctorUID = in.readInt();
         realName = in.readString();
         brithday = in.readString();
