@@ -70,8 +70,10 @@ public class DoctorRecordLoader {
 
     private static class DoctorRecordLoaderHandler extends Handler {
         private WeakReference<SubmitCommentListener> mLoadPrefer;
+        private final SubmitCommentListener mListener;
 
         public DoctorRecordLoaderHandler(SubmitCommentListener loadListener) {
+            this.mListener = loadListener;
             this.mLoadPrefer = new WeakReference<SubmitCommentListener>(loadListener);
         }
 
