@@ -52,6 +52,7 @@ public class NewsRequest extends BaseRequest {
 					String currentDate = null;
 					// type 0: date header, 1: first item of a date, 2: further items of the same date
 					for(int i=0;i<la;i++){
+						try {
 						JSONObject jo = (JSONObject) jArray.get(i);
 						int topicID = jo.getInt("id");
 						String title = jo.getString("title");
@@ -92,6 +93,9 @@ public class NewsRequest extends BaseRequest {
 							n.setSummary(summary);
 							n.setType(1);
 							plist.add(n);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 					if(plist.size() > 0 ){
