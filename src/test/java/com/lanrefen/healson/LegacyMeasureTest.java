@@ -17,15 +17,21 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornenex.bluetoothauotpair.BlutoothHelper;
+import com.dornenex.model.Records;
 import com.hlmt.android.bt.Meters;
 import com.hlmt.tools.bg.BGRecord;
 import com.lanrefen.healson.archive.bady.BodyArchiveActivity;
+import com.lanrefen.healson.bean.BeanBingLi;
+import com.lanrefen.healson.bean.BeanTu;
 import com.lanrefen.healson.archive.glucose.BloodGlucoseArchiveActivity;
 import com.lanrefen.healson.archive.pressure.BloodPressureArchiveActivity;
 import com.lanrefen.healson.counter.BodyAnalysisFourActivity;
 import com.lanrefen.healson.data.GloableValue;
+import com.lanrefen.healson.db.DBServer;
 import com.lanrefen.healson.net.HttpOperation;
 import com.lanrefen.healson.neth.SavePhotoRequest;
+import com.lanrefen.healson.util.BecomeBase64;
 import com.lanrefen.health.healson.R;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -94,6 +100,15 @@ public class LegacyMeasureTest extends LegacyFlow {
 		assertEquals(0, archive.getIntExtra("fid", -1));
 		open(BloodPressureArchiveActivity.class, archive);
 		assertEquals("120 80 ", chartOfThisMonth());
+	}
+
+	@Test
+	public void aDayOfSeveralPressureReadingsIsChartedAsTheirAverageToTwoDecimals() throws Exception {
+		logIn("13800000001", "123456");
+		String day = "&heart_rate=70&condition=yquiet&havepill=yno&check_date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		for (String bp : new String[] { "sbp=120&dbp=80", "sbp=121&dbp=80", "sbp=121&dbp=81" })
+			new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bloodpressuredataupload", bp + day);
+		assertEquals("120.67 80.33 ", chartOfThisMonth());
 	}
 
 	@Test
@@ -168,10 +183,25 @@ public class LegacyMeasureTest extends LegacyFlow {
 		assertEquals(2, charts.getChildCount());
 		Fragment bg = open(XieTangFenxiActivity.class, new Intent()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
 		assertEquals("6.5 ", points(bg, 1));
+		ReflectionHelpers.setField(bg, "mDataSet", null);
 		bg.getView().findViewById(R.id.btn_xuetang_year).performClick();
 		ViewGroup lines = bg.getView().findViewById(R.id.ll_show_xuetangfenxi);
-		await(() -> lines.getChildCount() == 2);
-		assertEquals(2, lines.getChildCount());
+		assertEquals("6.5 ", points(bg, 1));
+		assertEquals(1, lines.getChildCount());
+	}
+
+	@Test
+	public void thePressureAnalysisOpensOnAMonthWithoutReadings() throws Exception {
+		logIn("13800000001", "123456");
+		Fragment bp = open(XieYaFenXiActivity.class, new Intent()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		assertEquals("", points(bp, 1));
+	}
+
+	@Test
+	public void theGlucoseAnalysisOpensOnAMonthWithoutReadings() throws Exception {
+		logIn("13800000001", "123456");
+		Fragment bg = open(XieTangFenxiActivity.class, new Intent()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		assertEquals("", points(bg, 1));
 	}
 
 	/** The stand-in again, with two recordings of ECG device 1001 and the given bindings of users to devices. */
@@ -232,6 +262,15 @@ public class LegacyMeasureTest extends LegacyFlow {
 	}
 
 	@Test
+	public void theEcgArchiveEndsItsLoadingWhenTheServerCannotBeReached() throws Exception {
+		server.stop();
+		HeartDanganActivty list = open(HeartDanganActivty.class, new Intent().putExtra("tag", 1).putExtra("uid", 1));
+		await(() -> ReflectionHelpers.getField(list, "mLoadDlg") == null);
+		assertEquals(null, ReflectionHelpers.getField(list, "mLoadDlg"));
+		assertEquals(null, ((ListView) list.findViewById(R.id.lv_showlistview)).getAdapter());
+	}
+
+	@Test
 	public void theBodyFatScreenShowsTheLastReadingAndItIsCharted() throws Exception {
 		Healson h = logIn("13800000001", "123456");
 		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -244,6 +283,32 @@ public class LegacyMeasureTest extends LegacyFlow {
 		await(() -> weight.getText().length() > 0);
 		assertEquals("70.0Kg", weight.getText().toString());
 		assertEquals("70 ", points(open(TiZhiFenXiActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0)), 1));
+	}
+
+	@Test
+	public void aScaleReadingKeepsItsWeightInKilograms() {
+		// weight 02bc = 70.0 kg, height aa = 170 cm
+		Records r = BlutoothHelper.parseMeaage("ffffc011000000000000" + "1eaa02bc00c81e01900502260640");
+		assertEquals(70.0f, r.getRweight(), 0.001f);
+		assertEquals("24.2", r.getSbmi());
+	}
+
+	@Test
+	public void theMembersToMeasureAreListedByName() throws Exception {
+		new DBServer(RuntimeEnvironment.getApplication()).addSelectedUser("张三", "1990-01-01", "男", "户主", "170", "13800000001", "70");
+		DanAnAddActivity a = open(DanAnAddActivity.class, new Intent());
+		assertEquals("张三|", rows((ListView) a.findViewById(R.id.lv_showlist), R.id.tv_name));
+	}
+
+	@Test
+	public void aDayOfTwoBodyReadingsIsChartedAsTheirAverageToTwoDecimals() throws Exception {
+		logIn("13800000001", "123456");
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		for (String weight : new String[] { "70", "70.91" })
+			new HttpOperation().connectPostbyForm("http://www.server.example/admin/healthexam/bodyconstitutiondataupload",
+					"age=30&height=170&weight=" + weight + "&body_fat_rate=20&bone_mass=3&musle_mass=40&visceral_fat_level=5&body_water_content=55"
+							+ "&calorie=1600&body_mass=24.2&weight_judge=1&check_date=" + now.replace(" ", "%20"));
+		assertEquals("70.46 ", points(open(TiZhiFenXiActivity.class, new Intent().putExtra("uid", 1).putExtra("fid", 0)), 1));
 	}
 
 	@Test
@@ -285,6 +350,22 @@ public class LegacyMeasureTest extends LegacyFlow {
 		records.performItemClick(null, 0, 0);
 		HealRecordMedicalRecord r = open(HealRecordMedicalRecord.class, started(HealRecordMedicalRecord.class));
 		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.hor_listview1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anUploadRemovesOnlyTheCaseItSent() throws Exception {
+		logIn("13800000001", "123456");
+		DBServer db = new DBServer(RuntimeEnvironment.getApplication());
+		db.insertBingli(new BeanBingLi("2025-01-02 08:00:00", "张三", "未同步云端", "门诊", "-1", -1));
+		db.insertBingli(new BeanBingLi("2025-01-03 08:00:00", "张三", "未同步云端", "复诊", "-1", -1));
+		db.insertOne(new BeanTu(db.findBingli().get(0).getCaseId(), 1,
+				BecomeBase64.bitmapToBase64(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))));
+		HealRecordActivity rec = open(HealRecordActivity.class, new Intent());
+		ShadowToast.reset();
+		rec.findViewById(R.id.btn_shangchuanyunduan).performClick();
+		await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ((ListView) rec.findViewById(R.id.lv_show_bingli)).getAdapter().getCount());
+		assertEquals("复诊", db.findBingli().get(0).getStatus());
 	}
 
 	@Test

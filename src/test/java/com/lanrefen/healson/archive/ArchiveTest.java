@@ -196,6 +196,15 @@ public class ArchiveTest {
 		assertEquals("女", sex(members, 1));
 	}
 
+	@Test
+	public void aMemberWithoutABirthdayOpensForEditing() throws Exception {
+		login("13800000001");
+		UpdateFamilyActivity u = Robolectric.buildActivity(UpdateFamilyActivity.class, new Intent().putExtra("uid", 1)
+				.putExtra("fid", 1).putExtra("name", "小明").putExtra("height", 140f)).setup().get();
+		assertEquals("小明", ((EditText) u.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("", ((TextView) u.findViewById(R.id.et_birthday)).getText().toString());
+	}
+
 	private static String sex(ListView members, int row) {
 		return ((TextView) members.getAdapter().getView(row, null, members).findViewById(R.id.tv_sex)).getText().toString();
 	}

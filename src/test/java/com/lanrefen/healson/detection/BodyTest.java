@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,24 @@ public class BodyTest extends DetectionFlow {
 		assertEquals(70f, saved.get("weight").getAsFloat(), 0.01f);
 		assertEquals(6, saved.get("deviceID").getAsInt());
 		assertEquals(1, archiveRows("archive_body").getAdapter().getCount());
+	}
+
+	@Test
+	public void aBleReadingIsSavedOnAPhoneWithADecimalComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			BodyAnalysisNewActivity a = shakeWith("CS20A");
+			BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+			await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
+			BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
+			BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
+			scan.onLeScan(scale, -60, advert(700, 600, 0));
+			scan.onLeScan(scale, -60, advert(700, 600, 2));
+			assertEquals(70f, saveAndGet(a).get("weight").getAsFloat(), 0.01f);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -96,6 +96,16 @@ public class MeterTest extends DetectionFlow {
 	}
 
 	@Test
+	public void thePressureMeterScreenStartsTheMeterServiceAgainWhenTheUserComesBack() throws Exception {
+		ActivityController<XueYaJianCe3Activity> c = Robolectric.buildActivity(XueYaJianCe3Activity.class).setup();
+		idle(2);
+		assertTrue(shadowOf(c.get()).getNextStartedService() != null);
+		c.pause().stop();
+		c.restart().start().resume();
+		assertTrue(shadowOf(c.get()).getNextStartedService() != null);
+	}
+
+	@Test
 	public void pressureMeterWithNoRecordsReportsAnError() throws Exception {
 		Meters.loadBP();
 		MainDetectionActivity a = auto("pressure").get();

@@ -66,6 +66,21 @@ public class SmwsTest extends DeviceFlow {
 	}
 
 	@Test
+	public void theRecreatedScreenShowsTheFiguresInItsTabs() throws Exception {
+		get("/smws/device/bind?deviceId=SM0001");
+		upload("{\"smwsInfos\":[{\"deviceId\":\"SM0001\",\"time\":\"" + today("yyyy-MM-dd") + " 06:00:00\","
+				+ "\"currentSleepStatus\":{\"isInBed\":1,\"breath\":16,\"heartbeat\":62},"
+				+ "\"heartBeatStatus\":{\"maxHeartbeat\":80,\"minHeartbeat\":55,\"avgHeartbeat\":64},"
+				+ "\"sleepLevel\":{\"deepSleepPercent\":\"30%\",\"lowSleepPercent\":\"40%\"},\"sleepScore\":82,\"sleepJudge\":\"良好\"}]}");
+		org.robolectric.android.controller.ActivityController<SmwsDetectionActivity> c = Robolectric.buildActivity(SmwsDetectionActivity.class).setup();
+		await(() -> "在床".contentEquals(((TextView) c.get().findViewById(R.id.tv_current_status)).getText()));
+		c.recreate();
+		await(() -> "在床".contentEquals(((TextView) c.get().findViewById(R.id.tv_current_status)).getText()));
+		assertEquals("在床", ((TextView) c.get().findViewById(R.id.tv_current_status)).getText().toString());
+		assertEquals("82分", ((TextView) c.get().findViewById(R.id.tv_score)).getText().toString());
+	}
+
+	@Test
 	public void archiveDrawsTheDaysOfThePeriod() throws Exception {
 		get("/smws/device/bind?deviceId=SM0001");
 		upload("{\"smwsDays\":[{\"deviceId\":\"SM0001\",\"date\":\"" + today("yyyy-MM-dd")
