@@ -126,6 +126,8 @@ public class ArchiveTest {
 		System.setProperty("standin.deviceData", uploads.getPath());
 		new HttpOperation().getDatabyNet("GET", "http://www.server.example/admin/aqg/device/bind?deviceId=860000000000002", null);
 		HealsonTwo main = Robolectric.buildActivity(HealsonTwo.class).setup().get();
+		// the first tab is shown once the ads have loaded; a tab chosen before that is replaced by it
+		await(() -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null);
 		main.findViewById(R.id.btn_appsort).performClick();
 		await(() -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof HealthArchiveFragment);
 		final HealthArchiveFragment frg = (HealthArchiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
