@@ -132,10 +132,12 @@ public class MelvaLioBtScaleHelper {
 				if (verString.contains("MelvaLio")) {
 					//初始化状态
 					String scanRecordStr = bytesToHex(scanRecord);
-					// Takes the 14 bytes (28 hex chars) from the first "02" in the hex string.
+					// Takes the 14 bytes (28 hex chars) from the first byte-aligned "02" in the hex string.
 					// Chars 26–27 must be "AA" and the checksum must pass, or the frame is
 					// dropped.
-					String val = scanRecordStr.substring(scanRecordStr.indexOf("02"), scanRecordStr.indexOf("02")+28);
+					int start = scanRecordStr.indexOf("02");
+					while (start > 0 && start % 2 != 0) start = scanRecordStr.indexOf("02", start + 1);
+					String val = scanRecordStr.substring(start, start+28);
 					if (val.subSequence(26, 28).equals("AA") && checkSum(scanRecord)) {
 						//体重整数,单位斤 
 						float weight = Integer.parseInt(ObjectHelper.GetBluetoothValIndex(val, 4)+""+ ObjectHelper.GetBluetoothValIndex(val, 5),16)/10F;
