@@ -120,6 +120,24 @@ public class BodyTest extends DetectionFlow {
 	}
 
 	@Test
+	public void aBleFrameAfterBytesThatReadZeroTwoAcrossTheirBoundaryIsStillRead() throws Exception {
+		BodyAnalysisNewActivity a = shakeWith("CS20A");
+		BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
+		BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
+		BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
+		// hex "1025" holds "02" at an odd offset, before the frame's own 02 byte
+		for (int state : new int[] { 0, 2 }) {
+			byte[] frame = advert(700, 600, state), record = new byte[frame.length + 2];
+			record[0] = 0x10;
+			record[1] = 0x25;
+			System.arraycopy(frame, 0, record, 2, frame.length);
+			scan.onLeScan(scale, -60, record);
+		}
+		assertEquals(70f, saveAndGet(a).get("weight").getAsFloat(), 0.01f);
+	}
+
+	@Test
 	public void shakeMeasuresOnTheClassicScaleAndSaves() throws Exception {
 		BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
 		shadowOf(scale).setName("Electronic Scale");
