@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
@@ -78,6 +79,15 @@ public class BodyTest extends DetectionFlow {
 		return a;
 	}
 
+	/** Hands these advertisements from the BLE scale to the screen's running scan. */
+	private void bleScaleSends(byte[]... records) throws Exception {
+		BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
+		BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
+		BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
+		for (byte[] record : records) scan.onLeScan(scale, -60, record);
+	}
+
 	private JsonObject saveAndGet(BodyAnalysisNewActivity a) throws Exception {
 		TextView age = (TextView) a.findViewById(R.id.tv_body_age);
 		await(() -> age.getText().length() > 0);
@@ -89,12 +99,7 @@ public class BodyTest extends DetectionFlow {
 	@Test
 	public void shakeMeasuresOnTheBleScaleAndSaves() throws Exception {
 		BodyAnalysisNewActivity a = shakeWith("CS20A");
-		BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
-		BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
-		BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
-		scan.onLeScan(scale, -60, advert(700, 600, 0));
-		scan.onLeScan(scale, -60, advert(700, 600, 2));
+		bleScaleSends(advert(700, 600, 0), advert(700, 600, 2));
 		JsonObject saved = saveAndGet(a);
 		assertEquals(70f, saved.get("weight").getAsFloat(), 0.01f);
 		assertEquals(6, saved.get("deviceID").getAsInt());
@@ -107,12 +112,7 @@ public class BodyTest extends DetectionFlow {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			BodyAnalysisNewActivity a = shakeWith("CS20A");
-			BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-			await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
-			BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
-			BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
-			scan.onLeScan(scale, -60, advert(700, 600, 0));
-			scan.onLeScan(scale, -60, advert(700, 600, 2));
+			bleScaleSends(advert(700, 600, 0), advert(700, 600, 2));
 			assertEquals(70f, saveAndGet(a).get("weight").getAsFloat(), 0.01f);
 		} finally {
 			Locale.setDefault(before);
@@ -122,18 +122,11 @@ public class BodyTest extends DetectionFlow {
 	@Test
 	public void aBleFrameAfterBytesThatReadZeroTwoAcrossTheirBoundaryIsStillRead() throws Exception {
 		BodyAnalysisNewActivity a = shakeWith("CS20A");
-		BluetoothAdapter le = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		await(() -> !shadowOf(le).getLeScanCallbacks().isEmpty());
-		BluetoothAdapter.LeScanCallback scan = shadowOf(le).getLeScanCallbacks().iterator().next();
-		BluetoothDevice scale = le.getRemoteDevice("00:11:22:33:44:55");
 		// hex "1025" holds "02" at an odd offset, before the frame's own 02 byte
-		for (int state : new int[] { 0, 2 }) {
-			byte[] frame = advert(700, 600, state), record = new byte[frame.length + 2];
-			record[0] = 0x10;
-			record[1] = 0x25;
-			System.arraycopy(frame, 0, record, 2, frame.length);
-			scan.onLeScan(scale, -60, record);
-		}
+		byte[][] records = { advert(700, 600, 0), advert(700, 600, 2) };
+		for (int i = 0; i < records.length; i++)
+			records[i] = ByteBuffer.allocate(records[i].length + 2).put((byte) 0x10).put((byte) 0x25).put(records[i]).array();
+		bleScaleSends(records);
 		assertEquals(70f, saveAndGet(a).get("weight").getAsFloat(), 0.01f);
 	}
 
