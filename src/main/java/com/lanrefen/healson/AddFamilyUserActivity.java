@@ -86,7 +86,7 @@ public class AddFamilyUserActivity extends BaseActivity implements
 	 */
 	private void getData() {
 		showLoading();
-		GetCodeLoader gankiLoder = new GetCodeLoader(this,
+		GetCodeLoader loader = new GetCodeLoader(this,
 				new GetCodeLoader.SubmitCommentListener() {
 					@Override
 					public void SubmitCommentSuccess(String record) {
@@ -155,9 +155,9 @@ public class AddFamilyUserActivity extends BaseActivity implements
 					}
 				});
 		if (tag == -1) {
-			gankiLoder.loadSubmitCommentByAsync("YHJB");
+			loader.loadSubmitCommentByAsync("YHJB");
 		} else if (tag == 0) {
-			gankiLoder.loadSubmitCommentByAsync("JTCYGX");
+			loader.loadSubmitCommentByAsync("JTCYGX");
 		}
 	}
 
