@@ -23,7 +23,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 
 	private EditText confirm_et;// 验证码
 	private EditText mEditext;// 手机号
-	private ChangePhoneLoader updatepwdloader;
+	private ChangePhoneLoader changePhoneLoader;
 	private Context mContext;
 	private String phone = "";
 
@@ -38,7 +38,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 		setActivityTitle("修改手机号");
 		registerBackBtn();
 		mContext = this;
-		updatepwdloader = new ChangePhoneLoader(mContext, this);
+		changePhoneLoader = new ChangePhoneLoader(mContext, this);
 		initView();
 	}
 
@@ -77,7 +77,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 				if (TextUtils.isEmpty(confirm_et.getText().toString())) {
 					showToast("验证码不能为空！");
 				} else {
-					updatepwdloader.loadSubmitCommentByAsync(phone, bean.getId());
+					changePhoneLoader.loadSubmitCommentByAsync(phone, bean.getId());
 					showLoading("修改中......");
 				}
 			}
