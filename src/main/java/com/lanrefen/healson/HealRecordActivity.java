@@ -211,15 +211,15 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						EditText secondPwd = (EditText) textEntryView.findViewById(R.id.username_edit);
+						EditText nameEdit = (EditText) textEntryView.findViewById(R.id.username_edit);
 						// The positive button closes the dialog either way, so an empty entry only
 						// shows the toast and keeps the old name.
-						if (TextUtils.isEmpty(secondPwd.getText())){
+						if (TextUtils.isEmpty(nameEdit.getText())){
 							Toast.makeText(HealRecordActivity.this, "修改不能为空，请再次输入", Toast.LENGTH_SHORT).show();
 						}else {
 						// The name is stored as the case status, which the upload later sends as
 						// medicalname.
-						dbServer.updateStatus(caseId, secondPwd.getText().toString().trim());
+						dbServer.updateStatus(caseId, nameEdit.getText().toString().trim());
 						initView() ;
 						doView() ;
 						}
