@@ -43,7 +43,7 @@ public class MainFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = (View) inflater.inflate(R.layout.fragment_main, container,
+    View view = inflater.inflate(R.layout.fragment_main, container,
         false);
     mBtnNews = (TextView) view.findViewById(R.id.menu_news);
     mBtnHealt = (TextView) view.findViewById(R.id.menu_healt);
