@@ -20,7 +20,6 @@ import com.lanrefen.health.healson.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * Last step of the glucose flow. It shows the reading passed in "shuju", lets the user pick before
@@ -156,7 +155,7 @@ public class FiveStepActivity extends BaseActivity implements View.OnClickListen
 			// A tag of 1 takes fid from the selected relation's "id", which must parse as an
 			// integer. Any other tag opens the archive with fid 0.
 			if (isSelfFlag==1) {
-				fid = (String)((Map)MyApp.getmRelationList().get(MyApp.getPosition())).get("id");	
+				fid = MyApp.getmRelationList().get(MyApp.getPosition()).get("id");	
 				intent.putExtra("uid", uid);
 				intent.putExtra("fid", Integer.valueOf(fid));
 				
