@@ -261,8 +261,8 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 shousuoya[i] = 0;
                 shuzhangya[i] = 0;
             } else {
-                shousuoya[i] = (double) (Math.round((shousuoyatemp / count) * 100) / 100.0);
-                shuzhangya[i] = (double) (Math.round((shuzhangyatemp / count) * 100) / 100.0);
+                shousuoya[i] = Math.round((shousuoyatemp / count) * 100) / 100.0;
+                shuzhangya[i] = Math.round((shuzhangyatemp / count) * 100) / 100.0;
                 // listdate gets a label only for days with readings. date2[i] therefore labels the
                 // same compacted x index i that getDataSet uses.
                 listdate.add(datetemp);
