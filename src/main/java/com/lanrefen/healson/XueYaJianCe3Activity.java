@@ -782,7 +782,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				for( int i = 0 ;i < aHashMapBTConnection.size() ; i++){
 					Iterator<Map.Entry<String, BlueToothDeviceConnection>> iter = aHashMapBTConnection.entrySet().iterator();
 					while (iter.hasNext()) {
-						Map.Entry<String, BlueToothDeviceConnection> entry = (Map.Entry<String, BlueToothDeviceConnection>) iter.next();
+						Map.Entry<String, BlueToothDeviceConnection> entry = iter.next();
 				
 						if(entry.getValue().isConnected()){
 							entry.getValue().stop();
