@@ -306,7 +306,7 @@ public class FourSetpActivity extends BaseActivity  {
 			switch (msg.what) {
 			case 6: {
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				if (D)
 					Log.i(TAG, "HashMap connection = "
 							+ aHashMapBTConnection.get(aInfo
@@ -352,7 +352,7 @@ public class FourSetpActivity extends BaseActivity  {
 				break;
 			case 9: {
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				if (D)
 					Log.i(TAG, "HashMap connection = "
 							+ aHashMapBTConnection.get(aInfo
@@ -381,7 +381,7 @@ public class FourSetpActivity extends BaseActivity  {
 				break;
 			case 12:{
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				// A read command is sent only to a device still in the map and still connected. A
 				// disconnected one is removed from the map instead.
 				if(aHashMapBTConnection.size()>0 && aHashMapBTConnection.get(aInfo.getDeviceAddress()) != null){
@@ -419,7 +419,7 @@ public class FourSetpActivity extends BaseActivity  {
 				switch (msg.arg1) {
 				case 1001: {
 					aBundle = msg.getData();
-					aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+					aInfo = aBundle.getParcelable("BTInfo");
 					byteData = aBundle.getByteArray("Data");
 					 
 					Object aHeader = CommandGetDeviceRecords.parseHeaderHexData(byteData);
@@ -524,7 +524,7 @@ public class FourSetpActivity extends BaseActivity  {
 				break;
 			case 2003: {
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				FirmwareVersion aFV = CommandGetVersion.parseValuesHexData(byteData);
 				Log.i(TAG, "Firmware Version : " + aFV.getVersionInfo());
@@ -535,7 +535,7 @@ public class FourSetpActivity extends BaseActivity  {
 				break;
 			case 2005: {
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				Toast.makeText(activity, "时间同步成功", Toast.LENGTH_LONG).show();
 			}
@@ -547,7 +547,7 @@ public class FourSetpActivity extends BaseActivity  {
 				if (D)
 					Log.i("info", "测量结束------------");
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				
 				BPRecord aBPRecord = CommandRemoteStarting.getBPRecord(byteData);
@@ -569,7 +569,7 @@ public class FourSetpActivity extends BaseActivity  {
 			case 2015:{
 				try{
 					aBundle = msg.getData();
-					aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+					aInfo = aBundle.getParcelable("BTInfo");
 					iData = aBundle.getInt("Data");
 					
 					  System.gc();
@@ -631,7 +631,7 @@ public class FourSetpActivity extends BaseActivity  {
 				if (D)
 					Log.i("info", "设备类型");
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
      			DeviceType aDeviceType = aBundle.getParcelable("DeviceType");
 				// Only types 1 and 2 enable anything, but any type value is still stored below.
 				FourSetpActivity.setDeviceType(aDeviceType.getDeviceType());
