@@ -286,7 +286,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				Toast.makeText(MyApp.getXueYaJianCe3Act(), "连接蓝牙成功", 200).show();
 				
 				
-				aInfoCon = (BTInfo) msg.getData().getParcelable("BTInfo");
+				aInfoCon = msg.getData().getParcelable("BTInfo");
 				
 				blueConnetSucces++;
 				
@@ -300,7 +300,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				if(D){Log.i(TAG,"数据连接断开----");
 				Toast.makeText(MyApp.getXueYaJianCe3Act(), "数据连接断开", 500).show();
 				disable();
-				aInfo = (BTInfo) msg.getData().getParcelable("BTInfo");
+				aInfo = msg.getData().getParcelable("BTInfo");
 				if(D){Log.i(TAG,"HashMap connection = "+aHashMapBTConnection.get(aInfo.getDeviceAddress()));}
 				if(aInfo != null && aHashMapBTConnection.get(aInfo.getDeviceAddress()) != null){
 					if(D){Log.i(TAG,"error :connection broken , try to remove connection object!");}
@@ -365,7 +365,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				if(D){Log.i(TAG,"MESSAGE_READ_TIMEOUT");}
 				
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				if(D){Log.i(TAG,"HashMap connection = "+aHashMapBTConnection.get(aInfo.getDeviceAddress()));}
 				
 				if(aHashMapBTConnection.get(aInfo.getDeviceAddress()) != null){
@@ -397,7 +397,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				switch(msg.arg1){
 				case 1001:{
 					aBundle = msg.getData();
-					aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+					aInfo = aBundle.getParcelable("BTInfo");
 					byteData = aBundle.getByteArray("Data");
 					
 					
@@ -439,7 +439,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				
 			case 2003:{
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				
 				
@@ -460,7 +460,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				
 			case 2005:
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				break;
 				
@@ -506,7 +506,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				if(D){Log.i(TAG,"测量结束------------");
 				Log.d("tag", "574测量结束-------------");
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				BPRecord aBPRecord = CommandRemoteStarting.getBPRecord(byteData);
 				if(aBPRecord != null){
@@ -577,7 +577,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 					
 					try{
 						aBundle = msg.getData();
-						aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+						aInfo = aBundle.getParcelable("BTInfo");
 						iData = aBundle.getInt("Data");
 						// Values below 10 get a leading zero, so 7 shows as "07" and 42 as "42".
 						if(iData < 10){
@@ -600,7 +600,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 			case 2011:
 				if(D){Log.i(TAG,"设备类型");
 					aBundle = msg.getData();
-					aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+					aInfo = aBundle.getParcelable("BTInfo");
 					DeviceType aDeviceType = aBundle.getParcelable("DeviceType");
 					setDeviceType(aDeviceType.getDeviceType());
 					// The reported type is kept until a disconnect, a type timeout or a service
@@ -635,7 +635,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 			case 2026:{
 				if(D){Log.i(TAG,"################获取最后一次测量的结果");}
 				aBundle = msg.getData();
-				aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+				aInfo = aBundle.getParcelable("BTInfo");
 				byteData = aBundle.getByteArray("Data");
 				
 				Object aLatestRecordHeader = CommandGetDeviceLatestRecord.parseHeaderHexData( byteData );
@@ -676,7 +676,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 				
 		case 2031:
 			aBundle = msg.getData();
-			aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+			aInfo = aBundle.getParcelable("BTInfo");
 			byteData = aBundle.getByteArray("Data");
 			
 			ReservationInfo aReservationInfo = CommandGetReservationInfo.parseValuesHexData(byteData);
@@ -706,7 +706,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 			
 		case 2035:
 			aBundle = msg.getData();
-			aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+			aInfo = aBundle.getParcelable("BTInfo");
 			byteData = aBundle.getByteArray("Data");
 			
 			break;
@@ -714,7 +714,7 @@ public class XueYaJianCe3Activity extends BaseActivity {
 		case 2033:
 			if(D){Log.i(TAG,"MESSAGE_STATUS_DEVICE_GET_BT_STANDBY_TIME获取设备时间");}
 			aBundle = msg.getData();
-			aInfo = (BTInfo) aBundle.getParcelable("BTInfo");
+			aInfo = aBundle.getParcelable("BTInfo");
 			byteData = aBundle.getByteArray("Data");
 			
 			CommandGetBTStandByTime.getBTStandByTime(byteData);
