@@ -84,7 +84,7 @@ public class CommunityDetailTwoActivity extends BaseActivity implements Comments
 		
 		// Callers must put the Community under "eentry", because every later use dereferences
 		// mCommunity without a null check.
-		mCommunity = (Community) this.getIntent().getParcelableExtra(
+		mCommunity = this.getIntent().getParcelableExtra(
 				"eentry");
 		TextView ctimeView = (TextView) findViewById(R.id.ctime);
 		TextView contentView = (TextView) findViewById(R.id.ccontent);
