@@ -246,8 +246,7 @@ public class BingLiCaiJiActivity extends BaseActivity {
 		// yy gives a two-digit year and HH a 0 to 23 hour.
 		SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	
 

@@ -880,8 +880,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 		// Always at least one integer digit and exactly two decimals. For example, 3.2 gives
 		// "3.20".
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String tmp = fnum.format(f1);
-		return tmp;
+		return fnum.format(f1);
 	}
 
 	public static String binaryString2hexString(String bString) {
@@ -936,9 +935,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 			return 0;
 		}
 		// Whole days from date1 to date2, truncated. The result is negative when date1 is later.
-		int nDay = (int)((d2.getTime() - d1.getTime()) / (24 * 3600 * 1000));
-		
-		return nDay;
+		return (int)((d2.getTime() - d1.getTime()) / (24 * 3600 * 1000));
 	}
 
 	/*********************************** 上传及获取服务器记录 *************************************/

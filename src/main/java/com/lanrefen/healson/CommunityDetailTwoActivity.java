@@ -150,8 +150,7 @@ public class CommunityDetailTwoActivity extends BaseActivity implements Comments
 		 // Uses the device's local time zone and a 24-hour clock, with no zone in the text.
 		 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        Date curDate = new Date();
-	        String str = format.format(curDate);
-			return str;
+			return format.format(curDate);
 		
 	}
 	

@@ -135,8 +135,7 @@ public class FiveStepActivity extends BaseActivity implements View.OnClickListen
 		Date currentTime = new Date();
 		// Local time in 24-hour form, e.g. "yyyy-MM-dd HH:mm:ss" with seconds.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 		
 	}
 	@Override

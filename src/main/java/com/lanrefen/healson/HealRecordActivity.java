@@ -550,8 +550,7 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 		Date currentTime = new Date();
 		// Local time zone, 24-hour clock.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 		
 	}
 	

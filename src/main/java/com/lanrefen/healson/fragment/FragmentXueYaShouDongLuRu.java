@@ -749,9 +749,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 		// A new SimpleDateFormat is created on each call, because that class is not safe to share
 		// between threads. HH gives 24-hour time.
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = formater.format(new Date());
-
-		return str;
+		return formater.format(new Date());
 	}
 
 	/**
