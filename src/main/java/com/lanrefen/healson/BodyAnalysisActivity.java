@@ -1011,8 +1011,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 
 			// The stored age already holds the body age computed from the live reading. It is
 			// parsed as an int, so it must hold whole years.
-			int ag = Integer.parseInt(age);
-			age = String.valueOf(ag);
+			age = String.valueOf(Integer.parseInt(age));
             slnl.setText(age + "岁");
 
 			tz.setText(weight + "Kg");
