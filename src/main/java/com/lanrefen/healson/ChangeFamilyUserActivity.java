@@ -371,14 +371,13 @@ public class ChangeFamilyUserActivity extends BaseActivity implements
 
 	@Override
 	public void SubmitCommentSuccess() {
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+		Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void SubmitCommentFailed() {
 		btn_save.setEnabled(true);
-		Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+		Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private static boolean isNumber(String s) {

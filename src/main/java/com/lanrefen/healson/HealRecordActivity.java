@@ -495,7 +495,7 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 	int fid ;
 	
 	if (saveFailed) {
-		Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
+		Toast.makeText(HealRecordActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 		continue;
 	}
 	final BeanBingLi upBean = upBingLiList.get(i);
@@ -519,7 +519,7 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 	// A case with no photo in any of the three categories ends the whole handler, so cases after
 	// it in upBingLiList are not sent on this click.
 	if (caseFiles.length == 0&&inspectFiles.length == 0&&assayFiles.length == 0) {
-		Toast.makeText(HealRecordActivity.this, "至少传一张图片...", 0).show();
+		Toast.makeText(HealRecordActivity.this, "至少传一张图片...", Toast.LENGTH_SHORT).show();
 		return;
 	}else {
 		
@@ -580,7 +580,7 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 			// Bad JSON or a missing "status" throws and is reported below with the failure toast.
 			JSONObject jsonObject = new JSONObject(record);
 			if (jsonObject.getString("status").equals("success")) {
-				Toast.makeText(HealRecordActivity.this, "上传成功", 0).show();
+				Toast.makeText(HealRecordActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				// On success only the case this reply belongs to is deleted locally with its three
 				// image tables, and the list is rebuilt. Without such a case the screen stays as
 				// it was.
@@ -593,10 +593,10 @@ public class HealRecordActivity extends BaseActivity implements SavePhotoLoader.
 					doView() ;			    	 
 				}
 			}else {
-				Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
+				Toast.makeText(HealRecordActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(HealRecordActivity.this, "保存失败", 0).show();
+			Toast.makeText(HealRecordActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				
 		}
 	}

@@ -368,10 +368,10 @@ public class LoginActivity extends BaseActivity implements
         Gson g = new Gson();
         XiuGaiPassword bean = g.fromJson(record, XiuGaiPassword.class);
         if (bean.getStatus().equals("success")) {
-            Toast.makeText(mContext, "修改用户信息成功", 0).show();
+            Toast.makeText(mContext, "修改用户信息成功", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            Toast.makeText(mContext, "修改用户信息失败", 0).show();
+            Toast.makeText(mContext, "修改用户信息失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -86,8 +86,7 @@ public class FragmentMyBloodSugar extends Fragment implements View.OnClickListen
 					break;
 				//没数据
 				case 2:
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "没有数据", 1).show();
+					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
 					break;
 				}
 			};

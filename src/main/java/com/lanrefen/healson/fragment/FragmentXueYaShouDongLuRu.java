@@ -653,7 +653,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 								Toast.makeText(getActivity(), "保存失败！", 100).show();
 							}
 						} else {
-							Toast.makeText(getActivity(), "保存失败！", 1).show();
+							Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -722,7 +722,7 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 								Log.d("ddd", "record==" + record);
 							}
 						} else {
-							Toast.makeText(getActivity(), "保存失败！", 1).show();
+							Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -781,10 +781,10 @@ public class FragmentXueYaShouDongLuRu extends Fragment implements
 				startActivity(intent);
 
 			} else {
-				Toast.makeText(getActivity(), "保存失败！", 1).show();
+				Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(getActivity(), "保存失败！", 1).show();
+			Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_LONG).show();
 		}
 
 	}

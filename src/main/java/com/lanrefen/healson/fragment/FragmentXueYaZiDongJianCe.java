@@ -487,7 +487,7 @@ public class FragmentXueYaZiDongJianCe extends Fragment implements
 						Log.d("zzz", "fid=="+fid);
 						startActivity(intent);
 					} else {
-						Toast.makeText(getActivity(), "保存失败！", 1).show();
+						Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_LONG).show();
 						Log.d("ddd", "record=="+record);
 					}
 				}

@@ -85,8 +85,7 @@ public class Fragment_tongyong extends Fragment implements XueTangDownLoader.Sub
 				}
 				break;
 			case 2:
-				// The literal 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "没有数据", 1).show();
+				Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
