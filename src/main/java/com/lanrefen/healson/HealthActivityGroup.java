@@ -88,8 +88,8 @@ public class HealthActivityGroup extends AbstractActivityGroup {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE; only that button closes the screen.
-			case -1:
+			// Only the positive button closes the screen.
+			case DialogInterface.BUTTON_POSITIVE:
 				finish();
 				break;
 			}

@@ -167,8 +167,7 @@ public class SportLibActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-				// -1 is DialogInterface.BUTTON_POSITIVE.
-				case -1:
+				case DialogInterface.BUTTON_POSITIVE:
 					// 确定按钮：关闭页面
 					finish();
 					break;
