@@ -488,8 +488,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 for (int i = 0; i < 3; i++) {
                     if (i == 2) {
                         dateIv[i].setImageResource(R.drawable.dangan_selecte);
-                        // -1 is the ARGB int for opaque white, used for the selected tab label.
-                        dataTv[i].setTextColor(-1);
+                        dataTv[i].setTextColor(Color.WHITE);
                     } else {
                         dateIv[i].setImageResource(R.drawable.dangan_no_celected);
                         dataTv[i].setTextColor(0xff0000ff);
@@ -563,7 +562,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 for (int i = 0; i < 3; i++) {
                     if (i == 1) {
                         dateIv[i].setImageResource(R.drawable.dangan_selecte);
-                        dataTv[i].setTextColor(-1);
+                        dataTv[i].setTextColor(Color.WHITE);
                     } else {
                         dateIv[i].setImageResource(R.drawable.dangan_no_celected);
                         dataTv[i].setTextColor(0xff0000ff);
@@ -599,7 +598,7 @@ public class QinqingXieYaActivity extends BaseActivity implements XieYaAnlysisLo
                 for (int i = 0; i < 3; i++) {
                     if (i == 0) {
                         dateIv[i].setImageResource(R.drawable.dangan_selecte);
-                        dataTv[i].setTextColor(-1);
+                        dataTv[i].setTextColor(Color.WHITE);
                     } else {
                         dateIv[i].setImageResource(R.drawable.dangan_no_celected);
                         dataTv[i].setTextColor(0xff0000ff);
