@@ -502,7 +502,7 @@ public class FourSetpActivity extends BaseActivity  {
 								+ aHashMapBTConnection.size());
 				
 					// Reposts RESEND_COMMAND to this same handler after 15000 ms (15 s), whatever
-					// the parse result. The resend then uses the aInfo stored at 378.
+					// the parse result. The resend then uses the aInfo stored above.
 					sendEmptyMessageDelayed(RESEND_COMMAND, 15000);
 				
 					if (aHashMapBTConnection.size() == 0) {// 如果已经移除光所有连接的蓝牙设备
