@@ -28,8 +28,7 @@ public class AddUserInfoRequest extends BaseRequest{
                 .append("&height=").append(encode(height));
         Log.d("tag","修改的数据---》"+sb.toString());
         HttpOperation httpOper = new HttpOperation();
-        String result = httpOper.connectPostbyForm( "http://www.healthsvc.example/admin"+GloableValue.ADD_USER_INFO, sb.toString());
-        return result;
+        return httpOper.connectPostbyForm( "http://www.healthsvc.example/admin"+GloableValue.ADD_USER_INFO, sb.toString());
     }
 
     private static String encode(String value) {

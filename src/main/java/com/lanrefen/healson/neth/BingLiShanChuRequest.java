@@ -18,8 +18,7 @@ public class BingLiShanChuRequest extends BaseRequest {
         StringBuilder sb = new StringBuilder();
         sb.append("id=").append(id);
         HttpOperation httpOper = new HttpOperation();
-        String result = httpOper.connectPostbyForm( "http://www.healthsvc.example/admin" +GloableValue.URL_DEL_BINGLI, sb.toString());
-        return result;
+        return httpOper.connectPostbyForm( "http://www.healthsvc.example/admin" +GloableValue.URL_DEL_BINGLI, sb.toString());
     }
 
 }

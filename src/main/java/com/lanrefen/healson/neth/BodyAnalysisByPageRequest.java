@@ -42,8 +42,7 @@ public class BodyAnalysisByPageRequest extends BaseRequest{
             HealLog.debugLog(result);
         }
 
-        List<BodyFatRecordBean> bodyFatRecordBeans=parseResult(result);
-        return bodyFatRecordBeans;
+        return parseResult(result);
     }
 
     private List<BodyFatRecordBean> parseResult(String result) {

@@ -15,8 +15,7 @@ public class ChangePhoneRequest extends BaseRequest {
 		StringBuilder sb = new StringBuilder();
 		sb.append("uid=").append(uid).append("&phonenum=").append(Uri.encode(phonenum));
 		HttpOperation httpOper = new HttpOperation();
-		String result = httpOper.connectPostbyForm("http://www.healthapp.example/admin" + GloableValue.URL_CHANGE_PHONE, sb.toString());
-		return result;
+		return httpOper.connectPostbyForm("http://www.healthapp.example/admin" + GloableValue.URL_CHANGE_PHONE, sb.toString());
 	}
  
 }

@@ -18,7 +18,6 @@ public class DelXinDianDataRequest extends BaseRequest {
 		StringBuilder sb = new StringBuilder();
 		sb.append("caseId=").append(caseId);
 		HttpOperation httpOper = new HttpOperation();
-		String result = httpOper.connectPostbyForm("http://www.healthapp.example/admin" + GloableValue.URL_DELXINDIAN_SHUJU, sb.toString());
-		return result;
+		return httpOper.connectPostbyForm("http://www.healthapp.example/admin" + GloableValue.URL_DELXINDIAN_SHUJU, sb.toString());
 	}
 }

@@ -22,7 +22,6 @@ public class QuerryRelaionStatusRequest extends BaseRequest {
         }
         HttpOperation httpOper = new HttpOperation();
         String pra = postParams.toString();
-        String result =httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_GET_ALL_USER+"uid="+uid,pra);
-        return result;
+        return httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_GET_ALL_USER+"uid="+uid,pra);
     }
 }

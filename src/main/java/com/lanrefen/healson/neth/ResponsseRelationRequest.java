@@ -26,7 +26,6 @@ public class ResponsseRelationRequest extends BaseRequest {
         }
         HttpOperation httpOper = new HttpOperation();
         String pra = postParams.toString();
-        String result =httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_BUILERE_RELATION_REPONSE+"id="+id+"&"+"dealtype="+dealtype+"&"+"message="+URLEncoder.encode(message, "UTF-8"),pra);
-        return result;
+        return httpOper.getDatabyNet("GET", "http://www.server.example/admin" + GloableValue.URL_BUILERE_RELATION_REPONSE+"id="+id+"&"+"dealtype="+dealtype+"&"+"message="+URLEncoder.encode(message, "UTF-8"),pra);
     }
 }

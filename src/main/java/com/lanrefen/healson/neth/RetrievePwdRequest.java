@@ -18,7 +18,6 @@ public class RetrievePwdRequest extends BaseRequest {
         sb.append("phonenum=").append(Uri.encode(phonenum)).
                 append("&newpassword=").append(Uri.encode(newpwd));
         HttpOperation httpOper = new HttpOperation();
-        String result = httpOper.connectPostbyForm("http://www.server.example" + GloableValue.URL_RETRIEVE_PWD, sb.toString());
-        return result;
+        return httpOper.connectPostbyForm("http://www.server.example" + GloableValue.URL_RETRIEVE_PWD, sb.toString());
     }
 }

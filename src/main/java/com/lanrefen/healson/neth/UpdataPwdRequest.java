@@ -27,8 +27,7 @@ public class UpdataPwdRequest extends BaseRequest {
     	.append("&newpassword=").append(encodeParam(newpwd));
        
         HttpOperation httpOper = new HttpOperation();
-        String result = httpOper.connectPostbyForm("http://www.healthcare.example/admin" + GloableValue.URL_UPDATE_PWD, sb.toString());    
-        return result;
+        return httpOper.connectPostbyForm("http://www.healthcare.example/admin" + GloableValue.URL_UPDATE_PWD, sb.toString());    
     }
 
     private static String encodeParam(String value) {
