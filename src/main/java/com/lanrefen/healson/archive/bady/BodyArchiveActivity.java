@@ -159,7 +159,7 @@ public class BodyArchiveActivity extends BaseActivity implements HealsonLoader.A
         public void onMonthClick(int type){
             switch (type){
                 // next month
-                case 0: {
+                case ArchiveTimeHolder.TYPE_NEXT: {
 
                     HealsonRequest<BodyInfoLoaderBean> request = new HealsonRequest<BodyInfoLoaderBean>() {
                         @Override
@@ -179,7 +179,7 @@ public class BodyArchiveActivity extends BaseActivity implements HealsonLoader.A
                 }
                 break;
                 // previous month
-                case 1: {
+                case ArchiveTimeHolder.TYPE_PER: {
                     HealsonRequest<BodyInfoLoaderBean> request = new HealsonRequest<BodyInfoLoaderBean>() {
                         @Override
                         protected String getUrlPath(){

@@ -152,7 +152,7 @@ public class BloodGlucoseArchiveActivity extends BaseActivity implements Healson
     @Override
     public void onMonthClick(int type) {
         switch (type) {
-        case 0:// 下一个月
+        case ArchiveTimeHolder.TYPE_NEXT:// 下一个月
             loader = new HealsonLoader<BloodGlucoseLoaderBean>(this,
                     new HealsonRequest<BloodGlucoseLoaderBean>() {
 
@@ -167,7 +167,7 @@ public class BloodGlucoseArchiveActivity extends BaseActivity implements Healson
             loader.loadAssessByAsync();
             showLoading();
             break;
-        case 1:// 上一个月
+        case ArchiveTimeHolder.TYPE_PER:// 上一个月
             loader = new HealsonLoader<BloodGlucoseLoaderBean>(this,
                     new HealsonRequest<BloodGlucoseLoaderBean>() {
 

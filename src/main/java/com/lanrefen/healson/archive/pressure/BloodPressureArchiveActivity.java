@@ -169,7 +169,7 @@ public class BloodPressureArchiveActivity extends BaseActivity implements
 	public void onMonthClick(int type) {
 
 		switch (type) {
-		case 0:
+		case ArchiveTimeHolder.TYPE_NEXT:
 
 			loader = new HealsonLoader<BloodPressureLoaderBean>(this,
 					new HealsonRequest<BloodPressureLoaderBean>() {
@@ -191,7 +191,7 @@ public class BloodPressureArchiveActivity extends BaseActivity implements
 			showLoading();
 
 			break;
-		case 1:
+		case ArchiveTimeHolder.TYPE_PER:
 			loader = new HealsonLoader<BloodPressureLoaderBean>(this,
 					new HealsonRequest<BloodPressureLoaderBean>() {
 
