@@ -158,11 +158,11 @@ public class FamilyChoiceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ADD_FAMILY_REQUEST && resultCode == 100) {
+		if (requestCode == ADD_FAMILY_REQUEST && resultCode == AddFamilyActivity.ADD_FAMILY_RESULT) {
 			loadFamilyUsers();
 		}
 
-		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == 300) {
+		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == UpdateFamilyActivity.UPDATE_FAMILY_RESULT) {
 			loadFamilyUsers();
 		}
 		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == 201) {

@@ -109,7 +109,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 						intent.putExtra("rid", info.getFrelationuid());
 						intent.putExtra("fid", info.getId());
 						
-						getActivity().startActivityForResult(intent, 202);
+						getActivity().startActivityForResult(intent, FamilyChoiceActivity.UPDATE_FAMILY_REUQEST);
 					}else if(which == 1){
 						dialog.dismiss();
 						RelationBean info = families.get(position - 1);
@@ -133,7 +133,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 				public void onClick(DialogInterface dialog, int which) {
 					
 					Intent intent  = new Intent(getActivity(), UserInfoActivity.class);
-	            	getActivity().startActivityForResult(intent, 202);
+	            	getActivity().startActivityForResult(intent, FamilyChoiceActivity.UPDATE_FAMILY_REUQEST);
 				}
 			});
 			builder.show();
@@ -262,7 +262,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 			intent.putExtra("createDate", info.getOperateDate());
 			intent.putExtra("sex", info.getFusersex() +"");
 		}
-		getActivity().setResult(200, intent);
+		getActivity().setResult(FamilyChoiceActivity.CHOOSE_FAMILY_RESULT, intent);
 		getActivity().finish();
 	}
 	
@@ -384,7 +384,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 			intent.putExtra("sex", user.getSex() +"");
 			
 		
-		getActivity().setResult(200, intent);
+		getActivity().setResult(FamilyChoiceActivity.CHOOSE_FAMILY_RESULT, intent);
 	}
 	
 	public void setRelations(List<RelationBean> relations){

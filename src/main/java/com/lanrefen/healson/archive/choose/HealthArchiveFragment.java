@@ -38,7 +38,7 @@ public class HealthArchiveFragment extends BaseFrg {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == HealthArchiveFragment.CHOOSE_FAMILY_REQUEST && resultCode == 200) {
+		if (requestCode == HealthArchiveFragment.CHOOSE_FAMILY_REQUEST && resultCode == FamilyChoiceActivity.CHOOSE_FAMILY_RESULT) {
 			int fid = data.getIntExtra("fid", 0);
 			int rid = data.getIntExtra("rid", 0);
 			String name = data.getStringExtra("name");
