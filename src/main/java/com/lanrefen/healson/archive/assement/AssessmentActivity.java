@@ -27,8 +27,8 @@ import java.util.List;
 public class AssessmentActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	/**
-	 * loadCloudSuccess compares against the literal 5, so changing this value alone shifts the "no
-	 * more data" check.
+	 * Rows asked for per request; a shorter page shows the "no more data" notice in
+	 * loadCloudSuccess.
 	 */
 	private static final int PAGE_SIZE = 5;
 	private UserCache userCache;
@@ -127,7 +127,7 @@ public class AssessmentActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	private void loadCloudSuccess(List<Assessment> datas) {
 		// A short page still gets appended and still advances page; only the notice is added.
-		if(datas.size()<5) {
+		if(datas.size()<PAGE_SIZE) {
 			showToast("没有更多数据了");
 		}
 		this.datas.addAll(datas);
