@@ -59,7 +59,7 @@ public class ArchiveShowBean {
 			float ymax, double ymin,boolean isShowValue,int[] leftMargin) {
 		// Here ymax arrives as a float, so a double passed by a caller is narrowed, and loses
 		// precision, before it is widened back.
-		this(datasetTitle, datas, yTitle, xTitle, title, xPoints, yLables, (double)ymax, (double)ymin);
+		this(datasetTitle, datas, yTitle, xTitle, title, xPoints, yLables, (double)ymax, ymin);
 		this.isShowValue = isShowValue;
 		this.leftMargin = leftMargin;
 	}

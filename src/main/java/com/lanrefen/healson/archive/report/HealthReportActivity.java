@@ -170,7 +170,7 @@ public class HealthReportActivity extends  BaseActivity{
 				for(HealthReport r:reports){
 					int dprid = r.getDprid();
 					for(DoctorInfo info:myDocs){
-						DPSLocal dp = (DPSLocal) docServer.queryDpsLocal(docUrlCache.get_id(), user.getId(), info.getUid()).get(0);
+						DPSLocal dp = docServer.queryDpsLocal(docUrlCache.get_id(), user.getId(), info.getUid()).get(0);
 						if(dp.getDprId() == dprid){
 							r.setDoctor(info);
 							break;
