@@ -165,8 +165,7 @@ public class AioActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment frg = new AioDetailFrg(aios.get(position));
-            return frg;
+            return new AioDetailFrg(aios.get(position));
         }
 
         @Override

@@ -24,8 +24,7 @@ public abstract class HealsonRequest<T> {
 
 		HttpOperation httpOper = new HttpOperation();
 		String result = httpOper.getDatabyNet(type, getUrlPath(), param);
-		T t = parseResult(result);
-		return t;
+		return parseResult(result);
 	}
 
 	protected T parseResult(String result) {
@@ -36,8 +35,7 @@ public abstract class HealsonRequest<T> {
 		if (result != null && result.length() > 0) {
 			try {
 				Gson gson = new Gson();
-				T obj = gson.fromJson(result, entityClass);
-				return obj;
+				return gson.fromJson(result, entityClass);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

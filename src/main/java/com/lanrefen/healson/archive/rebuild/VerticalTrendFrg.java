@@ -132,10 +132,9 @@ public class VerticalTrendFrg extends BaseFrg {
             // titles is filled in setTrendChart, the only place trendChart is assigned, so it
             // exists whenever the adapter does.
             title = titles[position];
-            ContentTwoFrg fragment = new ContentTwoFrg(
+            return new ContentTwoFrg(
                     trendChart, title, drawables, density, position
             );
-            return fragment;
         }
 
         @Override
