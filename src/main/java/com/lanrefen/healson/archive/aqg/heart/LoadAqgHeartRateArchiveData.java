@@ -11,7 +11,7 @@ import com.lanrefen.healson.load.Loader;
 import java.util.Calendar;
 
 public class LoadAqgHeartRateArchiveData extends LoadArchiveData {
-    private Loader<AqgHeartRateInfo> pedometerLoader;
+    private Loader<AqgHeartRateInfo> heartRateLoader;
     private Calendar calendar;
     private int uid;
     private int fid;
@@ -29,7 +29,7 @@ public class LoadAqgHeartRateArchiveData extends LoadArchiveData {
         this.fid = fid;
         this.rid = rid;
         // The four-argument load always allows the cache.
-        loadPedometerData(cale, uid, fid, rid, true);
+        loadHeartRateData(cale, uid, fid, rid, true);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class LoadAqgHeartRateArchiveData extends LoadArchiveData {
         this.uid = uid;
         this.fid = fid;
         this.rid = rid;
-        loadPedometerData(cale, uid, fid, rid, isCache);
+        loadHeartRateData(cale, uid, fid, rid, isCache);
     }
 
-    private void loadPedometerData(final Calendar calendar, int uid, int fid, int rid, boolean isCache) {
+    private void loadHeartRateData(final Calendar calendar, int uid, int fid, int rid, boolean isCache) {
         // The loader is created once and reused for later loads.
-        if (pedometerLoader == null) {
+        if (heartRateLoader == null) {
             initLoader();
         }
         // The request is keyed only by the month in calendar and by uid.
@@ -52,11 +52,11 @@ public class LoadAqgHeartRateArchiveData extends LoadArchiveData {
         activity.showLoading();
         LoadConfig config = LoadConfig.getInstance()
                 .setCache(isCache).setCacheResult(true).setCheckLogin(true);
-        pedometerLoader.loadAssessByAsync(url, activity, config);
+        heartRateLoader.loadAssessByAsync(url, activity, config);
     }
 
     private void initLoader() {
-        pedometerLoader = new Loader<AqgHeartRateInfo>(activity) {
+        heartRateLoader = new Loader<AqgHeartRateInfo>(activity) {
 
             @Override
             public void onSuccess(AqgHeartRateInfo beans) {
