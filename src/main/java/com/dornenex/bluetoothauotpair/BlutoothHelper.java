@@ -71,7 +71,7 @@ public class BlutoothHelper {
 		new Thread(new Runnable() {
 			public void run() {
 				if (BluetoolUtil.mChatService != null) {
-					if (BluetoolUtil.mChatService.getState() == 3) {
+					if (BluetoolUtil.mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 						try {
 							Thread.sleep(3000);
 						} catch (Exception e) {
