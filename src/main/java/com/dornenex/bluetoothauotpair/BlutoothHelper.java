@@ -142,10 +142,10 @@ public class BlutoothHelper {
 						biary="0"+biary;
 					}
 				}
-				 // bfat62 holds the raw weight field and bmuscle64 the byte that follows body fat.
+				 // rawWeight holds the weight field and rawBone the byte that follows body fat.
 				 // getBone uses only the second for the value and only logs the first.
-				 int bfat62=StringUtils.hexToTen(readMessage.substring(24, 28));
-			     int bmuscle64=StringUtils.hexToTen(readMessage.substring(32, 34));
+				 int rawWeight=StringUtils.hexToTen(readMessage.substring(24, 28));
+			     int rawBone=StringUtils.hexToTen(readMessage.substring(32, 34));
 			 
 				// first bit is the sex, the remaining seven bits are the age
 				recod.setSex(biary.substring(0, 1));
@@ -155,7 +155,7 @@ public class BlutoothHelper {
 				// = 700 becomes 70.0.
 				recod.setSweight((StringUtils.hexToTen(readMessage.substring(24, 28))*0.1d)+"");
 				recod.setSbodyfat((StringUtils.hexToTen(readMessage.substring(28, 32))*0.1d)+"");
-				recod.setSbone(getBone(bmuscle64,bfat62));			
+				recod.setSbone(getBone(rawBone,rawWeight));			
 				recod.setSmuscle((StringUtils.hexToTen(readMessage.substring(34, 38))*0.1d)+"");
 				recod.setSvisceralfat((StringUtils.hexToTen(readMessage.substring(38, 40)))+"");			
 				recod.setSbodywater((StringUtils.hexToTen(readMessage.substring(40, 44))*0.1d)+"");	
@@ -193,8 +193,8 @@ public class BlutoothHelper {
 						biary="0"+biary;
 					}
 				}
-				 int bfat62=StringUtils.hexToTen(readMessage.substring(8, 12));
-			     int bmuscle64=StringUtils.hexToTen(readMessage.substring(16, 18));
+				 int rawWeight=StringUtils.hexToTen(readMessage.substring(8, 12));
+			     int rawBone=StringUtils.hexToTen(readMessage.substring(16, 18));
 			 
 				// first bit is the sex, the remaining seven bits are the age
 				recod.setSex(biary.substring(0, 1));
@@ -202,7 +202,7 @@ public class BlutoothHelper {
 				recod.setsHeight((StringUtils.hexToTen(readMessage.substring(6, 8)))+"");		
 				recod.setSweight((StringUtils.hexToTen(readMessage.substring(8, 12))*0.1d)+"");
 				recod.setSbodyfat((StringUtils.hexToTen(readMessage.substring(12, 16))*0.1d)+"");
-				recod.setSbone(getBone(bmuscle64,bfat62));			
+				recod.setSbone(getBone(rawBone,rawWeight));			
 				recod.setSmuscle((StringUtils.hexToTen(readMessage.substring(18, 22))*0.1d)+"");
 				recod.setSvisceralfat((StringUtils.hexToTen(readMessage.substring(22, 24)))+"");			
 				recod.setSbodywater((StringUtils.hexToTen(readMessage.substring(24, 28))*0.1d)+"");	
