@@ -28,9 +28,8 @@ public class BlutoothHelper {
 	 * Returns null on devices without Bluetooth.
 	 */
 	public static BluetoothAdapter initBluetoothAdapter() {
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+		return BluetoothAdapter
 				.getDefaultAdapter();
-		return mBluetoothAdapter;
 	}
 
 	/**
