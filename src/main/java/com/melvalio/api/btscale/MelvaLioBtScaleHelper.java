@@ -192,8 +192,8 @@ public class MelvaLioBtScaleHelper {
 								if (onYoWeightListener != null) {
 									int state = OnYoWeightListener.State_Normal;
 									// Bit 0 (value 1) flags overweight.
-									int bject = (int)Math.pow(2, 0);
-									if (((devicestate&bject) > 0)) {
+									int isOverWeight = (int)Math.pow(2, 0);
+									if (((devicestate&isOverWeight) > 0)) {
 										state = OnYoWeightListener.State_OverWeight;
 									}
 									
