@@ -217,7 +217,7 @@ public class GlucoseAutoDetectionThreeFrg extends GlucoseDetectionFrg implements
 		// Stops repeated taps from sending the same record twice while the upload is pending.
 		saveBtn.setEnabled(false);
 		// 2秒后重新启用保存按钮
-		handler.sendMessageDelayed(handler.obtainMessage(102), 2000);
+		handler.sendMessageDelayed(handler.obtainMessage(MSG_SAVE_UNLOCKED), 2000);
 		// 上传
 		if (glucoseBean != null) {
 			// Only values in (0, 30] are uploaded. For example, 0 or 31.5 resets the form, while
