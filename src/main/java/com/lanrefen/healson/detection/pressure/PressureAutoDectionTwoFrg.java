@@ -212,7 +212,7 @@ public class PressureAutoDectionTwoFrg extends PressureDetectionFrg implements
 			// Disabled so repeated taps cannot start a second upload. unlock() enables it again.
 			saveBtn.setEnabled(false);
 			// 还原等待标识
-			handler.sendMessageDelayed(handler.obtainMessage(2), 2000);
+			handler.sendMessageDelayed(handler.obtainMessage(MSG_SAVE_UNLOCKED), 2000);
 			uploadData(autoDetectionBean, bindDevice);
 		} else {
 			clearRecdInfo();
