@@ -175,7 +175,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 				public void onClick(View v) {
 					Intent changeUserIntent = new Intent(HeartDetectionTwoActivity.this, FamilyChoiceActivity.class);
 					changeUserIntent.putExtra("fid", fid);
-					startActivityForResult(changeUserIntent, 200);
+					startActivityForResult(changeUserIntent, REQUEST_ADD_RELATION);
 					popupWindow.dismiss();
 				}
 			});
