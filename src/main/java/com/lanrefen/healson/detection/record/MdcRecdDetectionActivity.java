@@ -168,7 +168,7 @@ public class MdcRecdDetectionActivity extends BaseActivity implements View.OnCli
             adapter.notifyDataSetChanged();
         }
         // The family chooser reports success with 200, not RESULT_OK.
-        if (requestCode == REQUEST_CHOICE_FAMILY && resultCode == 200) {
+        if (requestCode == REQUEST_CHOICE_FAMILY && resultCode == FamilyChoiceActivity.CHOOSE_FAMILY_RESULT) {
             relations.clear();
             relations.addAll(relationServer.queryFamilies(user.getId()));
             int fid = data.getIntExtra("fid", -1);
