@@ -63,7 +63,7 @@ public class SmallCounter extends Counter {
 				float visceralFat = Float.parseFloat(format.format(visceralFatPercentage));
 
 				String hitMsg;
-				if (devicetype == 1) {
+				if (devicetype == FatDevice) {
 					hitMsg = "脂肪秤：";
 				} else {
 					hitMsg = "非脂肪秤：";
@@ -71,7 +71,7 @@ public class SmallCounter extends Counter {
 				// State 0 is a valid reading. States 1, 2 and 3 get their own message, and any
 				// other state shows only the device prefix. Every failed reading tells the
 				// listener to clear the shown body data.
-				if (state == 0) {
+				if (state == State_Normal) {
 					hitMsg += "正常";
 					int realBodyAge = (int) Math.floor(nowUserBean.getAge()
 							* 0.75 + Math.abs(bmi - 22) * 3 + 0.5);
@@ -90,11 +90,11 @@ public class SmallCounter extends Counter {
 					}
 
 				} else {
-					if (state == 2) {
+					if (state == State_LowVoltage) {
 						hitMsg += "低电压";
-					} else if (state == 1) {
+					} else if (state == State_OverWeight) {
 						hitMsg += "超重";
-					} else if (state == 3) {
+					} else if (state == State_WearOutShoe) {
 						hitMsg += "请脱袜子";
 					}
 					showToast(hitMsg);
