@@ -96,10 +96,10 @@ public class SmallCounter extends Counter{
 				boneMass = Float.parseFloat(format.format(boneMass));
 				float visceral = Float.parseFloat(format.format(visceralFatPercentage));			
 				String str = "非脂肪称：";
-				if (devicetype==1) {
+				if (devicetype==FatDevice) {
 					str = "脂肪称：";
 				}
-				if (bodystatus==0) {
+				if (bodystatus==State_Normal) {
 				str += "正常";
 				// Body age is recomputed here, replacing the scale's value. For example, age 40
 				// and bmi 24 give floor(30 + 6 + 0.5) = 36.
@@ -116,11 +116,11 @@ public class SmallCounter extends Counter{
 				}else {
 					// Status 1, 2 and 3 add a reason to the toast. Other statuses show only the
 					// scale type.
-					if (bodystatus==2) {
+					if (bodystatus==State_LowVoltage) {
 						str += "低电压";
-					}else if (bodystatus==1) {
+					}else if (bodystatus==State_OverWeight) {
 						str += "超重";
-					}else if (bodystatus==3) {
+					}else if (bodystatus==State_WearOutShoe) {
 						str += "请脱袜子";
 					}
 					showToast(str);
