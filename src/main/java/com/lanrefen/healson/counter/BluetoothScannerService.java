@@ -156,8 +156,8 @@ public class BluetoothScannerService extends Service {
                 Logger.getInstance().e(null, "Receiver::ACTION_FOUND--->" + device.getName());
                 if (device != null && device.getName() != null && "Electronic Scale".equals(device.getName())) {
                     if (connectTest(device)) {
-                        Intent nothingIntent = new Intent(ACTION_DEVICE_BIG);
-                        sendBroadcast(nothingIntent);
+                        Intent bigIntent = new Intent(ACTION_DEVICE_BIG);
+                        sendBroadcast(bigIntent);
                         adapter.cancelDiscovery();
                         unregisterReceiver(this);
                         stopSelf();
