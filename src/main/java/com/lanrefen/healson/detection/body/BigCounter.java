@@ -56,8 +56,8 @@ public class BigCounter extends Counter{
 		if (isSearch) {
 			handler.removeCallbacks(noFoundTask);
 		}
-		Intent startService = new Intent("ACTION_STOP_SERVICE");
-		context.sendBroadcast(startService);
+		Intent stopServiceIntent = new Intent("ACTION_STOP_SERVICE");
+		context.sendBroadcast(stopServiceIntent);
 		PollingUtils.stopPollingService(context, ScaneBluetoothService.class,
 				ScaneBluetoothService.ACTION);
 		if (serveIntent != null) {
@@ -215,8 +215,8 @@ public class BigCounter extends Counter{
 
 	private void processError(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-		Intent startService = new Intent("ACTION_STOP_SERVICE");
-		context.sendBroadcast(startService);
+		Intent stopServiceIntent = new Intent("ACTION_STOP_SERVICE");
+		context.sendBroadcast(stopServiceIntent);
 		// The field is cleared so that end() skips unregistering a receiver already removed here.
 		context.unregisterReceiver(broadcastReceiver);
 		broadcastReceiver = null;
