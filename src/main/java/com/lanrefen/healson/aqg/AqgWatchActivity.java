@@ -232,10 +232,9 @@ public class AqgWatchActivity extends BaseActivity implements
 	}
 
 	private void sendMsg() {
-		// The literal 10 must equal TimeHandler.MSG_REFRESH_LOCATION. The delay is 20 * 1000 =
-		// 20000 ms, so the location is polled every 20 seconds.
+		// The delay is 20 * 1000 = 20000 ms, so the location is polled every 20 seconds.
 		if (pollingActive) {
-			handler.sendEmptyMessageDelayed(10, 20 * 1000);
+			handler.sendEmptyMessageDelayed(TimeHandler.MSG_REFRESH_LOCATION, 20 * 1000);
 		}
 	}
 
@@ -260,7 +259,7 @@ public class AqgWatchActivity extends BaseActivity implements
 		// second chain of 20-second messages alongside the old one.
 		pollingActive = true;
 		if (handler != null) {
-			handler.removeMessages(10);
+			handler.removeMessages(TimeHandler.MSG_REFRESH_LOCATION);
 
 			loadLatestLocation();
 		}
@@ -278,7 +277,7 @@ public class AqgWatchActivity extends BaseActivity implements
 		// Removing the queued refresh stops the polling while the screen is not visible; onResume
 		// starts it again.
 		if (handler != null) {
-			handler.removeMessages(10);
+			handler.removeMessages(TimeHandler.MSG_REFRESH_LOCATION);
 		}
 	}
 
