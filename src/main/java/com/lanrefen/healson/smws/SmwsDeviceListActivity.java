@@ -36,7 +36,7 @@ public class SmwsDeviceListActivity extends BaseActivity {
 	/**
 	 * Request code for the add-device screen. A RESULT_OK reply triggers a reload.
 	 */
-	private static final int REQUEST_DEVICE_DETAIL = 101;
+	private static final int REQUEST_DEVICE_ADD = 101;
 
 	private ListView listView;
 	private ItemAdapter adapter;
@@ -56,7 +56,7 @@ public class SmwsDeviceListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SmwsDeviceListActivity.this, SmwsDeviceAddActivity.class);
-				startActivityForResult(intent, REQUEST_DEVICE_DETAIL);
+				startActivityForResult(intent, REQUEST_DEVICE_ADD);
 			}
 		});
 
@@ -115,7 +115,7 @@ public class SmwsDeviceListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_DEVICE_DETAIL && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_DEVICE_ADD && resultCode == RESULT_OK) {
 			loadDevice();
 		}
 
