@@ -221,8 +221,8 @@ public class SmwsArchiveBodyStatusFrg extends BaseFrg implements TitleViewNewHol
 			String[] tempTitles = trendChart.getChartBean().getDataSetTitles();
 			String title = tempTitles[position];
 			// Missing flags count as shown.
-			boolean mboolean = showDatas != null ? (showDatas[position] == 0 ? false : true) : true;
-			holder.setData(titleColor, title, drawable, (int)(density * 20), mboolean);
+			boolean isChecked = showDatas != null ? (showDatas[position] == 0 ? false : true) : true;
+			holder.setData(titleColor, title, drawable, (int)(density * 20), isChecked);
 		}
 
 		@Override
