@@ -144,7 +144,7 @@ public class DocUtils {
 			// The star is the mean of the three per-category averages, rounded to one decimal. For
 			// example, two comments with recommend 5 and 4, attitude 4 and 4, and medical 3 and 5
 			// give (4.5 + 4 + 4) / 3 = 4.1667, which rounds to 4.2.
-			float star = (float)(sumRe / comments.size() + sumMe / comments.size() + sumSe / comments.size()) / 3;
+			float star = (sumRe / comments.size() + sumMe / comments.size() + sumSe / comments.size()) / 3;
 			star = (float)Math.round(star * 10) / 10; 
 			doc.setStar(star);
 		}
