@@ -1,7 +1,6 @@
 package com.lanrefen.healson.msg;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -71,7 +70,7 @@ public class MsgPersonalFrg extends BaseFrg implements MsgObserver
 			{
 				int pos = position - listView.getHeaderViewsCount();
 				Intent intent = new Intent(getActivity(), ShowMsgActivity.class);
-				intent.putExtra("doctor", (Parcelable) doctors.get(pos));
+				intent.putExtra("doctor", doctors.get(pos));
 				startActivity(intent);
 			}
 		});
