@@ -81,7 +81,7 @@ public class CommunityDetailActivity extends BaseActivity implements CommentsLoa
         mLoadingView.setVisibility(View.VISIBLE);
         // Requires a Community under "eentry". Every later step, including onDestroy(),
         // dereferences it.
-        mCommunity = (Community)getIntent().getParcelableExtra("eentry");
+        mCommunity = getIntent().getParcelableExtra("eentry");
         TextView timeView = (TextView)findViewById(R.id.ctime);
         TextView contentView = (TextView)findViewById(R.id.ccontent);
         TextView titleView = (TextView)findViewById(R.id.ctitle);
