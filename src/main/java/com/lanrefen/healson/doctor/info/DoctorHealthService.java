@@ -101,11 +101,10 @@ public class DoctorHealthService extends ArrayRequest<DoctorHealthService> imple
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor must read these in the same order. writeParcelable records the
-        // class name, and a null nested object is written as null and read back as null. A flag of
-        // 1 is PARCELABLE_WRITE_RETURN_VALUE.
+        // class name, and a null nested object is written as null and read back as null.
         dest.writeInt(id);
         dest.writeParcelable(healthServiceProduct, 0);
-        dest.writeParcelable(doctor, 1);
+        dest.writeParcelable(doctor, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeInt(maxPatientNum);
         dest.writeInt(leftPatinetNum);
         dest.writeInt(serviceScore);
