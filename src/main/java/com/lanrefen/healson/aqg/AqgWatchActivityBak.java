@@ -257,8 +257,7 @@ public class AqgWatchActivityBak extends BaseActivity implements AMap.OnMarkerCl
         @Override
         public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_aqg_location_tab, parent, false);
-            TabHolder holder = new TabHolder(v);
-            return holder;
+            return new TabHolder(v);
         }
 
     }
