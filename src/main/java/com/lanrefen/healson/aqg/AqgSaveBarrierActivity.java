@@ -132,7 +132,7 @@ public class AqgSaveBarrierActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        AlertDialog ad = new AlertDialog.Builder(this).setView(dateTimeLayout).setPositiveButton("设置", new
+        return new AlertDialog.Builder(this).setView(dateTimeLayout).setPositiveButton("设置", new
                 DialogInterface.OnClickListener() {
 
                     @Override
@@ -146,7 +146,6 @@ public class AqgSaveBarrierActivity extends BaseActivity implements View.OnClick
                 showDateText.setText(timeStr);
             }
         }).show();
-        return ad;
     }
 
     /**
