@@ -104,7 +104,7 @@ public class ArticleServer {
 	/**
 	 * Matches one article by cache id and article id. Returns null when none matches.
 	 */
-	public Article queryArticleByCacheUrlId(int cacheUrlId, int ecgId) {
+	public Article queryArticleByCacheUrlId(int cacheUrlId, int articleId) {
 		SQLiteDatabase db = dbHelper.opendb();
 		Article article = null;
 		String sql = "SELECT * FROM " + ArticleData.TABLE_NAME
@@ -114,7 +114,7 @@ public class ArticleServer {
 				new String[] {
 						new StringBuilder(String.valueOf(cacheUrlId))
 								.toString(),
-						new StringBuilder(String.valueOf(ecgId)).toString() });
+						new StringBuilder(String.valueOf(articleId)).toString() });
 		if (cursor.moveToNext()) {
 			article = DBBeanUtils.createBean(cursor, Article.class);
 		}
