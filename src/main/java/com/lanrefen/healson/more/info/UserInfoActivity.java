@@ -19,7 +19,7 @@ public class UserInfoActivity extends UserInfoBaseActivity {
     protected void saveSuccess() {
         super.saveSuccess();
         // Result code 201 tells the caller the save succeeded before this screen closes.
-        setResult(201);
+        setResult(RESULT_UPDATE_USER_INOF);
         finish();
     }
 
