@@ -60,10 +60,8 @@ public class DragLayout extends FrameLayout {
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.sliding_up_style);
-		// Indices follow the attribute order in sliding_up_style: 0 is the title flag and 1 the
-		// range.
-		isIncludeTtitle = typedArray.getBoolean(0, false);
-		range = typedArray.getDimensionPixelOffset(1, 0);
+		isIncludeTtitle = typedArray.getBoolean(R.styleable.sliding_up_style_sliding_include_title, false);
+		range = typedArray.getDimensionPixelOffset(R.styleable.sliding_up_style_sliding_range, 0);
 		isExactly = range != 0;
 		typedArray.recycle();
 	}
