@@ -142,7 +142,7 @@ public class ArchiveTest {
 		assertEquals(FamilyChoiceActivity.class.getName(), choose.getComponent().getClassName());
 		Intent member = new Intent().putExtra("fid", 1).putExtra("rid", 0).putExtra("name", "张明")
 				.putExtra("birthday", "1965-05-12").putExtra("height", "170").putExtra("sex", "0");
-		shadowOf(main).receiveResult(choose, 200, member);
+		shadowOf(main).receiveResult(choose, FamilyChoiceActivity.CHOOSE_FAMILY_RESULT, member);
 		await(() -> grid.getAdapter().getCount() == ArchiveIndexItemFactory.getFamilyPages().length
 				&& "2".equals(badge(grid, ArchiveIndexItemFactory.getFamilyPages(), "BloodPressure")));
 		assertEquals("2", badge(grid, ArchiveIndexItemFactory.getFamilyPages(), "BloodPressure"));
