@@ -69,7 +69,7 @@ public class MoreTabTest extends MoreFlow {
 		type(a, R.id.et_high, "175");
 		a.findViewById(R.id.tv_add_user).performClick();
 		await(a::isFinishing);
-		assertEquals(201, shadowOf(a).getResultCode());
+		assertEquals(UserInfoActivity.RESULT_UPDATE_USER_INOF, shadowOf(a).getResultCode());
 		JsonObject u = results(get("/admin/user/setting/getuserinfo")).getAsJsonObject();
 		assertEquals("明明", u.get("nickname").getAsString());
 		assertEquals(175, u.get("height").getAsInt());
