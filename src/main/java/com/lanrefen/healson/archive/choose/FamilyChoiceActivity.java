@@ -18,6 +18,7 @@ import com.lanrefen.healson.load.LoadConfig;
 import com.lanrefen.healson.load.Loader;
 import com.lanrefen.healson.login.bean.RelationBean;
 import com.lanrefen.healson.login.bean.RelationQueryBean;
+import com.lanrefen.healson.more.info.UserInfoActivity;
 import com.lanrefen.health.healson.R;
 
 import java.util.List;
@@ -165,7 +166,7 @@ public class FamilyChoiceActivity extends BaseActivity {
 		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == UpdateFamilyActivity.UPDATE_FAMILY_RESULT) {
 			loadFamilyUsers();
 		}
-		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == 201) {
+		if (requestCode == UPDATE_FAMILY_REUQEST && resultCode == UserInfoActivity.RESULT_UPDATE_USER_INOF) {
 			user = getNowUser();
 			FamilyChoiceFrament frg = (FamilyChoiceFrament) getSupportFragmentManager()
 					.findFragmentByTag(TAG_FAMILY_CHOICE_FRAGMENT);
