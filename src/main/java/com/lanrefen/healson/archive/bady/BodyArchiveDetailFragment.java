@@ -1,6 +1,7 @@
 package com.lanrefen.healson.archive.bady;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,8 +48,8 @@ public class BodyArchiveDetailFragment extends Fragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
-        // A ColorDrawable of color 0 is fully transparent, so rows show no visible divider line.
-        listView.setDivider(new ColorDrawable(0));
+        // A transparent divider: rows show no visible divider line.
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         ArchiveDetailHeadHolder headHolder = new ArchiveDetailHeadHolder();
         headHolder.setOnMonthClickListener(listener);
         headHolder.setData(calendar);

@@ -1,5 +1,6 @@
 package com.lanrefen.healson.archive.glucose;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,7 @@ public class BloodGlucoseArchiveDetailFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         listView = new ListView(getActivity());
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         ArchiveDetailHeadHolder detailHeadHolder = new ArchiveDetailHeadHolder();
         detailHeadHolder.setOnMonthClickListener(listener);
         detailHeadHolder.setData(calendar);
