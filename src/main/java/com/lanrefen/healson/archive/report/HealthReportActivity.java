@@ -60,7 +60,7 @@ public class HealthReportActivity extends  BaseActivity{
 			}
 		});
 
-		sp = getSharedPreferences("htoh_family",0);
+		sp = getSharedPreferences("htoh_family",MODE_PRIVATE);
 		user = UserServer.getInstance(this).queryNowUser();
 		docServer = DocServer.getInstance(this);
 
