@@ -167,7 +167,7 @@ public class MdcRecdDetectionActivity extends BaseActivity implements View.OnCli
             records.addAll(server.queryLocalRecord(user.getId()));
             adapter.notifyDataSetChanged();
         }
-        // The family chooser reports success with 200, not RESULT_OK.
+        // The family chooser reports success with CHOOSE_FAMILY_RESULT, not RESULT_OK.
         if (requestCode == REQUEST_CHOICE_FAMILY && resultCode == FamilyChoiceActivity.CHOOSE_FAMILY_RESULT) {
             relations.clear();
             relations.addAll(relationServer.queryFamilies(user.getId()));
