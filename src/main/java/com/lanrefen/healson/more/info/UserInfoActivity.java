@@ -18,7 +18,7 @@ public class UserInfoActivity extends UserInfoBaseActivity {
     @Override
     protected void saveSuccess() {
         super.saveSuccess();
-        // Result code 201 tells the caller the save succeeded before this screen closes.
+        // The result tells the caller the save succeeded before this screen closes.
         setResult(RESULT_UPDATE_USER_INOF);
         finish();
     }
