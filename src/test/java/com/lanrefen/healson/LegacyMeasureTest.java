@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.dornenex.bluetoothauotpair.BlutoothHelper;
 import com.dornenex.model.Records;
 import com.hlmt.android.bt.Meters;
 import com.hlmt.tools.bg.BGRecord;
+import com.lanrefen.healson.archive.ArchiveLineChartFragment;
 import com.lanrefen.healson.archive.bady.BodyArchiveActivity;
 import com.lanrefen.healson.bean.BeanBingLi;
 import com.lanrefen.healson.bean.BeanTu;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +103,26 @@ public class LegacyMeasureTest extends LegacyFlow {
 		assertEquals(0, archive.getIntExtra("fid", -1));
 		open(BloodPressureArchiveActivity.class, archive);
 		assertEquals("120 80 ", chartOfThisMonth());
+	}
+
+	@Test
+	public void theArchivesComeBackAfterARotationOnEachOfTheirPages() throws Exception {
+		logIn("13800000001", "123456");
+		for (Class<? extends FragmentActivity> c : java.util.Arrays.asList(BloodPressureArchiveActivity.class,
+				BloodGlucoseArchiveActivity.class, BodyArchiveActivity.class)) {
+			ActivityController<? extends FragmentActivity> a = Robolectric.buildActivity(c, new Intent().putExtra("uid", 1).putExtra("fid", 0)).setup();
+			await(() -> ReflectionHelpers.getField(a.get(), "beans") != null);
+			int pages = ((String[]) ReflectionHelpers.getField(a.get(), "titles")).length;
+			for (int page : new int[] { 0, pages - 2, pages - 1 }) {
+				ReflectionHelpers.callInstanceMethod(a.get(), "setFragmentPosition", ReflectionHelpers.ClassParameter.from(int.class, page));
+				shadowOf(Looper.getMainLooper()).idle();
+				a.recreate();
+				await(() -> ReflectionHelpers.getField(a.get(), "beans") != null);
+				Fragment shown = a.get().getSupportFragmentManager().findFragmentById(R.id.fl_content_show);
+				assertEquals(c.getSimpleName(), ArchiveLineChartFragment.class, shown.getClass());
+				assertTrue(ReflectionHelpers.getField(shown, "showBean") != null);
+			}
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.lanrefen.healson.archive.holder.LineChartHolder;
 import com.lanrefen.health.healson.R;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class ArchiveLineChartFragment extends Fragment
 {
@@ -29,6 +30,11 @@ public class ArchiveLineChartFragment extends Fragment
     private ArchiveShowBean showBean;
     private ArchiveTimeHolder.OnMonthClickListener listener;
     private Calendar calendar;
+
+    /** For the system to re-create it: an empty month until the host activity has loaded again. */
+    public ArchiveLineChartFragment(){
+        this(null, null, new GregorianCalendar());
+    }
 
     public ArchiveLineChartFragment(ArchiveShowBean _showBean, ArchiveTimeHolder.OnMonthClickListener _listener, Calendar c){
         showBean = _showBean;

@@ -21,7 +21,9 @@ import com.lanrefen.healson.counter.BodyInfo;
 import com.lanrefen.healson.counter.holder.CtxUtils;
 import com.lanrefen.health.healson.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -33,6 +35,11 @@ public class BodyArchiveDetailFragment extends Fragment implements AdapterView.O
     private ListView listView;
     private ArchiveTimeHolder.OnMonthClickListener listener;
     private Calendar calendar;
+
+    /** For the system to re-create it: an empty month until the host activity has loaded again. */
+    public BodyArchiveDetailFragment() {
+        this(new ArrayList<BodyInfoLoaderBean>(), null, new GregorianCalendar());
+    }
 
     /**
      * Keeps the caller's list by reference, so the adapter and click handler read whatever that

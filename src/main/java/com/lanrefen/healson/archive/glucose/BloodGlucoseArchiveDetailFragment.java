@@ -21,6 +21,7 @@ import com.lanrefen.health.healson.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -32,6 +33,11 @@ public class BloodGlucoseArchiveDetailFragment extends Fragment implements
     private ArchiveTimeHolder.OnMonthClickListener listener;
     private ListView listView;
     private Calendar calendar;
+
+    /** For the system to re-create it: an empty month until the host activity has loaded again. */
+    public BloodGlucoseArchiveDetailFragment() {
+        this(new ArrayList<BloodGlucoseLoaderBean>(), null, new GregorianCalendar());
+    }
 
     public BloodGlucoseArchiveDetailFragment(List<BloodGlucoseLoaderBean> beans,
             ArchiveTimeHolder.OnMonthClickListener listener,Calendar calendar) {

@@ -21,6 +21,7 @@ import com.lanrefen.health.healson.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class BloodPressureArchiveDetailFragment extends Fragment implements
@@ -31,6 +32,11 @@ public class BloodPressureArchiveDetailFragment extends Fragment implements
 	private ListView listView;
 	private ArchiveTimeHolder.OnMonthClickListener listener;
 	private Calendar calendar;
+
+	/** For the system to re-create it: an empty month until the host activity has loaded again. */
+	public BloodPressureArchiveDetailFragment() {
+		this(new ArrayList<BloodPressureLoaderBean>(), null, new GregorianCalendar());
+	}
 
 	public BloodPressureArchiveDetailFragment(
 			List<BloodPressureLoaderBean> beans,

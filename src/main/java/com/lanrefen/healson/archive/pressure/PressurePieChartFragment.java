@@ -16,7 +16,9 @@ import com.lanrefen.healson.archive.holder.ArchiveUserInfoHolder;
 import com.lanrefen.healson.counter.holder.CtxUtils;
 import com.lanrefen.health.healson.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class PressurePieChartFragment extends Fragment {
@@ -33,6 +35,11 @@ public class PressurePieChartFragment extends Fragment {
 	private ArchiveTimeHolder.OnMonthClickListener listener;
 	private Calendar calendar;
 	
+	/** For the system to re-create it: an empty month until the host activity has loaded again. */
+	public PressurePieChartFragment() {
+		this(new ArrayList<BloodPressureLoaderBean>(), null, new GregorianCalendar());
+	}
+
 	public PressurePieChartFragment(List<BloodPressureLoaderBean> beans,
 			ArchiveTimeHolder.OnMonthClickListener listener, Calendar calendar) {
 		
