@@ -1,5 +1,6 @@
 package com.lanrefen.healson.detection;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,10 +10,15 @@ import com.lanrefen.health.healson.R;
 /** 广告图片轮播条 */
 public class ADFrg extends BaseFrg {
     private ImageView imageView;
-    private int imgId;
 
+    public ADFrg() {
+    }
+
+    /** The image id is kept in the arguments, so that the system can re-create this fragment. */
     public ADFrg(int imgId) {
-        this.imgId = imgId;
+        Bundle args = new Bundle();
+        args.putInt("imgId", imgId);
+        setArguments(args);
     }
 
     public int getViewLayoutId() {
@@ -28,6 +34,6 @@ public class ADFrg extends BaseFrg {
      * resource id.
      */
     public void fillData() {
-        imageView.setImageResource(imgId);
+        imageView.setImageResource(getArguments().getInt("imgId"));
     }
 }
