@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanrefen.healson.fragment.FragmentQinQingRecord;
+import com.lanrefen.healson.net.HttpOperation;
+import com.lanrefen.healson.util.SecurityUtil;
 import com.lanrefen.health.healson.R;
 
 import org.junit.After;
@@ -122,6 +124,21 @@ public class LegacyStartTest extends LegacyFlow {
 		await(() -> rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext).contains("赵六"));
 		assertEquals("王芳的健康数据|李华的健康数据|赵六的健康数据|", rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext));
 		assertEquals(3, ((ListView) h.findViewById(R.id.lv2)).getChildCount()); // the rows are laid out on screen
+	}
+
+	@Test
+	public void aShareThatArrivesAfterTheFamilyIsShownInTheHub() throws Exception {
+		HttpOperation http = new HttpOperation();
+		http.loginByGet("http://www.server.example/loginMobile?username=13800000002&password=" + SecurityUtil.md5("13800000002", "123456"));
+		http.connectPostbyForm("http://www.server.example/admin/share/add", "receiverAccount=13800000001&receiverName=x&relationtype=1");
+		StandInServer.Handler sharer = server.routeOf("/admin/share/getSharer");
+		server.route("/admin/share/getSharer", r -> { Thread.sleep(500); return sharer.handle(r); });
+		Healson h = logIn("13800000001", "123456");
+		tab(h, R.id.btn_appsort);
+		ListView lv = (ListView) h.findViewById(R.id.lv1);
+		await(() -> lv.getChildCount() > 0);
+		assertEquals("李华的健康数据|", rows(lv, R.id.tv_showtext));
+		assertEquals(1, lv.getChildCount()); // the row is laid out on screen
 	}
 
 	@Test

@@ -424,6 +424,11 @@ import java.util.Map;
 			e.printStackTrace(); 
 		}
 		Log.i("wxf", "我是list长度："+mAllList.size());
+		// The family response may have bound mlistshare already.
+		if (lv1.getAdapter() != null) {
+			((BaseAdapter) lv1.getAdapter()).notifyDataSetChanged();
+			Tools.setListViewHeightBasedOnChildren(lv1);
+		}
 	}
 	@Override
 	public void getShareUserFailed(String record) {
