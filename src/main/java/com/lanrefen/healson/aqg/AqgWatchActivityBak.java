@@ -68,6 +68,7 @@ public class AqgWatchActivityBak extends BaseActivity implements AMap.OnMarkerCl
         setContentView(R.layout.activity_aqg_watch);
         setActivityTitle("定位");
         registerBackBtn();
+        recyclerView = (HotFixRecyclerView) findViewById(R.id.rv_tab);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -89,6 +89,8 @@ public class AqgTest extends DeviceFlow {
 		assertEquals(AqgHeartRateNowActivity.class.getName(), heart.getComponent().getClassName());
 		AqgHeartRateNowActivity h = Robolectric.buildActivity(AqgHeartRateNowActivity.class, heart).setup().get();
 		assertEquals("心率正常", ((TextView) h.findViewById(R.id.tv_detail)).getText().toString());
+		AqgWatchActivityBak older = Robolectric.buildActivity(AqgWatchActivityBak.class).setup().get();
+		assertEquals(5, ((android.support.v7.widget.RecyclerView) older.findViewById(R.id.rv_tab)).getAdapter().getItemCount());
 	}
 
 	@Test
