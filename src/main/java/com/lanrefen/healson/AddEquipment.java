@@ -43,7 +43,7 @@ public class AddEquipment extends BaseActivity implements View.OnClickListener,
 			// the outcome arrives in SubmitCommentSuccess or SubmitCommentFailed below.
 			AddEquipmentLoder equipmentLoder = new AddEquipmentLoder(this, this);
 			equipmentLoder.loadSubmitCommentByAsync("electrocardiogram",
-					"1001112331");
+					equipment.getText().toString());
 			break;
 		}
 	}

@@ -126,6 +126,17 @@ public class LegacyMeasureTest extends LegacyFlow {
 	}
 
 	@Test
+	public void theTypedDeviceNumberIsBound() throws Exception {
+		logIn("13800000001", "123456");
+		AddEquipment a = open(AddEquipment.class, new Intent());
+		type(a, R.id.equipment, "A20250001");
+		a.findViewById(R.id.ok).performClick();
+		String url = "http://www.server.example/admin/device/userdevices?uid=1&deviceType=electrocardiogram";
+		await(() -> new HttpOperation().getDatabyNet("GET", url, null).contains("\"deviceno\":\"A20250001\""));
+		assertTrue(new HttpOperation().getDatabyNet("GET", url, null).contains("\"deviceno\":\"A20250001\""));
+	}
+
+	@Test
 	public void aDayOfSeveralPressureReadingsIsChartedAsTheirAverageToTwoDecimals() throws Exception {
 		logIn("13800000001", "123456");
 		String day = "&heart_rate=70&condition=yquiet&havepill=yno&check_date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
