@@ -64,7 +64,7 @@ public class BodyAnalysisRequest extends BaseRequest {
 						bean.setHeight(jo.getString("height"));
 						bean.setWeight(jo.getString("weight"));
 						bean.setFatRate(jo.getString("body_fat_rate"));
-						bean.setBodyMass(jo.getString("bone_mass"));
+						bean.setbonemass(jo.getString("bone_mass"));
 						bean.setmuslemass(jo.getString("musle_mass"));
 						bean.setVFL(jo.getString("visceral_fat_level"));
 						bean.setBWC(jo.getString("body_water_content"));
