@@ -26,6 +26,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 	private ChangePhoneLoader changePhoneLoader;
 	private Context mContext;
 	private String phone = "";
+	private String mStrSMSCode;// 服务器发来的验证码
 
 	private Button mButton, mBtn_getChangeCode;
 	private CommonLoadDlg mLoadDlg;
@@ -62,6 +63,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 					return;
 				}
 
+				mStrSMSCode = null;
 				new CutDownTimer(mBtn_getChangeCode, 30);
 				getCode(phone.trim());
 
@@ -76,6 +78,8 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 				UserBean bean = db.getUserUid();
 				if (TextUtils.isEmpty(confirm_et.getText().toString())) {
 					showToast("验证码不能为空！");
+				} else if (!confirm_et.getText().toString().equals(mStrSMSCode)) {
+					showToast(getString(R.string.smscode_error));
 				} else {
 					changePhoneLoader.loadSubmitCommentByAsync(phone, bean.getId());
 					showLoading("修改中......");
@@ -140,6 +144,7 @@ public class PhatoActivity extends BaseActivity implements ChangePhoneLoader.Sub
 
 	@Override
 	public void getSMSCodeSuccess(String smsCode) {
+		mStrSMSCode = smsCode;
 		dimissLoading();
 		Toast.makeText(getApplicationContext(), R.string.getsmscode_ok, Toast.LENGTH_SHORT).show();
 	}

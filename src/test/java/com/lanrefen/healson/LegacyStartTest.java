@@ -142,6 +142,18 @@ public class LegacyStartTest extends LegacyFlow {
 	}
 
 	@Test
+	public void aNewPhoneNumberIsRefusedWithoutTheCodeSentToIt() throws Exception {
+		logIn("13800000001", "123456");
+		PhatoActivity a = open(PhatoActivity.class, new Intent());
+		type(a, R.id.et_phone, "13800000009");
+		a.findViewById(R.id.get_code_btn).performClick();
+		await(() -> a.getString(R.string.getsmscode_ok).equals(ShadowToast.getTextOfLatestToast()));
+		type(a, R.id.confirm_et, server.smsCodeOf("13800000009").equals("000000") ? "111111" : "000000");
+		a.findViewById(R.id.button1).performClick();
+		assertEquals(a.getString(R.string.smscode_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aFamilyMemberIsLinkedToAnAccountFromItsArchive() throws Exception {
 		Healson h = logIn("13800000001", "123456");
 		tab(h, R.id.btn_appsort);
