@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
             };
         }
 
-        String hostProt = "http://www.service-host.example";
+        String hostProt = "https://www.service-host.example";
         String linkRUL = hostProt + "/registerMobile?" + "username=" + username + "&password=" + pwd;
         LoadConfig loadConfig = LoadConfig.getInstance().setSaveCache(false);
         showLoading();

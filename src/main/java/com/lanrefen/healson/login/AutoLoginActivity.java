@@ -83,7 +83,7 @@ public class AutoLoginActivity  extends BaseActivity{
 			};
 		}
 		LoadConfig config = LoadConfig.getInstance().setSaveCache(false);
-		loginLoader.loadAssessByAsync("http://www.service.example/loginMobile?username=" + Uri.encode(name)
+		loginLoader.loadAssessByAsync("https://www.service.example/loginMobile?username=" + Uri.encode(name)
 				+ "&password=" + Uri.encode(pwd), null, config);
 	}
 	/**

@@ -144,7 +144,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 			showLoading(R.string.login_logining);
 			LoadConfig config = LoadConfig.getInstance().setSaveCache(false);
 			loginLoader.loadAssessByAsync(
-					"http://server.example/loginMobile"
+					"https://server.example/loginMobile"
 					+ "?username=" + Uri.encode(uname)
 					+ "&password=" + SecurityUtil.md5(uname, upwd), null, config);
 		} catch (NoSuchAlgorithmException e) {

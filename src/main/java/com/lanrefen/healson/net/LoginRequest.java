@@ -1,6 +1,7 @@
 package com.lanrefen.healson.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrefen.healson.entry.LoginResult;
@@ -25,8 +26,8 @@ public class LoginRequest extends BaseRequest {
 		HttpOperation httpOper = new HttpOperation();
 		String params = postParams.toString();
 		String result = httpOper
-				.loginByGet("http://www.health-service.example/loginMobile?username="
-						+ username + "&password=" + pwd);
+				.loginByGet("https://www.health-service.example/loginMobile?username="
+						+ Uri.encode(username) + "&password=" + Uri.encode(pwd));
 		if (HealLog.DEBUG) {
 			HealLog.debugLog(result);
 		}

@@ -1,6 +1,7 @@
 package com.lanrefen.healson.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrefen.healson.entry.BaseResult;
@@ -25,8 +26,8 @@ public class RegisterRequest extends BaseRequest {
 		HttpOperation httpOper = new HttpOperation();
 		String params = postParams.toString();
 		String result = httpOper.getDatabyNet("GET",
-				"http://www.health-service.example/registerMobile?username=" + username
-						+ "&password=" + pwd, params);
+				"https://www.health-service.example/registerMobile?username=" + Uri.encode(username)
+						+ "&password=" + Uri.encode(pwd), params);
 		if (HealLog.DEBUG) {
 			HealLog.debugLog(result);
 		}
