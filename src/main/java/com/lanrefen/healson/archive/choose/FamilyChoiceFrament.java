@@ -223,7 +223,7 @@ public class FamilyChoiceFrament extends BaseFrg implements AdapterView.OnItemCl
 			}
 		};
 
-		String url = "http://www.healthservice.example/admin" + GloableValue.URL_ADD_QINGQIN_PHONE;
+		String url = "https://www.healthservice.example/admin" + GloableValue.URL_ADD_QINGQIN_PHONE;
 
 		StringBuilder params = new StringBuilder();
 		params.append("id=" + fid);

@@ -270,7 +270,7 @@ public class BodyAnalysisNewActivity extends DetectionActivity implements Counte
             if (uploadLoader == null) {
                 initUploadLoader();
             }
-            String url = "http://www.cloudhost.example/" + GloableValue.URL_BODY_INFO_UPLOAD;
+            String url = "https://www.cloudhost.example/" + GloableValue.URL_BODY_INFO_UPLOAD;
             StringBuilder sb = new StringBuilder();
             sb.append("&age=").append(bodyInfo.getBodyAge())
                 .append(getFidParams())

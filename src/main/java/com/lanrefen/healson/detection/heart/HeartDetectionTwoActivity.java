@@ -105,7 +105,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 				}
 			};
 		}
-		String url = "http://www.appserver.example/admin" + GloableValue.URL_UNBIND_ECG_BY_PAGE + "?pageIndex=" + (page * pageSize) + "&pageSize="
+		String url = "https://www.appserver.example/admin" + GloableValue.URL_UNBIND_ECG_BY_PAGE + "?pageIndex=" + (page * pageSize) + "&pageSize="
 				+ pageSize + "&uid=" + user.getId();
 		LoadConfig param = LoadConfig.getInstance().setCheckLogin(true);
 		showLoading();
@@ -281,7 +281,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 				}
 			};
 		}
-		String url = "http://www.appserver.example/admin" + GloableValue.URL_DATA_BAND;
+		String url = "https://www.appserver.example/admin" + GloableValue.URL_DATA_BAND;
 		StringBuilder sb = new StringBuilder();
 		sb.append("caseId=").append(ecg.getCaseId()).append("&uid=").append(user.getId()).append(getFidParams());
 		LoadConfig param = LoadConfig.getInstance().setCheckLogin(true);
@@ -373,7 +373,7 @@ public class HeartDetectionTwoActivity extends DetectionActivity implements View
 				}
 			};
 		}
-		String url = "http://www.appserver.example/admin" + GloableValue.URL_DEL_UNBIND_ECG;
+		String url = "https://www.appserver.example/admin" + GloableValue.URL_DEL_UNBIND_ECG;
 		StringBuilder sb = new StringBuilder();
 		sb.append("caseId=").append(ecg.getCaseId());
 		LoadConfig param = LoadConfig.getInstance().setCache(false).setCheckLogin(true);

@@ -247,7 +247,7 @@ public class UserInfoBaseActivity extends BaseActivity {
 						showToast(error);
 					}
 				};
-				String url = "http://www.health-platform.example/admin" + GloableValue.ADD_USER_INFO;
+				String url = "https://www.health-platform.example/admin" + GloableValue.ADD_USER_INFO;
 				StringBuilder sb = new StringBuilder();
 				sb.append("uid=").append(user.getId()).append("&nickname=").append(encodeParam(nickName)).append("&sex=").append(sex).append("&brithday=").append(encodeParam(birthday))
 						.append("&level=").append(encodeParam(level)).append("&height=").append(encodeParam(height));
