@@ -119,8 +119,8 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 		DBServer db = new DBServer(mContext);
 		bean = db.getUserUid();
 		Log.i("wxf", "请亲号码 关联状态  uid::" + bean.getId());
-		// Dismissed only after a successful relation list is handled, so a failed or null reply
-		// leaves the dialog showing.
+		// Dismissed only after a successful relation list and user info are handled, so a failed or
+		// null reply leaves the dialog showing.
 		showLoading();
 		ll_title_lr1 = (LinearLayout) findViewById(R.id.ll_title_lr1);
 		ll_title_lr1.setVisibility(View.VISIBLE);
@@ -310,8 +310,9 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 	}
 
 	/**
-	 * ANALYSISOK, and 2222 once a relation list is there, rebuild the list, so the "本人" row is row 0
-	 * whichever reply comes first. ANALYSISFALITURE and 0 (a null record) change nothing.
+	 * ANALYSISOK once the user info is there, and 2222 once a relation list is there, rebuild the
+	 * list, so the "本人" row is row 0 whichever reply comes first. ANALYSISFALITURE and 0 (a null
+	 * record) change nothing.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -321,6 +322,7 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 			case 2222:
 				if (beanrelationlist == null || beanrelationlist.results == null) break;
 			case ANALYSISOK:
+				if (userinfobean == null) break;
 				mList.clear();
 				try {
 					if (beanrelationlist != null
@@ -625,8 +627,12 @@ public class AddRelationList extends BaseActivity implements KinShipLoder.Submit
 		Log.i("wxf", "我是字典 success：" + record);
 		if (record != null) {
 			Gson gson = new Gson();
-			beandictionary = gson.fromJson(record, BeanDictionary.class);
-			if (beandictionary.results != null) {
+			try {
+				beandictionary = gson.fromJson(record, BeanDictionary.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			if (beandictionary != null && beandictionary.results != null) {
 
 				// Entries are appended and never cleared, so a second successful reply would add
 				// them again.

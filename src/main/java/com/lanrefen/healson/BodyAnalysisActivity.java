@@ -814,7 +814,7 @@ public class BodyAnalysisActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 
 		case R.id.bt_lookup:
-			if (btLookup.getText() == "取消") {
+			if ("取消".equals(btLookup.getText().toString())) {
 				// 停止数据测量
 				Intent ntintent = new Intent("ACTION_STOP_SERVICE");
 				sendBroadcast(ntintent);

@@ -177,6 +177,8 @@ public class HealTestFragment extends Fragment {
             @Override
             public void SubmitCommentSuccess(String record) {
                 Log.d("tag","请求亲情状态record===>"+record);
+                // The user has left the fragment: the flag stays -1, so the next onCreateView asks again.
+                if (getActivity() == null) return;
 
                 // The flag is set before the reply is parsed, so a reply without success status
                 // still counts as fetched, and onCreateView will not request it again.
@@ -185,10 +187,10 @@ public class HealTestFragment extends Fragment {
                 Gson gson=new Gson();
                 beanRelationList = gson.fromJson(record
                         , BeanAddRelationList.class);
-                list.clear();
-                // When this check fails, list is left empty but fillData is not called, so the
+                // When this check fails, list is left as it is and fillData is not called, so the
                 // stored tag, the MyApp copy and the visible list keep their previous state.
                 if(beanRelationList!=null&&beanRelationList.status.equals("success")&&beanRelationList.results!=null&&beanRelationList.results.receive!=null){
+                    list.clear();
 
                     Log.d("tag","请求亲情状态长度:"+beanRelationList.results.receive.length);
 
@@ -241,6 +243,7 @@ public class HealTestFragment extends Fragment {
         mResponsRelationLoader=new ResponseRelationLoader(getActivity(),new ResponseRelationLoader.SubmitCommentListener() {
             @Override
             public void SubmitCommentSuccess(String record) {
+                if (getActivity() == null) return;
 
                 Gson gson=new Gson();
                 BeanResponseRelation bean = gson.fromJson(record

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanrefen.healson.fragment.FragmentQinQingRecord;
 import com.lanrefen.healson.net.HttpOperation;
+import com.lanrefen.healson.util.SharedpreferenceUtil;
 import com.lanrefen.healson.util.SecurityUtil;
 import com.lanrefen.health.healson.R;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -97,12 +100,46 @@ public class LegacyStartTest extends LegacyFlow {
 	}
 
 	@Test
+	public void theFirstTabKeepsItsListWhenAskingAgainFailsAndCanBeLeftWhileItAsks() throws Exception {
+		Healson h = logIn("13800000002", "123456");
+		ListView lv = (ListView) h.findViewById(R.id.querry_relation_listview);
+		await(() -> rows(lv, R.id.item_querry_relation_name).length() > 0);
+		StandInServer.Handler relations = server.routeOf("/admin/familyhealth/getRelations");
+		server.route("/admin/familyhealth/getRelations", r -> { throw new StandInServer.Fail("系统繁忙"); });
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_querry_relation_yes).performClick();
+		System.gc(); // the reply's listener is held by the loader alone
+		await(() -> "已同意".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("张明|", rows(lv, R.id.item_querry_relation_name)); // the failed answer changes nothing
+
+		AtomicBoolean answered = new AtomicBoolean();
+		server.route("/admin/familyhealth/getRelations", r -> { Thread.sleep(300); answered.set(true); return relations.handle(r); });
+		SharedpreferenceUtil.setRelationStatusTag(h, -1);
+		tab(h, R.id.btn_my);
+		tab(h, R.id.btn_talent); // asks again
+		ShadowDialog.getLatestDialog().cancel();
+		tab(h, R.id.btn_my); // and is left before the answer
+		await(answered::get);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, SharedpreferenceUtil.getRelationStatusTag(h)); // asked again when the tab comes back
+	}
+
+	@Test
 	public void theUserIsTheFirstRowOfTheRelationListWhenItsReplyComesLast() throws Exception {
 		logIn("13800000001", "123456");
 		StandInServer.Handler info = server.routeOf("/admin/user/setting/getuserinfo");
-		server.route("/admin/user/setting/getuserinfo", r -> { Thread.sleep(500); return info.handle(r); });
+		// the stand-in serves one request at a time: waiting on it lets the other replies through first
+		server.route("/admin/user/setting/getuserinfo", r -> { server.wait(1000); return info.handle(r); });
+		AtomicBoolean listed = new AtomicBoolean();
+		StandInServer.Handler relations = server.routeOf("/admin/familyhealth/getRelations");
+		server.route("/admin/familyhealth/getRelations", r -> { listed.set(true); return relations.handle(r); });
+		server.route("/admin/codedic/list", r -> new StandInServer.Page("<html>busy</html>")); // a dictionary that isn't JSON
 		AddRelationList a = open(AddRelationList.class, new Intent().putExtra("tag", 1).putExtra("sel_position", 1));
 		ListView lv = (ListView) a.findViewById(R.id.lv_showrelaton);
+		await(listed::get);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", rows(lv, R.id.tv_username)); // no row to pick before the user's own
 		await(() -> rows(lv, R.id.tv_username).startsWith("张明"));
 		assertEquals("张明|王芳|李华|", rows(lv, R.id.tv_username));
 	}
@@ -124,6 +161,16 @@ public class LegacyStartTest extends LegacyFlow {
 		await(() -> rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext).contains("赵六"));
 		assertEquals("王芳的健康数据|李华的健康数据|赵六的健康数据|", rows((ListView) h.findViewById(R.id.lv2), R.id.tv_showtext));
 		assertEquals(3, ((ListView) h.findViewById(R.id.lv2)).getChildCount()); // the rows are laid out on screen
+	}
+
+	@Test
+	public void theHubShowsTheUserWhenTheFamilyCannotBeHad() throws Exception {
+		Healson h = logIn("13800000001", "123456");
+		server.route("/admin/familyhealth/getRelations", r -> { throw new StandInServer.Fail("系统繁忙"); });
+		tab(h, R.id.btn_appsort);
+		ListView self = (ListView) h.findViewById(R.id.lv_showmyself);
+		await(() -> self.getAdapter() != null);
+		assertEquals("张明的健康数据|", rows(self, R.id.tv_showtext));
 	}
 
 	@Test

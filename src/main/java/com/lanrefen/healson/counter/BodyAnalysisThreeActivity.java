@@ -319,7 +319,7 @@ public class BodyAnalysisThreeActivity extends Activity implements View.OnClickL
 		case R.id.bt_lookup:
 			// While a measurement is pending, the detail button cancels it instead of opening the
 			// details.
-			if(detailBtn.getText()=="取消"){
+			if("取消".equals(detailBtn.getText().toString())){
 				clearBodyInfo();
 			}else{
 				intent = new Intent(this, DetailInfoTwoActivity.class);

@@ -283,11 +283,12 @@ import java.util.Map;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only what 1 is handled; a parse failure sends 2, which falls to default and leaves
-			// the lists unchanged.
+			// A parse or request failure sends 2: the family list is then left as it was, and the
+			// self and share lists are still bound.
+			case 2:
 			case 1:// 拉取数据成功
 				try {
-				if(beanrelationclazz!=null&& beanrelationclazz.results.send!=null){
+				if(beanrelationclazz!=null&& beanrelationclazz.results!=null&& beanrelationclazz.results.send!=null){
 					if(mlistfamily.size()>0){
 						mlistfamily.clear();
 					}
@@ -314,9 +315,9 @@ import java.util.Map;
 					}
 				}
 				Log.i("wxf", "数组长度哈啊哈啊：："+mAllList.size());
-				// All three lists, including the self and share lists, are bound only here. They
-				// appear once the family response parses and contains a non-null send array.
-				if (beanrelationclazz!=null&& beanrelationclazz.results.send!=null&&mAllList.size()>0) {
+				// All three lists, including the self and share lists, are bound only here, once the
+				// family request has ended, whether or not it gave a send array.
+				if (mAllList.size()>0) {
 					ll_show_ll_1.setVisibility(View.VISIBLE);
 					ll_show_ll_2.setVisibility(View.VISIBLE);
 					ll_show_ll_3.setVisibility(View.VISIBLE);
@@ -364,6 +365,7 @@ import java.util.Map;
 
 		Log.i("tag", "请求所有用户:: no：：" + record);
 		dimissLoading();
+		mHandler.sendEmptyMessage(2);
 	}
 	//解析成员列表
 	private boolean analysisData(String record) {

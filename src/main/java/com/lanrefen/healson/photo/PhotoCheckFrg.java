@@ -32,6 +32,11 @@ public class PhotoCheckFrg extends BaseFrg{
 	private DelayHandler handler;
 	private ArrayList<Attach> paths;
 
+	/** For the system's re-creation; the host activity then replaces it with its own in onCreate. */
+	public PhotoCheckFrg() {
+		this(null, 0, false);
+	}
+
 	public PhotoCheckFrg(String title,int id,boolean isShow) {
 		super();
 		this.title = title;

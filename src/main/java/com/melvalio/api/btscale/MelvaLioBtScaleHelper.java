@@ -30,6 +30,7 @@ public class MelvaLioBtScaleHelper {
 	private boolean isLockData = false;//是否上锁
 	private boolean isUnLockData = false;//是否解锁
 	private boolean isOpenBle = false;
+	private BroadcastReceiver mReceiver;
 
 	HelloJni sohelper ;
 	int height,age,sex;
@@ -89,8 +90,10 @@ public class MelvaLioBtScaleHelper {
 	    			((Activity)mContext).startActivityForResult(enableBtIntent, requestCode);
 	            }
 				 
-				// Tracks adapter on/off so start() scans only while Bluetooth is on.
-				BroadcastReceiver mReceiver = new BroadcastReceiver() {
+				// Tracks adapter on/off so start() scans only while Bluetooth is on. A second init
+				// replaces the receiver of the first, and stop() releases it.
+				if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
+				mReceiver = new BroadcastReceiver() {
 				    public void onReceive(Context context, Intent intent) {
 				        String action = intent.getAction();
 				        String EXTRA_STATE = "android.bluetooth.adapter.extra.STATE";
@@ -326,6 +329,10 @@ public class MelvaLioBtScaleHelper {
 	 
 	public void stop(){
 		scanLeDevice(false);
+		if (mReceiver != null) {
+			mContext.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 	}
 	
     /** 

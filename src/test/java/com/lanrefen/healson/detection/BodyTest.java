@@ -20,6 +20,7 @@ import com.dornenex.bluetoothauotpair.StringUtils;
 import com.google.gson.JsonObject;
 import com.lanrefen.healson.detection.body.BodyAnalysisNewActivity;
 import com.lanrefen.health.healson.R;
+import com.melvalio.api.btscale.MelvaLioBtScaleHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,9 @@ public class BodyTest extends DetectionFlow {
 		assertEquals(70f, saved.get("weight").getAsFloat(), 0.01f);
 		assertEquals(6, saved.get("deviceID").getAsInt());
 		assertEquals(1, archiveRows("archive_body").getAdapter().getCount());
+		// the reading stopped the scale, which no longer listens for the adapter turning on or off
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getName().startsWith(MelvaLioBtScaleHelper.class.getName())).count());
 	}
 
 	@Test

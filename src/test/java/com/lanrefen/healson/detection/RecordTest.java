@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -92,8 +93,10 @@ public class RecordTest extends DetectionFlow {
 		ListView records = (ListView) archive.findViewById(R.id.lv);
 		await(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
 		records.performItemClick(null, records.getHeaderViewsCount(), 0);
-		ShowMdcRecdActivity show = Robolectric.buildActivity(ShowMdcRecdActivity.class, shadowOf(archive).getNextStartedActivity()).setup().get();
-		assertEquals(1, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_case_recd)).getPaths().size());
-		assertEquals(0, ((PhotoCheckFrg) show.getSupportFragmentManager().findFragmentById(R.id.fl_assay_recd)).getPaths().size());
+		ActivityController<ShowMdcRecdActivity> show = Robolectric.buildActivity(ShowMdcRecdActivity.class, shadowOf(archive).getNextStartedActivity()).setup();
+		assertEquals(1, ((PhotoCheckFrg) show.get().getSupportFragmentManager().findFragmentById(R.id.fl_case_recd)).getPaths().size());
+		assertEquals(0, ((PhotoCheckFrg) show.get().getSupportFragmentManager().findFragmentById(R.id.fl_assay_recd)).getPaths().size());
+		show.recreate(); // a rotation: the photo is still shown under its kind
+		assertEquals(1, ((PhotoCheckFrg) show.get().getSupportFragmentManager().findFragmentById(R.id.fl_case_recd)).getPaths().size());
 	}
 }
